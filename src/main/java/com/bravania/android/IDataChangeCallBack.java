@@ -1,0 +1,7 @@
+package com.bravania.android;
+
+public interface IDataChangeCallBack {
+
+    public void notifyDataChanged();
+
+}

@@ -1,0 +1,4 @@
+package com.bravania.android;
+
+public interface INotifyNumDataChanged {
+}
