@@ -1,0 +1,4 @@
+package cn.jpush.android.api.customer;
+
+public class CustomerApi {
+}

@@ -1,0 +1,99 @@
+package com.bravania.android.activity.customer.analysis;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+
+import com.bravania.android.view.dount.XChartCalc;
+
+import cn.zalravio.android.GlobalConfig;
+
+import java.text.DecimalFormat;
+
+/**
+ * 饼图: a pie of fixed example values with each slice's percentage on it and a legend below.
+ * The detail page passes no data, so every entry shows this same chart.
+ */
+public class PieChart01View extends DemoView {
+
+	/** Example slices; each sweep is the value's share of their sum. */
+	private String[] labels = new String[] { "示例一", "示例二", "示例三", "示例四" };
+	private float[] values = new float[] { 40, 25, 20, 15 };
+	/** One RGB row per slice, the same colours as the ring charts. */
+	private int[][] colorRgb = GlobalConfig.getDountViewFourColor();
+
+	private Paint paintArc = new Paint();
+	private Paint paintText = new Paint();
+
+	public PieChart01View(Context context) {
+		super(context);
+		init();
+	}
+
+	public PieChart01View(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init();
+	}
+
+	private void init() {
+		paintArc.setAntiAlias(true);
+		paintText.setAntiAlias(true);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		canvas.drawColor(Color.WHITE);
+		float density = getResources().getDisplayMetrics().density;
+		float textSize = 14 * density;
+		float legendRowHeight = textSize * 1.8f;
+		float legendHeight = legendRowHeight * labels.length;
+
+		// The pie takes the space above the legend, centred, with a margin of 16dp.
+		float margin = 16 * density;
+		float cirX = getWidth() / 2f;
+		float pieHeight = getHeight() - legendHeight - margin;
+		float radius = Math.min(getWidth(), pieHeight) / 2f - margin;
+		if (radius <= 0) {
+			return;
+		}
+		float cirY = margin + radius;
+		RectF arcRect = new RectF(cirX - radius, cirY - radius, cirX + radius, cirY + radius);
+
+		float total = 0;
+		for (float value : values) {
+			total = total + value;
+		}
+		DecimalFormat df = new DecimalFormat("0.0");
+		XChartCalc xcalc = new XChartCalc();
+		paintText.setTextSize(textSize);
+		paintText.setTextAlign(Paint.Align.CENTER);
+		float currAngle = 0;
+		for (int i = 0; i < values.length; i++) {
+			float sweep = 360f * values[i] / total;
+			paintArc.setARGB(255, colorRgb[i][0], colorRgb[i][1], colorRgb[i][2]);
+			canvas.drawArc(arcRect, currAngle, sweep, true, paintArc);
+			// The percentage sits at two thirds of the radius on the slice's middle angle.
+			xcalc.CalcArcEndPointXY(cirX, cirY, radius * 2 / 3, currAngle + sweep / 2);
+			paintText.setColor(Color.WHITE);
+			canvas.drawText(df.format(values[i] * 100 / total) + "%", xcalc.getPosX(),
+					xcalc.getPosY() + textSize / 3, paintText);
+			currAngle = currAngle + sweep;
+		}
+
+		// Legend: a colour square, the label and the percentage, one row per slice.
+		paintText.setTextAlign(Paint.Align.LEFT);
+		paintText.setColor(Color.DKGRAY);
+		float legendLeft = cirX - radius;
+		float top = cirY + radius + margin;
+		for (int i = 0; i < values.length; i++) {
+			float rowTop = top + legendRowHeight * i;
+			paintArc.setARGB(255, colorRgb[i][0], colorRgb[i][1], colorRgb[i][2]);
+			canvas.drawRect(legendLeft, rowTop, legendLeft + textSize, rowTop + textSize, paintArc);
+			canvas.drawText(labels[i] + "  " + df.format(values[i] * 100 / total) + "%",
+					legendLeft + textSize * 1.6f, rowTop + textSize * 0.85f, paintText);
+		}
+	}
+}

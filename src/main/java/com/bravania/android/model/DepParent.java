@@ -1,0 +1,19 @@
+package com.bravania.android.model;
+
+import java.io.Serializable;
+
+public class DepParent implements Serializable {
+
+	String id;
+
+	String name;
+
+	public String getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+}

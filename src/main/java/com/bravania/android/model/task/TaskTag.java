@@ -1,0 +1,19 @@
+package com.bravania.android.model.task;
+
+import java.io.Serializable;
+
+public class TaskTag implements Serializable {
+
+	String id;
+
+	String name;
+
+	public String getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+}
