@@ -30,176 +30,144 @@ import java.util.UUID;
 
 public class Backend {
 
-	/** path (1: = API v1, 2: = API v2) -> operation, collection, options. */
-	static final String ROUTES = String.join("\n",
-		"1:users/login/ login -", "1:users/register/ register -", "1:users/invite/ invite -",
-		"1:users/passwd/ passwd -", "1:users/init/ user -", "1:users/profile/ profile -",
-		"1:users/detail/user_detail/ user -", "1:users/avatar/ avatar -", "1:users/ucomp/ leave -",
-		"1:users/detail/all_user/ users - f=all", "1:users/detail/updated_user/ users - f=all",
-		"1:users/profile/no_dept/ users - f=nodept", "1:users/profile/no_role/ users - f=norole",
-		"1:users/profile/has_this_role/ users - f=role", "1:users/profile/has_not_this_role/ users - f=notrole",
-		"1:users/profile/underling/ users - f=subs", "1:crm/cus/users/ users - f=sharers",
-		"1:comp/userdept/users/ users - f=dept", "1:comp/dutree/ tree dept", "1:comp/rutree/ tree role",
-		"2:comp/depts/list/ list dept", "1:comp/depts/ opt dept id=did", "1:comp/userdept/ member dept",
-		"1:comp/roles/ list role", "1:comp/userrole/ member role", "1:comp/detail/ company -",
-		"1:comp/list/ company -", "1:comp/rperms/ company - set=rperms:1", "1:comp/ufunc/ menus -",
-		"2:comp/depts/group/ org -", "1:system/feedback/ add feedback",
-		"1:system/appversion/latest/ latest appversion", "1:system/content/ list help",
-		// applications: leave, reimbursement, custom application, attendance exception
-		"1:vac/list/ add vac set=status:6", "2:vac/list/update/ update vac id=vid set=status:6",
-		"1:vac/detail/ detail vac id=vid", "1:vac/appr/ appr vac id=vid", "2:vac/list/delete/ delete vac id=vid",
-		"2:vac/list/mine/ list vac who=mine", "2:vac/list/apprs/ list vac who=apprs", "2:vac/list/copies/ list vac who=copies",
-		"1:vac/list/all_read/ list vac who=mine", "1:vac/list/all_no_read/ list vac who=mine",
-		"1:vac/list/my_read/ list vac who=done", "1:vac/list/my_no_read/ list vac who=todo",
-		"1:rmbs/list/ add rmbs set=status:6", "1:rmbs/list/update/ update rmbs id=rid set=status:6",
-		"1:rmbs/detail/ detail rmbs id=rid", "1:rmbs/appr/ appr rmbs id=rid", "2:rmbs/list/delete/ delete rmbs id=rid",
-		"2:rmbs/list/mine/ list rmbs who=mine", "2:rmbs/list/apprs/ list rmbs who=apprs", "2:rmbs/list/copies/ list rmbs who=copies",
-		"1:rmbs/list/all_read/ list rmbs who=mine", "1:rmbs/list/all_no_read/ list rmbs who=mine",
-		"1:rmbs/list/my_read/ list rmbs who=done", "1:rmbs/list/my_no_read/ list rmbs who=todo",
-		"1:aply/list/ add aply set=status:6", "1:aply/detail/ detail aply id=aid", "1:aply/appr/ appr aply id=aid",
-		"2:aply/list/delete/ delete aply id=aid", "2:aply/list/mine/ list aply who=mine", "2:aply/list/apprs/ list aply who=apprs",
-		"1:aply/list/all_read/ list aply who=mine", "1:aply/list/all_no_read/ list aply who=mine",
-		"1:aply/list/my_read/ list aply who=done", "1:aply/list/my_no_read/ list aply who=todo",
-		"1:attend/atedance/ add atdcexpt set=status:6", "1:attend/atedetail/ detail atdcexpt id=eid",
-		"1:attend/eappr/ appr atdcexpt id=eid", "2:attend/atedance/mine/ list atdcexpt who=mine",
-		"2:attend/atedance/apprs/ list atdcexpt who=apprs", "2:attend/atedance/copies/ list atdcexpt who=copies",
-		"1:attend/atedance/all_read/ list atdcexpt who=mine", "1:attend/atedance/all_no_read/ list atdcexpt who=mine",
-		"1:attend/atedance/my_read/ list atdcexpt who=done", "1:attend/atedance/my_no_read/ list atdcexpt who=todo",
-		// reports
-		"1:ereport/list/ add ereport set=status:init", "1:ereport/detail/ detail ereport id=rid",
-		"2:ereport/detail/ detail ereport id=rid", "1:ereport/appr/ review ereport id=rid",
-		"2:ereport/list/remark/ review ereport id=rid", "2:ereport/list/delete/ delete ereport id=rid",
-		"1:ereport/list/all_read/ list ereport who=mine", "1:ereport/list/all_no_read/ list ereport who=mine",
-		"1:ereport/list/my_read/ list ereport who=done", "1:ereport/list/my_no_read/ list ereport who=todo",
-		"1:ereport/list/from_user/ list ereport who=from", "2:ereport/list/copies/ list ereport who=copies",
-		"2:ereport/list/mine/ list ereport who=mine", "2:ereport/list/apprs/ list ereport who=apprs",
-		"1:ereport/list/statistic_week/ week ereport", "1:ereport/comment/add/ comment ereport id=rid",
-		"1:ereport/comment/delete/ delete comment id=cmid", "1:ereport/comment/item/ list comment",
-		// attendance and location
-		"1:attend/list/ punch attend", "1:attend/list/detail/ detail attend id=aid",
-		"1:attend/list/emp_atd/ list attend who=mine", "1:attend/list/comp_atd/ latest attend",
-		"1:attend/list/calendar/ calendar attend", "1:attend/check/ check attend", "1:attend/wkcomp/ wkcomp -",
-		"2:attend/timetable/personal/ timetable -", "2:attend/timetable/comp/ timetable -",
-		"1:attend/wkgroup/ opt wkgroup id=wid", "1:attend/wkgdetail/detail/ detail wkgroup id=wid",
-		"1:attend/rank/ rank - late_count=attend:mine:status=4 early_count=attend:mine:status=5 forget_count=attend:mine:status=7",
-		"1:attend/track/ add track", "1:attend/track/multi/ add track", "2:attend/track/add/ add track",
-		"1:attend/track/comp_latest/ latest track", "2:attend/track/comp_latest/ latest track",
-		"1:attend/track/emp_all/ list track who=mine", "2:attend/track/emp_all/ list track who=mine",
-		"1:attend/track/statistic_week/ week track",
-		// statistics
-		"1:system/statistics/ count - erpt_count=ereport:mine vac_count=vac:mine rmbs_count=rmbs:mine rmbs_amount=rmbs:mine:sum=amount aply_count=aply:mine aply_amount=aply:mine:sum=amount ex_atdc_count=atdcexpt:mine schle_count=schedule:mine",
-		"1:system/model/rmbs/mine/ model rmbs who=mine", "1:system/model/rmbs/apprs/ model rmbs who=apprs",
-		"1:system/model/erpt/mine/ model ereport who=mine", "1:system/model/erpt/apprs/ model ereport who=apprs",
-		"1:system/model/vac/mine/ model vac who=mine", "1:system/model/vac/apprs/ model vac who=apprs",
-		"1:system/model/aply/mine/ model aply who=mine", "1:system/model/aply/apprs/ model aply who=apprs",
-		"1:system/model/schle/mine/ model schedule who=mine", "1:system/model/schle/apprs/ model schedule who=involved",
-		"1:system/model/atdcexpt/mine/ model atdcexpt who=mine", "1:system/model/atdcexpt/apprs/ model atdcexpt who=apprs",
-		"1:system/model/all/mine/ allmodel - who=mine", "1:system/model/all/apprs/ allmodel - who=apprs",
-		// plans and schedule items
-		"1:plan/base/add/ add plan", "1:plan/base/update/ update plan id=pid", "1:plan/base/delete/ delete plan id=pid",
-		"1:plan/detail/ detail plan id=pid", "1:plan/base/mine/ list plan who=exec", "1:plan/base/send/ list plan who=send",
-		"1:plan/base/perms/ list plan who=perms", "1:plan/base/tuser/ list plan who=exec", "1:plan/base/statistic_week/ week plan",
-		"1:task/base/add/ add plan_item set=status:2", "2:task/base/add/ add plan_item set=status:2",
-		"1:task/base/update/ update plan_item id=tid", "1:task/base/delete/ delete plan_item id=tid",
-		"1:task/detail/ detail plan_item id=tid", "2:task/base/item/ list plan_item who=exec date=start_time",
-		"2:task/base/send/ list plan_item who=send date=start_time group=tasks",
-		"2:task/base/statistic_week/ week plan_item date=start_time",
-		"1:task/visit/add/ add plan_visit tgt=plan_item:tid end=status:3", "1:task/visit/delete/ delete plan_visit id=vid",
-		"1:task/visit/list/ list plan_visit", "1:task/visit/detail/ detail plan_visit id=pk",
-		"1:task/visit/badge/ list plan_visit who=tomine tgt=plan_item:tid",
-		"1:plan/comment/add/ comment plan_visit id=pk", "1:plan/comment/item/ list comment",
-		// tasks
-		"1:schedule/base/add/ add schedule set=status:1", "1:schedule/base/update/ update schedule id=sid",
-		"1:schedule/base/delete/ delete schedule id=sid", "1:schedule/detail/ detail schedule id=sid",
-		"1:schedule/log/list/ list log", "1:schedule/base/mine/ list schedule who=mine",
-		"1:schedule/base/take/ list schedule who=take", "1:schedule/base/join/ list schedule who=join",
-		"1:schedule/base/rels/ list schedule who=rels", "1:schedule/base/undering/ list schedule who=undering",
-		"1:schedule/base/projects/ list schedule rel=pk:related_objs skip=app_label,model",
-		"1:schedule/base/care/ list schedule who=care",
-		"1:schedule/base/mall/ list schedule who=involved rel=cid:related_objs skip=app_label,model",
-		"1:schedule/base/perms/ list schedule who=perms", "1:schedule/base/setuser/ update schedule id=sid",
-		"1:schedule/urge/add/ bump schedule id=sid f=urge_count",
-		"1:schedule/visit/add/ add schedule_visit tgt=schedule:sid end=status:2",
-		"1:schedule/visit/delete/ delete schedule_visit id=vid", "1:schedule/visit/list/ list schedule_visit",
-		"1:schedule/visit/detail/ detail schedule_visit id=pk",
-		"1:schedule/visit/badge/ list schedule_visit who=tomine tgt=schedule:sid",
-		"1:schedule/comment/add/ comment schedule_visit id=pk", "1:schedule/comment/item/ list comment",
-		"1:schedule/projs/add/ add project", "1:schedule/projs/update/ update project id=pid",
-		"1:schedule/projs/delete/ delete project id=pid", "1:schedule/projs/mine/ list project who=mine",
-		"1:schedule/tags/add/ add tag", "1:schedule/tags/update/ update tag id=tid",
-		"1:schedule/tags/delete/ delete tag id=tid", "1:schedule/tags/mine/ list tag who=mine",
-		// customers, chances, contacts, visits, contracts
-		"1:crm/cus/add/ add customer head", "1:crm/cus/update/ update customer id=cid head",
-		"1:crm/cus/delete/ delete customer id=cid", "1:crm/cus/mine/ list customer who=mine",
-		"1:crm/cus/share/ list customer who=share", "1:crm/cus/select/ list customer who=mine",
-		"2:crm/customer/detail/ detail customer id=cid cnt=visit_count:crm_visit:pk,contact_count:contact:cid,schance_count:schance:cid,contract_count:contract:cid,schedule_count:schedule:related_objs",
-		"1:crm/care/add/ care care", "1:crm/care/delete/ uncare care", "1:crm/cus/care/ list customer who=care",
-		"1:crm/cus/views/ list customer who=views", "1:crm/cus/undering/ list customer who=undering",
-		"1:crm/cus/all/ list customer", "1:crm/cus/perms/ list customer who=perms",
-		"1:crm/schance/add/ add schance", "1:crm/schance/update/ update schance id=scid",
-		"1:crm/schance/delete/ delete schance id=scid", "1:crm/schance/related/ list schance who=perms",
-		"2:crm/salechance/detail/ detail schance id=scid cnt=visit_count:crm_visit:pk,contact_count:ccontact:scid,contract_count:contract:scid,schedule_count:schedule:related_objs",
-		"1:crm/schance/customer/ list schance", "1:crm/schance/contact/ list schance rel=ctid:ct_ids",
-		"1:crm/schance/statistics/ count - top cbjq_count=schance:mine:step=10 xqqd_count=schance:mine:step=30 fabj_count=schance:mine:step=60 tpsh_count=schance:mine:step=80",
-		"2:crm/schance/mine/ list schance who=mine", "2:crm/schance/care/ list schance who=care",
-		"2:crm/schance/views/ list schance who=views", "1:crm/schance/undering/ list schance who=undering",
-		"1:crm/schance/perms/ list schance who=perms",
-		"1:crm/contact/add/ add contact head", "1:crm/contact/update/ update contact id=ctid head",
-		"1:crm/contact/delete/ delete contact id=ctid", "1:crm/contact/mine/ list contact who=mine",
-		"1:crm/contact/share/ list contact who=share",
-		"2:crm/cont/detail/ detail contact id=ctid cnt=visit_count:crm_visit:pk,schance_count:schance:ct_ids,schedule_count:schedule:related_objs",
-		"1:crm/contact/customer/ list contact", "1:crm/ccontact/schance/ list ccontact",
-		"1:crm/ccontact/mark/ update ccontact id=sccid", "1:crm/ccontact/delete/ delete ccontact id=sccid",
-		"1:crm/ccontact/add/ add ccontact", "1:crm/contact/select/ list contact who=mine",
-		"1:crm/contact/care/ list contact who=care", "1:crm/contact/views/ list contact who=views",
-		"1:crm/contact/undering/ list contact who=undering", "1:crm/contact/perms/ list contact who=perms",
-		"1:crm/visit/add/ add crm_visit", "1:crm/visit/delete/ delete crm_visit id=vid",
-		"1:crm/visit/mine/ list crm_visit who=mine", "1:crm/visit/list/ list crm_visit",
-		"1:crm/visit/all/ list crm_visit", "1:crm/visit/undering/ list crm_visit who=undering",
-		"1:crm/visit/detail/ detail crm_visit id=pk", "1:crm/comment/add/ comment crm_visit id=pk",
-		"1:crm/comment/delete/ delete comment id=cmid", "1:crm/comment/item/ list comment",
-		"1:crm/log/ list log", "1:crm/log/list/ list log",
-		"1:contract/base/add/ add contract", "1:contract/base/update/ update contract id=pk",
-		"1:contract/base/delete/ delete contract id=pk",
-		"1:contract/detail/ detail contract id=pk cnt=visit_count:crm_visit:pk,plan_count:contract_plan:pk,proceed_count:proceed:pk,proceed_amount:proceed:pk:amount,schedule_count:schedule:related_objs",
-		"1:contract/list/mine/ list contract who=mine", "1:contract/list/care/ list contract who=care",
-		"1:contract/list/undering/ list contract who=undering", "1:contract/list/views/ list contract who=views",
-		"1:contract/list/cus/ list contract", "1:contract/list/schance/ list contract",
-		"1:contract/list/perms/ list contract who=perms",
-		"1:contract/plan/list/ list contract_plan", "1:contract/plan/add/ add contract_plan",
-		"1:contract/plan/update/ update contract_plan id=pk", "1:contract/plan/delete/ delete contract_plan id=pk",
-		"1:contract/proceed/list/ list proceed", "1:contract/proceed/add/ add proceed",
-		"1:contract/proceed/update/ update proceed id=pk", "1:contract/proceed/delete/ delete proceed id=pk",
-		// documents, notices, system
-		"1:doc/base/add/ add doc set=parent_id:0", "1:doc/base/item/ list doc who=seen",
-		"1:doc/base/delete/ delete doc id=did", "1:doc/base/rename/ update doc id=did",
-		"1:notice/sends/ add notice", "2:notice/detail/ detail notice id=nid", "1:notice/comment/ comment notice id=nid read",
-		"1:notice/sends/all_read/ list notice who=to", "1:notice/sends/all_no_read/ list notice who=to",
-		"1:notice/sends/mine/ list notice who=mine", "1:notice/comment/glist/ list comment",
-		"2:notice/sends/mine/ list notice who=mine", "2:notice/sends/apprs/ list notice who=to",
-		"2:notice/sends/delete/ delete notice id=nid",
-		"1:system/count/ count - vac_count=vac:todo rmbs_count=rmbs:todo aply_count=aply:todo ex_atdc_count=atdcexpt:todo appr_ereport=ereport:todo notice=notice:unread scrip=scrip:unread schdle_count=schedule:rels:status=1 task_count=plan_item:exec:status=2 reply_count=comment:onmine:types=comment love_count=comment:onmine:types=love todo_work=+vac_count,rmbs_count,aply_count,ex_atdc_count,appr_ereport notice_work=+reply_count,love_count",
-		"1:system/wkflow/target_all/ feed ereport,rmbs,vac,aply,atdcexpt,attend who=mine",
-		"1:system/wkflow/target_between/ feed ereport,rmbs,vac,aply,atdcexpt,attend who=mine",
-		"1:system/todo/work/ feed vac,rmbs,aply,atdcexpt,ereport who=todo skip=types",
-		"1:system/todo/notice/ feed vac,rmbs,aply,atdcexpt,ereport,schedule,plan_item,customer,schance,contract who=concern skip=types",
-		"1:system/todo/comment/reply/ list comment who=onmine f=types:comment",
-		"1:system/todo/love/list/ list comment who=onmine f=types:love", "1:system/todo/rm/mark/ read -",
-		"1:scrip/sends/receive_list/ list scrip who=to", "1:scrip/sends/read/ read scrip",
-		"1:system/rank/atdc/ rank - late_count=attend:mine:status=4 early_count=attend:mine:status=5 forget_count=attend:mine:status=7",
-		"1:system/rank/erpt/ rank - erpt_count=ereport:mine score_avg=ereport:mine:avg=score",
-		"1:system/rank/schle/ rank - done_count=schedule:involved:status=2 doing_count=schedule:involved:status=1",
-		"1:system/rank/task/ rank - done_count=plan_item:exec:status=3 doing_count=plan_item:exec:status=2",
-		"1:system/rank/cus/increase/ rank - new_count=customer:mine", "1:system/rank/cus/visit/ rank - visit_count=crm_visit:mine:model=customer",
-		"1:system/rank/schance/increase/ rank - new_count=schance:mine new_amount=schance:mine:sum=amount",
-		"1:system/rank/schance/visit/ rank - visit_count=crm_visit:mine:model=saleschance",
-		"1:system/rank/contact/increase/ rank - new_count=contact:mine", "1:system/rank/contact/visit/ rank - visit_count=crm_visit:mine:model=contact",
-		"1:system/rank/contract/increase/ rank - new_count=contract:mine new_amount=contract:mine:sum=amount",
-		"1:system/rank/contract/visit/ rank - visit_count=crm_visit:mine:model=contract",
-		"1:system/rank/contract/amount/ rank - proceeds_amount=proceed:mine:sum=amount",
-		"2:system/rank/mine/ brief - 工作报告=ereport:mine 新增客户=customer:mine 客户跟进=crm_visit:mine 完成任务=schedule:involved:status=2",
-		"2:system/rank/comp/ top - 工作报告=ereport:mine 新增客户=customer:mine 客户跟进=crm_visit:mine 完成任务=schedule:involved:status=2",
-		"2:system/rank/honor/ top - 工作报告=ereport:mine 新增客户=customer:mine 客户跟进=crm_visit:mine 完成任务=schedule:involved:status=2");
+	/** Route table: "#coll prefix [options]" starts a group; then "[2:]path op [options]" (2: = API v2, else v1), "|"-separated. */
+	static final String ROUTES = ""
+		+ "#- -|users/login/ login|users/register/ register|users/invite/ invite|users/passwd/ passwd"
+		+ "|users/init/ user|users/profile/ profile|users/detail/user_detail/ user|users/avatar/ avatar"
+		+ "|users/ucomp/ leave|users/detail/all_user/ users f=all|users/detail/updated_user/ users f=all"
+		+ "|users/profile/no_dept/ users f=nodept|users/profile/no_role/ users f=norole"
+		+ "|users/profile/has_this_role/ users f=role|users/profile/has_not_this_role/ users f=notrole"
+		+ "|users/profile/underling/ users f=subs|crm/cus/users/ users f=sharers|comp/userdept/users/ users f=dept"
+		+ "|comp/detail/ company|comp/list/ company|comp/rperms/ company set=rperms:1|comp/ufunc/ menus"
+		+ "|2:comp/depts/group/ org|attend/wkcomp/ wkcomp|2:attend/timetable/personal/ timetable"
+		+ "|2:attend/timetable/comp/ timetable"
+		+ "|attend/rank/ rank late_count=attend:mine:status=4 early_count=attend:mine:status=5 forget_count=attend:mine:status=7"
+		+ "|system/statistics/ count erpt_count=ereport:mine vac_count=vac:mine rmbs_count=rmbs:mine rmbs_amount=rmbs:mine:sum=amount aply_count=aply:mine aply_amount=aply:mine:sum=amount ex_atdc_count=atdcexpt:mine schle_count=schedule:mine"
+		+ "|system/model/all/mine/ allmodel who=mine|system/model/all/apprs/ allmodel who=apprs"
+		+ "|crm/schance/statistics/ count top cbjq_count=schance:mine:step=10 xqqd_count=schance:mine:step=30 fabj_count=schance:mine:step=60 tpsh_count=schance:mine:step=80"
+		+ "|system/count/ count vac_count=vac:todo rmbs_count=rmbs:todo aply_count=aply:todo ex_atdc_count=atdcexpt:todo appr_ereport=ereport:todo notice=notice:unread scrip=scrip:unread schdle_count=schedule:rels:status=1 task_count=plan_item:exec:status=2 reply_count=comment:onmine:types=comment love_count=comment:onmine:types=love todo_work=+vac_count,rmbs_count,aply_count,ex_atdc_count,appr_ereport notice_work=+reply_count,love_count"
+		+ "|system/todo/rm/mark/ read"
+		+ "|system/rank/atdc/ rank late_count=attend:mine:status=4 early_count=attend:mine:status=5 forget_count=attend:mine:status=7"
+		+ "|system/rank/erpt/ rank erpt_count=ereport:mine score_avg=ereport:mine:avg=score"
+		+ "|system/rank/schle/ rank done_count=schedule:involved:status=2 doing_count=schedule:involved:status=1"
+		+ "|system/rank/task/ rank done_count=plan_item:exec:status=3 doing_count=plan_item:exec:status=2"
+		+ "|system/rank/cus/increase/ rank new_count=customer:mine"
+		+ "|system/rank/cus/visit/ rank visit_count=crm_visit:mine:model=customer"
+		+ "|system/rank/schance/increase/ rank new_count=schance:mine new_amount=schance:mine:sum=amount"
+		+ "|system/rank/schance/visit/ rank visit_count=crm_visit:mine:model=saleschance"
+		+ "|system/rank/contact/increase/ rank new_count=contact:mine"
+		+ "|system/rank/contact/visit/ rank visit_count=crm_visit:mine:model=contact"
+		+ "|system/rank/contract/increase/ rank new_count=contract:mine new_amount=contract:mine:sum=amount"
+		+ "|system/rank/contract/visit/ rank visit_count=crm_visit:mine:model=contract"
+		+ "|system/rank/contract/amount/ rank proceeds_amount=proceed:mine:sum=amount"
+		+ "|2:system/rank/mine/ brief 工作报告=ereport:mine 新增客户=customer:mine 客户跟进=crm_visit:mine 完成任务=schedule:involved:status=2"
+		+ "|2:system/rank/comp/ top 工作报告=ereport:mine 新增客户=customer:mine 客户跟进=crm_visit:mine 完成任务=schedule:involved:status=2"
+		+ "|2:system/rank/honor/ top 工作报告=ereport:mine 新增客户=customer:mine 客户跟进=crm_visit:mine 完成任务=schedule:involved:status=2"
+		+ "|#dept comp/|dutree/ tree|2:depts/list/ list|depts/ opt id=did|userdept/ member"
+		+ "|#role comp/|rutree/ tree|roles/ list|userrole/ member"
+		+ "|#feedback -|system/feedback/ add"
+		+ "|#appversion -|system/appversion/latest/ newest"
+		+ "|#help -|system/content/ list"
+		+ "|#vac - id=vid|vac/list/ add set=status:6|2:vac/list/update/ update set=status:6|vac/detail/ detail"
+		+ "|vac/appr/ appr|2:vac/list/delete/ delete|2:vac/list/mine/ list who=mine|2:vac/list/apprs/ list who=apprs"
+		+ "|2:vac/list/copies/ list who=copies|vac/list/all_read/ list who=mine|vac/list/all_no_read/ list who=mine"
+		+ "|vac/list/my_read/ list who=done|vac/list/my_no_read/ list who=todo|system/model/vac/mine/ model who=mine"
+		+ "|system/model/vac/apprs/ model who=apprs"
+		+ "|#rmbs - id=rid|rmbs/list/ add set=status:6|rmbs/list/update/ update set=status:6|rmbs/detail/ detail"
+		+ "|rmbs/appr/ appr|2:rmbs/list/delete/ delete|2:rmbs/list/mine/ list who=mine"
+		+ "|2:rmbs/list/apprs/ list who=apprs|2:rmbs/list/copies/ list who=copies|rmbs/list/all_read/ list who=mine"
+		+ "|rmbs/list/all_no_read/ list who=mine|rmbs/list/my_read/ list who=done"
+		+ "|rmbs/list/my_no_read/ list who=todo|system/model/rmbs/mine/ model who=mine"
+		+ "|system/model/rmbs/apprs/ model who=apprs"
+		+ "|#aply - id=aid|aply/list/ add set=status:6|aply/detail/ detail|aply/appr/ appr"
+		+ "|2:aply/list/delete/ delete|2:aply/list/mine/ list who=mine|2:aply/list/apprs/ list who=apprs"
+		+ "|aply/list/all_read/ list who=mine|aply/list/all_no_read/ list who=mine|aply/list/my_read/ list who=done"
+		+ "|aply/list/my_no_read/ list who=todo|system/model/aply/mine/ model who=mine"
+		+ "|system/model/aply/apprs/ model who=apprs"
+		+ "|#atdcexpt - id=eid|attend/atedance/ add set=status:6|attend/atedetail/ detail|attend/eappr/ appr"
+		+ "|2:attend/atedance/mine/ list who=mine|2:attend/atedance/apprs/ list who=apprs"
+		+ "|2:attend/atedance/copies/ list who=copies|attend/atedance/all_read/ list who=mine"
+		+ "|attend/atedance/all_no_read/ list who=mine|attend/atedance/my_read/ list who=done"
+		+ "|attend/atedance/my_no_read/ list who=todo|system/model/atdcexpt/mine/ model who=mine"
+		+ "|system/model/atdcexpt/apprs/ model who=apprs"
+		+ "|#ereport - id=rid|ereport/list/ add set=status:init|ereport/detail/ detail|2:ereport/detail/ detail"
+		+ "|ereport/appr/ review|2:ereport/list/remark/ review|2:ereport/list/delete/ delete"
+		+ "|ereport/list/all_read/ list who=mine|ereport/list/all_no_read/ list who=mine"
+		+ "|ereport/list/my_read/ list who=done|ereport/list/my_no_read/ list who=todo"
+		+ "|ereport/list/from_user/ list who=from|2:ereport/list/copies/ list who=copies"
+		+ "|2:ereport/list/mine/ list who=mine|2:ereport/list/apprs/ list who=apprs"
+		+ "|ereport/list/statistic_week/ week|ereport/comment/add/ comment|system/model/erpt/mine/ model who=mine"
+		+ "|system/model/erpt/apprs/ model who=apprs"
+		+ "|#comment - id=cmid|ereport/comment/delete/ delete|ereport/comment/item/ list|plan/comment/item/ list"
+		+ "|schedule/comment/item/ list|crm/comment/delete/ delete|crm/comment/item/ list|notice/comment/glist/ list"
+		+ "|system/todo/comment/reply/ list who=onmine f=types:comment"
+		+ "|system/todo/love/list/ list who=onmine f=types:love"
+		+ "|#attend attend/|list/ punch|list/detail/ detail id=aid|list/emp_atd/ list who=mine|list/comp_atd/ latest"
+		+ "|list/calendar/ calendar|check/ check"
+		+ "|#wkgroup attend/ id=wid|wkgroup/ opt|wkgdetail/detail/ detail"
+		+ "|#track attend/track/| add|multi/ add|2:add/ add|comp_latest/ latest|2:comp_latest/ latest"
+		+ "|emp_all/ list who=mine|2:emp_all/ list who=mine|statistic_week/ week"
+		+ "|#schedule - id=sid|system/model/schle/mine/ model who=mine|system/model/schle/apprs/ model who=involved"
+		+ "|schedule/base/add/ add set=status:1|schedule/base/update/ update|schedule/base/delete/ delete"
+		+ "|schedule/detail/ detail|schedule/base/mine/ list who=mine|schedule/base/take/ list who=take"
+		+ "|schedule/base/join/ list who=join|schedule/base/rels/ list who=rels"
+		+ "|schedule/base/undering/ list who=undering"
+		+ "|schedule/base/projects/ list rel=pk:related_objs skip=app_label,model|schedule/base/care/ list who=care"
+		+ "|schedule/base/mall/ list who=involved rel=cid:related_objs skip=app_label,model"
+		+ "|schedule/base/perms/ list who=perms|schedule/base/setuser/ update|schedule/urge/add/ bump f=urge_count"
+		+ "|#plan plan/ id=pid|base/add/ add|base/update/ update|base/delete/ delete|detail/ detail"
+		+ "|base/mine/ list who=exec|base/send/ list who=send|base/perms/ list who=perms|base/tuser/ list who=exec"
+		+ "|base/statistic_week/ week"
+		+ "|#plan_item task/ id=tid|base/add/ add set=status:2|2:base/add/ add set=status:2|base/update/ update"
+		+ "|base/delete/ delete|detail/ detail|2:base/item/ list who=exec date=start_time"
+		+ "|2:base/send/ list who=send date=start_time group=tasks|2:base/statistic_week/ week date=start_time"
+		+ "|#plan_visit - id=pk|task/visit/add/ add tgt=plan_item:tid end=status:3|task/visit/delete/ delete id=vid"
+		+ "|task/visit/list/ list|task/visit/detail/ detail|task/visit/badge/ list who=tomine tgt=plan_item:tid"
+		+ "|plan/comment/add/ comment"
+		+ "|#log -|schedule/log/list/ list|crm/log/ list|crm/log/list/ list"
+		+ "|#schedule_visit - id=pk|schedule/visit/add/ add tgt=schedule:sid end=status:2"
+		+ "|schedule/visit/delete/ delete id=vid|schedule/visit/list/ list|schedule/visit/detail/ detail"
+		+ "|schedule/visit/badge/ list who=tomine tgt=schedule:sid|schedule/comment/add/ comment"
+		+ "|#project schedule/projs/ id=pid|add/ add|update/ update|delete/ delete|mine/ list who=mine"
+		+ "|#tag schedule/tags/ id=tid|add/ add|update/ update|delete/ delete|mine/ list who=mine"
+		+ "|#customer - id=cid|crm/cus/add/ add head set=is_valid:1|crm/cus/update/ update head|crm/cus/delete/ delete"
+		+ "|crm/cus/mine/ list who=mine|crm/cus/share/ list who=share|crm/cus/select/ list who=mine"
+		+ "|2:crm/customer/detail/ detail cnt=visit_count:crm_visit:pk,contact_count:contact:cid,schance_count:schance:cid,contract_count:contract:cid,schedule_count:schedule:related_objs"
+		+ "|crm/cus/care/ list who=care|crm/cus/views/ list who=views|crm/cus/undering/ list who=undering"
+		+ "|crm/cus/all/ list|crm/cus/perms/ list who=perms"
+		+ "|#care crm/care/|add/ care|delete/ uncare"
+		+ "|#schance - id=scid|crm/schance/add/ add|crm/schance/update/ update|crm/schance/delete/ delete"
+		+ "|crm/schance/related/ list who=perms"
+		+ "|2:crm/salechance/detail/ detail cnt=visit_count:crm_visit:pk,contact_count:ccontact:scid,contract_count:contract:scid,schedule_count:schedule:related_objs"
+		+ "|crm/schance/customer/ list|crm/schance/contact/ list rel=ctid:ct_ids|2:crm/schance/mine/ list who=mine"
+		+ "|2:crm/schance/care/ list who=care|2:crm/schance/views/ list who=views"
+		+ "|crm/schance/undering/ list who=undering|crm/schance/perms/ list who=perms"
+		+ "|#contact crm/ id=ctid|contact/add/ add head set=is_valid:1|contact/update/ update head|contact/delete/ delete"
+		+ "|contact/mine/ list who=mine|contact/share/ list who=share"
+		+ "|2:cont/detail/ detail cnt=visit_count:crm_visit:pk,schance_count:schance:ct_ids,schedule_count:schedule:related_objs"
+		+ "|contact/customer/ list|contact/select/ list who=mine|contact/care/ list who=care"
+		+ "|contact/views/ list who=views|contact/undering/ list who=undering|contact/perms/ list who=perms"
+		+ "|#ccontact - id=sccid|crm/ccontact/schance/ list|crm/ccontact/mark/ update|crm/ccontact/delete/ delete"
+		+ "|crm/ccontact/add/ add"
+		+ "|#crm_visit crm/ id=pk|visit/add/ add|visit/delete/ delete id=vid|visit/mine/ list who=mine"
+		+ "|visit/list/ list|visit/all/ list|visit/undering/ list who=undering|visit/detail/ detail"
+		+ "|comment/add/ comment"
+		+ "|#contract contract/ id=pk|base/add/ add|base/update/ update|base/delete/ delete"
+		+ "|detail/ detail cnt=visit_count:crm_visit:pk,plan_count:contract_plan:pk,proceed_count:proceed:pk,proceed_amount:proceed:pk:amount,schedule_count:schedule:related_objs"
+		+ "|list/mine/ list who=mine|list/care/ list who=care|list/undering/ list who=undering"
+		+ "|list/views/ list who=views|list/cus/ list|list/schance/ list|list/perms/ list who=perms"
+		+ "|#contract_plan contract/plan/ id=pk|list/ list|add/ add|update/ update|delete/ delete"
+		+ "|#proceed contract/proceed/ id=pk|list/ list|add/ add|update/ update|delete/ delete"
+		+ "|#doc doc/base/ id=did|add/ add set=parent_id:0|item/ list who=seen|delete/ delete|rename/ update"
+		+ "|#notice notice/ id=nid|sends/ add|2:detail/ detail|comment/ comment read|sends/all_read/ list who=to"
+		+ "|sends/all_no_read/ list who=to|sends/mine/ list who=mine|2:sends/mine/ list who=mine"
+		+ "|2:sends/apprs/ list who=to|2:sends/delete/ delete"
+		+ "|#ereport,rmbs,vac,aply,atdcexpt,attend -|system/wkflow/target_all/ feed who=mine"
+		+ "|system/wkflow/target_between/ feed who=mine"
+		+ "|#vac,rmbs,aply,atdcexpt,ereport -|system/todo/work/ feed who=todo skip=types"
+		+ "|#vac,rmbs,aply,atdcexpt,ereport,schedule,plan_item,customer,schance,contract -"
+		+ "|system/todo/notice/ feed who=concern skip=types"
+		+ "|#scrip scrip/sends/|receive_list/ list who=to|read/ read";
 
 	/** collection <-> the model name the app sends as model / app_label. */
 	static final String[] MODELS = { "vac", "vacation", "rmbs", "reimburse", "aply", "autoapply", "atdcexpt", "exceptreport",
@@ -236,7 +204,7 @@ public class Backend {
 	/** One request: its parameters, uploaded files, route options and the caller. */
 	class Req {
 		String method, op, coll, me, gid;
-		Map<String, String> p, o = new HashMap<String, String>();
+		Map<String, String> p, o = new LinkedHashMap<String, String>();
 		List<String[]> files;
 
 		String p(String k) {
@@ -257,9 +225,17 @@ public class Backend {
 			}
 			for (JsonElement r : e.getValue().getAsJsonArray()) coll(e.getKey()).add(r.getAsJsonObject());
 		}
-		for (String line : ROUTES.split("\n")) {
-			String[] w = line.trim().split(" ", 3);
-			routes.put(w[0], new String[] { w[1], w[2].split(" ")[0], w[2].contains(" ") ? w[2].substring(w[2].indexOf(' ') + 1) : "" });
+		String coll = "-", pre = "", dflt = "";
+		for (String item : ROUTES.split("\\|")) {
+			String[] w = item.split(" ", 3);
+			if (item.startsWith("#")) {
+				coll = w[0].substring(1);
+				pre = w[1].equals("-") ? "" : w[1];
+				dflt = w.length > 2 ? w[2] : "";
+				continue;
+			}
+			String v = w[0].startsWith("2:") ? "2:" : "1:";
+			routes.put(v + pre + w[0].substring(w[0].startsWith("2:") ? 2 : 0), new String[] { w[1], coll, (dflt + " " + (w.length > 2 ? w[2] : "")).trim() });
 		}
 	}
 
@@ -289,7 +265,7 @@ public class Backend {
 		if (q.op.equals("opt")) q.op = method.equals("GET") ? "list" : p.get("option");
 		if (q.op.equals("login")) return login(q);
 		if (q.op.equals("register")) return register(q);
-		if (q.op.equals("latest")) return ok(coll(q.coll).isEmpty() ? new JsonObject() : coll(q.coll).get(coll(q.coll).size() - 1));
+		if (q.op.equals("newest")) return ok(coll(q.coll).isEmpty() ? new JsonObject() : strip(coll(q.coll).get(coll(q.coll).size() - 1)));
 		q.me = tokens.get(q.p("token"));
 		if (q.me == null) return err(400, "400200", "登录已失效，请重新登录");
 		JsonObject u = find("user", q.me);

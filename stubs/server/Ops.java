@@ -49,16 +49,19 @@ class Ops {
 		if (op.equals("list")) return page(select(c, q.o.get("who")));
 		if (op.equals("add")) return add(c);
 		if (op.equals("punch")) return punch();
-		JsonObject rec = q.o.containsKey("id") ? rec(c, q.p(q.o.get("id"))) : null;
-		if (q.o.containsKey("id") && rec == null) return err(404, "404001", "记录不存在");
+		JsonObject rec = null;
+		if (op.matches("detail|update|delete|appr|review|comment|bump") && (rec = rec(c, q.p(q.o.get("id")))) == null) return err(404, "404001", "记录不存在");
 		if (op.equals("detail")) {
 			if (!in(rec, "_viewers", me)) arr(rec, "_viewers").add(me);
 			return ok(view(rec, c, true));
 		}
 		if (op.equals("update")) return update(rec, c);
 		if (op.equals("delete")) {
-			if (!me.equals(s(rec, "_creator"))) return err(403, "403001", "没有权限");
-			b.coll(c).remove(rec);
+			if (!me.equals(s(rec, "_creator")) && !me.equals(s(company(), "_owner"))) return err(403, "403001", "没有权限");
+			if (rec.has("is_valid")) {
+				rec.addProperty("is_valid", 0);
+				rec.addProperty("updated_at", Backend.now());
+			} else b.coll(c).remove(rec);
 			return ok(new JsonObject());
 		}
 		if (op.equals("appr")) return appr(rec, c);
@@ -130,6 +133,7 @@ class Ops {
 		List<JsonObject> l = new ArrayList<JsonObject>();
 		for (JsonObject r : b.coll(c)) {
 			if (r.has("_gid") && !q.gid.equals(s(r, "_gid")) || !who(who == null ? "all" : who, r, c)) continue;
+			if ("0".equals(s(r, "is_valid")) && q.p("updated").isEmpty()) continue;
 			JsonObject v = view(r, c, false);
 			if (matches(v)) l.add(v);
 		}
@@ -258,7 +262,8 @@ class Ops {
 			String k = e.getKey(), val = s(r, k);
 			if (k.equals("_creator")) {
 				v.add("user", b.uview(c.equals("plan_item") && r.has("tuid") ? s(r, "tuid") : val));
-				v.add(c.equals("plan_item") ? "from_user" : "author", b.uview(val));
+				String as = c.equals("plan_item") ? "from_user" : c.equals("comment") ? "author" : c.matches("notice|scrip") ? "sender" : null;
+				if (as != null) v.add(as, b.uview(val));
 			} else if (k.equals("_user")) v.add("user", b.uview(val));
 			else if (k.equals("_approval")) v.add("approval", b.uview(val));
 			else if (k.equals("_approvaled")) v.add("approvaled", b.uview(val));
@@ -269,20 +274,26 @@ class Ops {
 				v.add("cus_obj", summary("customer", val));
 			} else if (k.equals("scid") && !c.equals("schance")) v.add("chance_obj", summary("schance", val));
 			else if (k.equals("stid")) v.add("contact", summary("contact", val));
+			else if (k.equals("parent_id")) v.add("parent", summary(c, val));
 			else if (k.equals("tag_ids")) v.add("tags", list(e.getValue(), "tag", null));
 			else if (Backend.ID_LISTS.contains(k) && e.getValue().isJsonArray())
-				v.add(k.equals("cc_ids") ? "copies" : k.equals("share_ids") ? "shares" : k.equals("join_ids") ? "relusers" : k + "_users", list(e.getValue(), "user", "user"));
+				v.add(k.equals("cc_ids") ? "copies" : k.equals("share_ids") ? "shares" : k.equals("join_ids") ? "relusers" : k + "_users",
+						list(e.getValue(), "user", c.equals("ereport") ? null : "user"));
 			else if (e.getValue().isJsonArray() && !k.startsWith("_")) {
 				JsonArray a = new JsonArray();
 				for (JsonElement x : e.getValue().getAsJsonArray()) a.add(x.isJsonObject() ? view(x.getAsJsonObject(), "", false) : x);
-				v.add(k, a);
+				v.add(k.equals("related_objs") ? "relobjs" : k, a);
 			}
 		}
 		String m = s(r, "model"), oc = Backend.collOf(m);
 		if (oc != null && r.has("pk") && !v.has("obj") && !c.equals("comment") && !c.equals("care")) {
-			v.add("obj", summary(oc, s(r, "pk")));
+			JsonObject obj = summary(oc, s(r, "pk"));
+			v.add("obj", obj);
 			v.addProperty("object_id", s(r, "pk"));
+			for (String k : new String[] { "name", "phone", "cid", "ctid", "scid" }) if (obj != null && obj.has(k) && !v.has(k)) v.add(k, obj.get(k));
 		}
+		if (c.equals("schedule") && r.has("end_time"))
+			v.addProperty("days", ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(cut(s(r, "end_time"), ""))));
 		if (c.isEmpty()) return v;
 		if (r.has("_approval") && r.has("approvals")) {
 			JsonObject pending = new JsonObject();
@@ -296,7 +307,7 @@ class Ops {
 			v.addProperty("is_can_appr", "1".equals(s(r, "receive_flag")) && who("unread", r, c) ? 1 : 0);
 		}
 		if (c.equals("ereport")) v.addProperty("is_can_appr", me.equals(s(r, "_approval")) ? 1 : 0);
-		v.addProperty("is_remark", !me.equals(s(r, "_creator")) && !in(r, "_readers", me) && r.has("_readers") ? 1 : 0);
+		v.addProperty("is_remark", r.has("_readers") && !in(r, "_readers", me) ? 1 : 0);
 		if (!Backend.model(c).equals(c) || c.equals("customer")) v.addProperty("is_care", care(s(r, "id"), Backend.model(c)) != null ? 1 : 0);
 		if (detail && q.o.containsKey("cnt")) {
 			for (String spec : q.o.get("cnt").split(",")) {
@@ -312,8 +323,9 @@ class Ops {
 
 	/** A referenced record's own fields (no further expansion). */
 	JsonObject summary(String c, String id) {
-		JsonObject r = b.find(c, id);
-		return r == null ? null : strip(r);
+		JsonObject r = b.find(c, id), v = r == null ? null : strip(r);
+		if (v != null) v.addProperty("pk", id);
+		return v;
 	}
 
 	JsonArray list(JsonElement idList, String c, String wrap) {
@@ -383,8 +395,8 @@ class Ops {
 		JsonObject r = new JsonObject();
 		String id = b.nextId();
 		r.addProperty("id", id);
-		if (c.equals("customer")) r.addProperty("cid", id);
-		if (c.equals("dept")) r.addProperty("did", id);
+		String alias = c.equals("customer") ? "cid" : c.equals("contact") ? "ctid" : c.equals("schance") ? "scid" : c.equals("dept") ? "did" : null;
+		if (alias != null) r.addProperty(alias, id);
 		r.addProperty("_gid", q.gid);
 		r.addProperty("_creator", me);
 		r.addProperty("created_at", Backend.now());
@@ -402,7 +414,7 @@ class Ops {
 			else if (v.startsWith("[{") || v.startsWith("'[{")) r.add(k, JsonParser.parseString(v.replaceAll("^'|'$", "")));
 			else r.addProperty(k, Backend.isoDate(v));
 		}
-		for (String id : ids(q.p("del_img_ids")).toString().replaceAll("[\\[\\]\"]", "").split(",")) {
+		for (String id : q.p("del_img_ids").isEmpty() ? new String[0] : ids(q.p("del_img_ids")).toString().replaceAll("[\\[\\]\"]", "").split(",")) {
 			for (String k : new String[] { "images", "docs" }) {
 				for (Iterator<JsonElement> it = arr(r, k).iterator(); it.hasNext();) if (id.equals(s(it.next().getAsJsonObject(), "id"))) it.remove();
 			}
@@ -517,7 +529,8 @@ class Ops {
 		JsonObject cm = newRecord("comment");
 		cm.addProperty("_target", c + ":" + s(r, "id"));
 		bump(r, "love".equals(q.p("types")) ? "love_count" : "comment_count");
-		if (q.o.containsKey("read") && !in(r, "_readers", me)) arr(r, "_readers").add(me);
+		if (!q.o.containsKey("read")) r.add("_readers", new JsonArray());
+		if (!in(r, "_readers", me)) arr(r, "_readers").add(me);
 		return created(view(cm, "comment", false));
 	}
 
@@ -698,9 +711,7 @@ class Ops {
 				v.addProperty("model", m);
 				v.addProperty("app_label", c.matches("customer|schance|contact|contract") ? "crm" : m);
 				v.add("from_user", v.get("user"));
-				JsonObject obj = new JsonObject();
-				obj.addProperty("id", s(v, "id"));
-				v.add("obj", obj);
+				v.add("obj", v.deepCopy());
 				if (!v.has("title")) v.addProperty("title", s(v, "name").isEmpty() ? s(v, "remark") + s(v, "reason") : s(v, "name"));
 				if (!v.has("is_read")) v.addProperty("is_read", v.get("is_remark").getAsInt() == 1 ? 0 : 1);
 				rows.add(v);

@@ -40,6 +40,12 @@ public class JPushInterface {
         return registrationId;
     }
 
+    /**
+     * Starting the push service has nothing to set up here.
+     */
+    public static void init(Context context) {
+    }
+
     public static void onResume(Context context) {
     }
 

@@ -1,5 +1,8 @@
 package com.bravania.android.model;
 
+/**
+ * 报告统计的一项：日期与数量
+ */
 public class AnalysisItem {
 
 	int count;

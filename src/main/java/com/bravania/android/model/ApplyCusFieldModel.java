@@ -1,5 +1,8 @@
 package com.bravania.android.model;
 
+/**
+ * 自定义申请可选的字段
+ */
 public class ApplyCusFieldModel {
 
 	boolean selected;

@@ -2,6 +2,9 @@ package com.bravania.android.model;
 
 import java.io.Serializable;
 
+/**
+ * 上级部门
+ */
 public class DepParent implements Serializable {
 
 	String id;

@@ -2,6 +2,9 @@ package com.bravania.android.model;
 
 import java.io.Serializable;
 
+/**
+ * 附件文档
+ */
 public class Doc implements Serializable {
 
 	String id;

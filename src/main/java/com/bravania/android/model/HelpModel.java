@@ -1,5 +1,8 @@
 package com.bravania.android.model;
 
+/**
+ * 帮助主题
+ */
 public class HelpModel {
 
 	String title;

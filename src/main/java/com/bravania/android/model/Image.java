@@ -2,6 +2,9 @@ package com.bravania.android.model;
 
 import java.io.Serializable;
 
+/**
+ * 附件图片
+ */
 public class Image implements Serializable {
 
 	String id;

@@ -1,5 +1,8 @@
 package com.bravania.android.model;
 
+/**
+ * 考勤时间（一周中的一天）
+ */
 public class KqTimeModel {
 
 	String am_end_time;

@@ -1,5 +1,8 @@
 package com.bravania.android.model;
 
+/**
+ * 选择菜单项
+ */
 public class SelectDialogItem {
 
 	String key;

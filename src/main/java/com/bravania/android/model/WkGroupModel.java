@@ -1,5 +1,8 @@
 package com.bravania.android.model;
 
+/**
+ * 考勤时段
+ */
 public class WkGroupModel {
 
 	String end_date;

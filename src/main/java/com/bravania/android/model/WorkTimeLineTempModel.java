@@ -2,6 +2,9 @@ package com.bravania.android.model;
 
 import java.util.List;
 
+/**
+ * 工作动态所指的对象
+ */
 public class WorkTimeLineTempModel {
 
 	String id;

@@ -1,5 +1,8 @@
 package com.bravania.android.model.customer;
 
+/**
+ * 表单中可添加的字段
+ */
 public class Customer_Filed {
 
 	String tag;

@@ -1,5 +1,8 @@
 package com.bravania.android.model.plan;
 
+/**
+ * 日程
+ */
 public class PlanModel {
 
 	String start_time;

@@ -1,5 +1,8 @@
 package com.bravania.android.model.task;
 
+/**
+ * 项目
+ */
 public class TaskProject {
 
 	String id;

@@ -3,6 +3,9 @@ package com.bravania.android.model.task;
 import com.bravania.android.model.customer.Customer_RelObj;
 import java.io.Serializable;
 
+/**
+ * 任务关联的对象
+ */
 public class TaskRelPro implements Serializable {
 
 	String app_label;

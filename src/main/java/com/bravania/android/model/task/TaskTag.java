@@ -2,6 +2,9 @@ package com.bravania.android.model.task;
 
 import java.io.Serializable;
 
+/**
+ * 任务标签
+ */
 public class TaskTag implements Serializable {
 
 	String id;

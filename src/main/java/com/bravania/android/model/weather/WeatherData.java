@@ -1,5 +1,8 @@
 package com.bravania.android.model.weather;
 
+/**
+ * 天气（一天）
+ */
 public class WeatherData {
 
 	String dayPictureUrl;

@@ -2,6 +2,9 @@ package com.bravania.android.model.weather;
 
 import java.util.List;
 
+/**
+ * 天气查询结果
+ */
 public class WeatherModel {
 
 	int error;

@@ -2,6 +2,9 @@ package com.bravania.android.model.weather;
 
 import java.util.List;
 
+/**
+ * 天气（一个城市）
+ */
 public class WeatherResult {
 
 	List<WeatherData> weather_data;

@@ -1,5 +1,8 @@
 package com.bravania.android.activity.common.select.doc;
 
+/**
+ * 本地文档（选择文档用）
+ */
 public class DocModel {
 
 	String id;

@@ -1,5 +1,8 @@
 package com.bravania.android.activity.common.select.doc.download;
 
+/**
+ * 下载任务
+ */
 public class DownloadTaskInfo {
 
 	int taskId;
