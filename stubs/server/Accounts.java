@@ -8,6 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +18,7 @@ import static server.Backend.arr;
 import static server.Backend.err;
 import static server.Backend.ids;
 import static server.Backend.in;
+import static server.Backend.obj;
 import static server.Backend.ok;
 import static server.Backend.s;
 import static server.Backend.strip;
@@ -27,78 +29,53 @@ class Accounts {
 		Backend b = o.b;
 		Backend.Req q = o.q;
 		String op = q.op, me = o.me;
-		JsonObject u = b.find("user", me);
+		JsonObject u = b.find("user", me), c = o.company(), t = b.find("user", q.t());
 		if (op.equals("user")) {
-			JsonObject t = b.find("user", q.t());
 			if (t == null) return err(404, "404001", "用户不存在");
-			JsonObject v = full(b, t, q.gid);
 			JsonArray comps = new JsonArray();
 			for (JsonElement g : arr(t, "_gids")) comps.add(b.companyView(b.find("company", g.getAsString())));
+			JsonObject v = full(b, t, q.gid);
 			v.add("comps", comps);
 			return ok(v);
 		}
 		if (op.equals("users")) return users(o, q.o.get("f"));
+		String key = q.coll.equals("dept") ? "_depts" : "_roles";
 		if (op.equals("tree")) {
 			List<JsonObject> out = new ArrayList<JsonObject>();
-			String key = q.coll.equals("dept") ? "_depts" : "_roles";
 			for (JsonObject g : b.coll(q.coll)) {
-				if (!q.gid.equals(s(g, "_gid"))) continue;
-				JsonObject row = new JsonObject();
 				JsonArray users = new JsonArray();
 				for (JsonObject m : b.members(q.gid)) if (in(m, key, s(g, "id"))) users.add(full(b, m, q.gid));
-				row.add(q.coll, strip(g));
-				row.add("users", users);
-				out.add(row);
+				if (q.gid.equals(s(g, "_gid"))) out.add(obj(q.coll, strip(g), "users", users));
 			}
 			return o.page(out);
 		}
 		if (op.equals("member")) {
-			boolean add = "add".equals(q.p("option"));
 			JsonArray pairs = new JsonArray();
-			if (q.coll.equals("dept")) {
-				for (JsonElement id : ids(q.p("users"))) {
-					JsonObject pair = new JsonObject();
-					pair.addProperty("uid", id.getAsString());
-					pair.addProperty("rid", q.p("did"));
-					pairs.add(pair);
-				}
-			} else {
-				pairs = JsonParser.parseString(q.p("data").replaceAll("^'|'$", "")).getAsJsonArray();
-			}
-			String key = q.coll.equals("dept") ? "_depts" : "_roles";
+			for (JsonElement id : q.coll.equals("dept") ? ids(q.p("users")) : new JsonArray()) pairs.add(obj("uid", id.getAsString(), "rid", q.p("did")));
+			if (!q.coll.equals("dept")) pairs = JsonParser.parseString(q.p("data").replaceAll("^'|'$", "")).getAsJsonArray();
 			for (JsonElement e : pairs) {
 				JsonObject m = b.find("user", s(e.getAsJsonObject(), "uid"));
 				String gid = s(e.getAsJsonObject(), "rid");
 				if (m == null || !in(m, "_gids", q.gid) || o.rec(q.coll, gid) == null) return err(400, "400400", "成员或部门/角色不存在");
-				arr(m, key).remove(new com.google.gson.JsonPrimitive(gid));
-				if (add) arr(m, key).add(gid);
-				m.addProperty("updated_at", Backend.now());
+				arr(m, key).remove(new JsonPrimitive(gid));
+				if ("add".equals(q.p("option"))) arr(m, key).add(gid);
+				Ops.touch(m);
 			}
 			return ok(new JsonObject());
 		}
-		JsonObject c = o.company();
 		if (op.equals("company")) {
-			if (!q.method.equals("GET")) {
-				for (String k : new String[] { "name", "address", "telephone" }) if (!q.p(k).isEmpty()) c.addProperty(k, q.p(k));
-				if (q.o.containsKey("set")) c.addProperty(q.o.get("set").split(":")[0], q.o.get("set").split(":")[1]);
-				for (String[] f : q.files) {
-					JsonObject logo = new JsonObject();
-					logo.addProperty("img", f[1]);
-					logo.addProperty("thumb_img", f[1]);
-					c.add("logo_img", logo);
-				}
-			}
+			for (String k : q.method.equals("GET") ? new String[0] : new String[] { "name", "address", "telephone" }) if (!q.p(k).isEmpty()) c.addProperty(k, q.p(k));
+			if (q.o.containsKey("set")) c.addProperty(q.o.get("set").split(":")[0], q.o.get("set").split(":")[1]);
+			for (String[] f : q.files) c.add("logo_img", obj("img", f[1], "thumb_img", f[1]));
 			return ok(b.companyView(c));
 		}
 		if (op.equals("menus")) {
 			JsonArray menus = new JsonArray();
 			for (JsonElement rid : arr(u, "_roles")) {
 				JsonObject role = o.rec("role", rid.getAsString());
-				if (role != null) for (JsonElement m : arr(role, "menus")) if (!menus.contains(m)) menus.add(m);
+				for (JsonElement m : role == null ? new JsonArray() : arr(role, "menus")) if (!menus.contains(m)) menus.add(m);
 			}
-			JsonObject a = new JsonObject();
-			a.add("objects", menus);
-			return ok(a);
+			return ok(obj("objects", menus));
 		}
 		if (op.equals("org")) {
 			StringBuilder h = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h3>").append(esc(s(c, "name"))).append("</h3>");
@@ -108,33 +85,20 @@ class Accounts {
 			return a;
 		}
 		if (op.equals("invite")) {
-			JsonObject a = new JsonObject();
 			JsonArray exists = new JsonArray(), created = new JsonArray();
 			for (JsonElement e : JsonParser.parseString(q.p("users").replaceAll("^'|'$", "")).getAsJsonArray()) {
-				String phone = s(e.getAsJsonObject(), "phone").replace(" ", "").replace("-", "");
+				String phone = s(e.getAsJsonObject(), "phone").replace(" ", "").replace("-", ""), uid = b.nextId();
 				JsonObject m = b.userByPhone(phone);
 				if (m != null && in(m, "_gids", q.gid)) {
 					exists.add(phone);
 					continue;
 				}
-				if (m == null) {
-					m = new JsonObject();
-					m.addProperty("uid", b.nextId());
-					m.addProperty("id", s(m, "uid"));
-					m.addProperty("mobile_no", phone);
-					m.addProperty("username", phone);
-					m.addProperty("nickname", s(e.getAsJsonObject(), "nickname"));
-					m.addProperty("user_type", "2");
-					m.addProperty("is_valid", 1);
-					b.coll("user").add(m);
-				}
+				if (m == null) b.coll("user").add(m = obj("id", uid, "uid", uid, "mobile_no", phone, "username", phone,
+						"nickname", s(e.getAsJsonObject(), "nickname"), "user_type", "2", "is_valid", 1));
 				arr(m, "_gids").add(q.gid);
-				m.addProperty("updated_at", Backend.now());
-				created.add(full(b, m, q.gid));
+				created.add(full(b, Ops.touch(m), q.gid));
 			}
-			a.add("exists_user", exists);
-			a.add("created_user", created);
-			return ok(a);
+			return ok(obj("exists_user", exists, "created_user", created));
 		}
 		if (op.equals("passwd")) {
 			if (!q.p("old_pwd").equals(s(u, "_password"))) return err(400, "400002", "原密码错误");
@@ -142,95 +106,73 @@ class Accounts {
 			u.addProperty("user_type", "1");
 			return ok(b.session(u, q.gid));
 		}
-		if (op.equals("profile")) {
-			JsonObject t = b.find("user", q.t());
-			if (t == null || !me.equals(s(t, "uid"))) return err(403, "403001", "没有权限");
-			for (String k : new String[] { "gender", "realname", "nickname", "email", "signature" }) if (q.p.containsKey(k)) t.addProperty(k, q.p(k));
-			t.addProperty("updated_at", Backend.now());
-			return ok(full(b, t, q.gid));
-		}
-		if (op.equals("avatar")) {
+		if (op.equals("profile") || op.equals("avatar")) {
+			if (t != u) return err(403, "403001", "没有权限");
+			for (String k : "gender realname nickname email signature".split(" ")) if (q.p.containsKey(k)) u.addProperty(k, q.p(k));
 			for (String[] f : q.files) u.add("headimg", Ops.headimg(f[1]));
-			u.addProperty("updated_at", Backend.now());
-			return ok(full(b, u, q.gid));
+			return ok(full(b, Ops.touch(u), q.gid));
 		}
 		if (op.equals("leave")) {
 			for (JsonElement id : ids(q.p("users"))) {
 				JsonObject m = b.find("user", id.getAsString());
 				if (m == null || me.equals(id.getAsString())) return err(400, "400401", "不能移除该成员");
-				arr(m, "_gids").remove(new com.google.gson.JsonPrimitive(q.gid));
+				arr(Ops.touch(m), "_gids").remove(new JsonPrimitive(q.gid));
+				arr(m, "_left").add(q.gid);
 			}
 			return ok(new JsonObject());
 		}
 		return err(404, "404000", "接口不存在");
 	}
 
-	/** The user with depts[] and roles[] of company gid. */
+	/** The user with depts[] and roles[] (and the first one's dep_id/dep_name, role_id/role_name) in company gid. */
 	static JsonObject full(Backend b, JsonObject m, String gid) {
 		JsonObject v = strip(m);
-		for (String k : new String[] { "depts", "roles" }) {
+		for (String k : "dept role".split(" ")) {
 			JsonArray a = new JsonArray();
-			for (JsonElement id : arr(m, "_" + k)) {
-				JsonObject g = b.find(k.equals("depts") ? "dept" : "role", id.getAsString());
+			for (JsonElement id : arr(m, "_" + k + "s")) {
+				JsonObject g = b.find(k, id.getAsString());
 				if (g != null && gid.equals(s(g, "_gid"))) a.add(strip(g));
 			}
-			v.add(k, a);
-			if (a.size() > 0) {
-				v.addProperty(k.equals("depts") ? "dep_id" : "role_id", s(a.get(0).getAsJsonObject(), "id"));
-				v.addProperty(k.equals("depts") ? "dep_name" : "role_name", s(a.get(0).getAsJsonObject(), "name"));
-			}
+			v.add(k + "s", a);
+			String p = k.equals("dept") ? "dep" : "role";
+			if (a.size() > 0) v.addProperty(p + "_id", s(a.get(0).getAsJsonObject(), "id"));
+			if (a.size() > 0) v.addProperty(p + "_name", s(a.get(0).getAsJsonObject(), "name"));
 		}
 		return v;
 	}
 
+	/** Company users (with updated: also those who left, is_valid 0): f = all, nodept, norole, role/notrole (rid), subs, dept (dept__exact, as {user}), sharers (with count). */
 	static Backend.Ans users(Ops o, String f) {
 		Backend b = o.b;
 		Backend.Req q = o.q;
 		Set<String> subs = b.subs(o.me);
 		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonObject m : b.members(q.gid)) {
-			String uid = s(m, "uid");
-			boolean keep = f.equals("all") || f.equals("nodept") && depts(b, m, "_depts", q.gid) == 0
-					|| f.equals("norole") && depts(b, m, "_roles", q.gid) == 0 || f.equals("role") && in(m, "_roles", q.p("rid"))
-					|| f.equals("notrole") && !in(m, "_roles", q.p("rid")) || f.equals("subs") && subs.contains(uid)
-					|| f.equals("dept") && in(m, "_depts", q.p("dept__exact"));
-			int count = 0;
-			if (f.equals("sharers")) {
-				for (JsonObject cu : b.coll("customer")) if (uid.equals(s(cu, "_creator")) && in(cu, "share_ids", o.me)) count++;
-				keep = count > 0;
-			}
-			if (!keep || !q.p("updated").isEmpty() && s(m, "updated_at").compareTo(Backend.isoDate(q.p("updated"))) < 0) continue;
+		List<JsonObject> left = new ArrayList<JsonObject>();
+		for (JsonObject m : b.coll("user")) if (in(m, "_left", q.gid) && !in(m, "_gids", q.gid) && !q.p("updated").isEmpty()) left.add(m);
+		left.addAll(0, b.members(q.gid));
+		for (JsonObject m : left) {
 			JsonObject v = full(b, m, q.gid);
-			if (f.equals("sharers")) v.addProperty("count", count);
-			if (f.equals("dept")) {
-				JsonObject w = new JsonObject();
-				w.add("user", v);
-				v = w;
-			}
-			out.add(v);
+			if (!in(m, "_gids", q.gid)) v.addProperty("is_valid", 0);
+			int count = 0;
+			for (JsonObject cu : f.equals("sharers") ? b.coll("customer") : new ArrayList<JsonObject>()) if (s(m, "uid").equals(s(cu, "_creator")) && in(cu, "share_ids", o.me)) count++;
+			boolean keep = f.equals("all") || f.equals("nodept") && v.getAsJsonArray("depts").size() == 0 || f.equals("norole") && v.getAsJsonArray("roles").size() == 0
+					|| f.equals("role") && in(m, "_roles", q.p("rid")) || f.equals("notrole") && !in(m, "_roles", q.p("rid"))
+					|| f.equals("subs") && subs.contains(s(m, "uid")) || f.equals("dept") && in(m, "_depts", q.p("dept__exact")) || count > 0;
+			if (!keep || s(m, "updated_at").compareTo(Backend.isoDate(q.p("updated"))) < 0) continue;
+			if (count > 0) v.addProperty("count", count);
+			out.add(f.equals("dept") ? obj("user", v) : v);
 		}
 		return o.page(out);
-	}
-
-	static int depts(Backend b, JsonObject m, String key, String gid) {
-		int n = 0;
-		for (JsonElement id : arr(m, key)) {
-			JsonObject g = b.find(key.equals("_depts") ? "dept" : "role", id.getAsString());
-			if (g != null && gid.equals(s(g, "_gid"))) n++;
-		}
-		return n;
 	}
 
 	/** Nested lists of the company's departments (by parent_id) and their members. */
 	static void org(Backend b, String gid, String parent, StringBuilder h) {
 		h.append("<ul>");
 		for (JsonObject d : b.coll("dept")) {
-			String pid = s(d, "parent_id").equals("0") ? "" : s(d, "parent_id");
-			if (!gid.equals(s(d, "_gid")) || !parent.equals(pid)) continue;
+			if (!gid.equals(s(d, "_gid")) || !parent.equals(s(d, "parent_id").replaceAll("^0$", ""))) continue;
 			h.append("<li>").append(esc(s(d, "name"))).append(" (");
 			for (JsonObject m : b.members(gid)) if (in(m, "_depts", s(d, "id"))) h.append(esc(s(m, "nickname"))).append(' ');
-			h.append(")");
-			org(b, gid, s(d, "id"), h);
+			org(b, gid, s(d, "id"), h.append(")"));
 			h.append("</li>");
 		}
 		h.append("</ul>");

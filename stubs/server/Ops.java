@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend server (see StandIn): the operations the route table in Backend
- * names. Lists answer {"objects":[...],"meta":{...}}, details the bare record, errors a 4xx with
- * error_code and error_msg.
+ * names, run for one request. Lists answer {"objects":[...],"meta":{...}}, details the bare record,
+ * errors a 4xx with error_code and error_msg.
  */
 package server;
 
@@ -24,6 +24,8 @@ import static server.Backend.arr;
 import static server.Backend.err;
 import static server.Backend.ids;
 import static server.Backend.in;
+import static server.Backend.now;
+import static server.Backend.obj;
 import static server.Backend.ok;
 import static server.Backend.s;
 import static server.Backend.strip;
@@ -40,13 +42,9 @@ class Ops {
 		this.me = q.me;
 	}
 
-	static Backend.Ans run(Backend b, Backend.Req q) {
-		return new Ops(b, q).run();
-	}
-
 	Backend.Ans run() {
-		String op = q.op, c = q.coll;
-		if (op.equals("list")) return page(select(c, q.o.get("who")));
+		String op = q.op, c = q.coll, who = q.o.get("who");
+		if (op.equals("list")) return page(select(c, who));
 		if (op.equals("add")) return add(c);
 		if (op.equals("punch")) return punch();
 		JsonObject rec = null;
@@ -58,57 +56,41 @@ class Ops {
 		if (op.equals("update")) return update(rec, c);
 		if (op.equals("delete")) {
 			if (!me.equals(s(rec, "_creator")) && !me.equals(s(company(), "_owner"))) return err(403, "403001", "没有权限");
-			if (rec.has("is_valid")) {
-				rec.addProperty("is_valid", 0);
-				rec.addProperty("updated_at", Backend.now());
-			} else b.coll(c).remove(rec);
+			if (!rec.has("is_valid")) b.coll(c).remove(rec);
+			else touch(rec).addProperty("is_valid", 0);
 			return ok(new JsonObject());
 		}
 		if (op.equals("appr")) return appr(rec, c);
 		if (op.equals("review")) return review(rec, c);
 		if (op.equals("comment")) return comment(rec, c);
-		if (op.equals("bump")) {
-			bump(rec, q.o.get("f"));
-			return ok(view(rec, c, false));
-		}
-		if (op.equals("care")) {
-			if (care(q.p("pk"), q.p("model")) == null) return add(c);
-			return ok(view(care(q.p("pk"), q.p("model")), c, false));
-		}
+		if (op.equals("bump")) return ok(view(bump(rec, q.o.get("f")), c, false));
+		JsonObject care = care(q.p("pk"), q.p("model"));
+		if (op.equals("care")) return care == null ? add(c) : ok(view(care, c, false));
 		if (op.equals("uncare")) {
-			b.coll(c).remove(care(q.p("pk"), q.p("model")));
+			b.coll(c).remove(care);
 			return ok(new JsonObject());
 		}
 		if (op.equals("read")) return read();
 		if (op.equals("count")) {
 			JsonObject counts = counts(q.o, me, range());
-			if (q.o.containsKey("top")) return ok(counts);
-			JsonObject a = new JsonObject();
-			a.add("objects", counts);
-			return ok(a);
+			return ok(q.o.containsKey("top") ? counts : obj("objects", counts));
 		}
-		if (op.equals("model")) return model();
+		if (op.equals("model")) return model(select(c, who), who);
 		if (op.equals("allmodel")) {
 			JsonObject a = new JsonObject();
-			String[] parts = { "erpt", "ereport", "schdle", "schedule", "vac", "vac", "aply", "aply", "atdcexc", "atdcexpt", "rmbs", "rmbs" };
-			for (int i = 0; i < parts.length; i += 2) a.add(parts[i], buckets(select(parts[i + 1], q.o.get("who")), parts[i + 1]));
+			String[] parts = "erpt ereport schdle schedule vac vac aply aply atdcexc atdcexpt rmbs rmbs".split(" ");
+			for (int i = 0; i < parts.length; i += 2) a.add(parts[i], buckets(select(parts[i + 1], who), parts[i + 1]));
 			return ok(a);
 		}
 		if (op.equals("week")) return week(c);
-		if (op.equals("rank") || op.equals("brief") || op.equals("top")) return rank(op);
+		if (op.matches("rank|brief|top")) return rank(op);
 		if (op.equals("feed")) return feed();
 		if (op.equals("latest")) return latest(c);
 		if (op.equals("calendar")) return calendar();
 		if (op.equals("check")) return check();
 		if (op.equals("timetable")) {
-			JsonObject a = new JsonObject(), meta = new JsonObject();
 			JsonArray rows = arr(company(), "_wkcomp");
-			meta.addProperty("types", "company_week");
-			meta.addProperty("page_count", 1);
-			meta.addProperty("total_count", rows.size());
-			a.add("objects", rows.deepCopy());
-			a.add("meta", meta);
-			return ok(a);
+			return ok(obj("objects", rows.deepCopy(), "meta", obj("types", "company_week", "page_count", 1, "total_count", rows.size())));
 		}
 		if (op.equals("wkcomp")) {
 			company().add("_wkcomp", JsonParser.parseString(q.p("data")).getAsJsonArray());
@@ -117,7 +99,7 @@ class Ops {
 		return Accounts.run(this);
 	}
 
-	// ---------------------------------------------------------------- records
+	// ---------------------------------------------------------------- reading
 
 	JsonObject rec(String c, String id) {
 		JsonObject r = b.find(c, id);
@@ -128,7 +110,7 @@ class Ops {
 		return b.find("company", q.gid);
 	}
 
-	/** Records of collection c in this company that the who-rule keeps, as views, newest first. */
+	/** Records of collection c in this company that the who-rule and the request's filters keep, as views, newest first. */
 	List<JsonObject> select(String c, String who) {
 		List<JsonObject> l = new ArrayList<JsonObject>();
 		for (JsonObject r : b.coll(c)) {
@@ -141,6 +123,7 @@ class Ops {
 		return l;
 	}
 
+	/** Who a list is for: t = the request's tuid, else the caller. */
 	boolean who(String w, JsonObject r, String c) {
 		String t = q.t(), cr = s(r, "_creator");
 		if (w.equals("mine")) return t.equals(cr);
@@ -166,17 +149,12 @@ class Ops {
 		if (w.equals("seen")) return me.equals(cr) || !r.has("share_ids") || in(r, "share_ids", me);
 		if (w.equals("concern")) return !me.equals(cr) && (me.equals(s(r, "tuid")) || in(r, "cc_ids", me) || in(r, "share_ids", me) || in(r, "join_ids", me));
 		if (w.equals("onmine") || w.equals("tomine")) {
-			JsonObject target = w.equals("onmine") ? target(r) : b.find(q.o.get("tgt").split(":")[0], s(r, q.o.get("tgt").split(":")[1]));
+			String[] tg = (w.equals("onmine") ? s(r, "_target") : q.o.get("tgt").split(":")[0] + ":" + s(r, q.o.get("tgt").split(":")[1])).split(":");
+			JsonObject target = tg.length == 2 ? b.find(tg[0], tg[1]) : null;
 			return target != null && (me.equals(s(target, "_creator")) || me.equals(s(target, "tuid"))) && !me.equals(cr)
 					&& (w.equals("tomine") || !in(r, "_readers", me));
 		}
 		return true;
-	}
-
-	/** The record a comment is on. */
-	JsonObject target(JsonObject comment) {
-		String[] t = s(comment, "_target").split(":");
-		return t.length == 2 ? b.find(t[0], t[1]) : null;
 	}
 
 	JsonObject care(String pk, String model) {
@@ -184,35 +162,26 @@ class Ops {
 		return null;
 	}
 
-	/** The request's filters on a view: field equality, dates, name search, updated-since. */
+	/** The request's filters on a view: equal fields (status2 = status), dates, name, user name, updated since. */
 	boolean matches(JsonObject v) {
-		String rel = q.o.containsKey("rel") ? q.o.get("rel").split(":")[0] : "";
+		String[] rel = (q.o.containsKey("rel") ? q.o.get("rel") : "-:-").split(":"), f = (q.o.containsKey("f") ? q.o.get("f") : "").split(":");
 		for (Map.Entry<String, String> e : q.p.entrySet()) {
 			String k = e.getKey(), val = e.getValue();
 			if (val == null || val.isEmpty() || Backend.NOT_FILTERS.contains(k) || ("," + q.o.get("skip") + ",").contains("," + k + ",")) continue;
-			if (k.equals(rel)) {
-				if (!in(v, q.o.get("rel").split(":")[1], val)) return false;
-			} else if (!in(v, k.replace("status2", "status").replace("__exact", ""), val)) return false;
-		}
-		if (q.o.containsKey("f")) {
-			String[] f = q.o.get("f").split(":");
-			if (!in(v, f[0], f[1])) return false;
+			if (!in(v, k.equals(rel[0]) ? rel[1] : k.replace("status2", "status").replace("__exact", ""), val)) return false;
 		}
 		String[] range = range();
-		String d = s(v, q.o.containsKey("date") ? q.o.get("date") : "created_at");
-		d = d.length() >= 10 ? d.substring(0, 10) : d;
-		if (range != null && (d.compareTo(range[0]) < 0 || d.compareTo(range[1]) > 0)) return false;
-		if (!q.p("updated").isEmpty() && s(v, "updated_at").compareTo(Backend.isoDate(q.p("updated"))) < 0) return false;
-		String name = q.p("name__icontains") + q.p("name_like");
-		if (!name.isEmpty() && !(s(v, "name") + "\n" + s(v, "title") + "\n" + s(v, "summary")).contains(name)) return false;
-		return q.p("username").isEmpty() || s(v.getAsJsonObject("user"), "nickname").contains(q.p("username"));
+		String d = cut(s(v, q.o.containsKey("date") ? q.o.get("date") : "created_at"), ""), name = q.p("name__icontains") + q.p("name_like");
+		return (f.length < 2 || in(v, f[0], f[1])) && (range == null || d.compareTo(range[0]) >= 0 && d.compareTo(range[1]) <= 0)
+				&& s(v, "updated_at").compareTo(Backend.isoDate(q.p("updated"))) >= 0
+				&& (s(v, "name") + "\n" + s(v, "title") + "\n" + s(v, "summary")).contains(name)
+				&& s(user(v), "nickname").contains(q.p("username"));
 	}
 
-	/** Date range from start_date/end_date, date, scope or option=month. */
+	/** Date range from date, start_date/end_date, scope, or option (e.g. month). */
 	String[] range() {
 		if (!q.p("date").isEmpty()) return new String[] { q.p("date"), q.p("date") };
-		if (!q.p("start_date").isEmpty() || !q.p("end_date").isEmpty())
-			return new String[] { cut(q.p("start_date"), "0000-00-00"), cut(q.p("end_date"), "9999-99-99") };
+		if (!(q.p("start_date") + q.p("end_date")).isEmpty()) return new String[] { cut(q.p("start_date"), "0"), cut(q.p("end_date"), "9") };
 		return Backend.scope(q.p("scope").isEmpty() ? q.p("option") : q.p("scope"));
 	}
 
@@ -220,31 +189,24 @@ class Ops {
 		return d.isEmpty() ? dflt : d.length() > 10 ? d.substring(0, 10) : d;
 	}
 
+	/** One page (current_page, limit) of rows; option group=key gathers rows under their tuid user. */
 	Backend.Ans page(List<JsonObject> rows) {
 		if (q.o.containsKey("group")) {
 			Map<String, JsonObject> groups = new LinkedHashMap<String, JsonObject>();
 			for (JsonObject v : rows) {
-				String k = s(v, "tuid");
-				if (!groups.containsKey(k)) {
-					JsonObject g = new JsonObject();
-					g.add("user", b.uview(k));
-					groups.put(k, g);
-				}
-				arr(groups.get(k), q.o.get("group")).add(v);
+				if (!groups.containsKey(s(v, "tuid"))) groups.put(s(v, "tuid"), obj("user", b.uview(s(v, "tuid"))));
+				arr(groups.get(s(v, "tuid")), q.o.get("group")).add(v);
 			}
 			rows = new ArrayList<JsonObject>(groups.values());
 		}
 		int limit = Math.max(1, num(q.p("limit"), 20)), cur = Math.max(1, num(q.p("current_page"), 1));
 		JsonArray objs = new JsonArray();
 		for (int i = (cur - 1) * limit; i < Math.min(rows.size(), cur * limit); i++) objs.add(rows.get(i));
-		JsonObject a = new JsonObject(), meta = new JsonObject();
-		meta.addProperty("total_count", rows.size());
-		meta.addProperty("page_count", (rows.size() + limit - 1) / limit);
-		meta.addProperty("current_page", cur);
-		meta.addProperty("limit", limit);
-		a.add("objects", objs);
-		a.add("meta", meta);
-		return ok(a);
+		return ok(obj("objects", objs, "meta", obj("total_count", rows.size(), "page_count", (rows.size() + limit - 1) / limit, "current_page", cur, "limit", limit)));
+	}
+
+	static JsonObject user(JsonObject v) {
+		return v.get("user") instanceof JsonObject ? v.getAsJsonObject("user") : null;
 	}
 
 	static int num(String v, int dflt) {
@@ -255,53 +217,57 @@ class Ops {
 		}
 	}
 
-	/** The record as the app reads it: ids expanded into users and objects, internal fields left out. */
+	static double dbl(String v) {
+		try {
+			return Double.parseDouble(v);
+		} catch (RuntimeException e) {
+			return 0;
+		}
+	}
+
+	/** The record as the app reads it: ids expanded into users and objects, computed states, no internal fields. */
 	JsonObject view(JsonObject r, String c, boolean detail) {
 		JsonObject v = strip(r);
 		for (Map.Entry<String, JsonElement> e : r.entrySet()) {
 			String k = e.getKey(), val = s(r, k);
+			JsonElement x = e.getValue();
 			if (k.equals("_creator")) {
 				v.add("user", b.uview(c.equals("plan_item") && r.has("tuid") ? s(r, "tuid") : val));
 				String as = c.equals("plan_item") ? "from_user" : c.equals("comment") ? "author" : c.matches("notice|scrip") ? "sender" : null;
 				if (as != null) v.add(as, b.uview(val));
-			} else if (k.equals("_user")) v.add("user", b.uview(val));
-			else if (k.equals("_approval")) v.add("approval", b.uview(val));
-			else if (k.equals("_approvaled")) v.add("approvaled", b.uview(val));
-			else if (k.equals("tuid") && !c.equals("plan_item")) v.add("tuser", b.uview(val));
-			else if (k.equals("sign_uid")) v.add("sign_user", b.uview(val));
+			} else if (k.matches("_user|_approval|_approvaled|sign_uid") || k.equals("tuid") && !c.equals("plan_item"))
+				v.add(k.equals("tuid") ? "tuser" : k.equals("sign_uid") ? "sign_user" : k.substring(1), b.uview(val));
 			else if (k.equals("cid") && !c.equals("customer")) {
 				v.add("obj", summary("customer", val));
 				v.add("cus_obj", summary("customer", val));
 			} else if (k.equals("scid") && !c.equals("schance")) v.add("chance_obj", summary("schance", val));
 			else if (k.equals("stid")) v.add("contact", summary("contact", val));
 			else if (k.equals("parent_id")) v.add("parent", summary(c, val));
-			else if (k.equals("tag_ids")) v.add("tags", list(e.getValue(), "tag", null));
-			else if (Backend.ID_LISTS.contains(k) && e.getValue().isJsonArray())
+			else if (k.equals("tag_ids")) v.add("tags", list(x, "tag", null));
+			else if (Backend.ID_LISTS.contains(k) && x.isJsonArray())
 				v.add(k.equals("cc_ids") ? "copies" : k.equals("share_ids") ? "shares" : k.equals("join_ids") ? "relusers" : k + "_users",
-						list(e.getValue(), "user", c.equals("ereport") ? null : "user"));
-			else if (e.getValue().isJsonArray() && !k.startsWith("_")) {
+						list(x, "user", c.equals("ereport") ? null : "user"));
+			else if (x.isJsonArray() && !k.startsWith("_")) {
 				JsonArray a = new JsonArray();
-				for (JsonElement x : e.getValue().getAsJsonArray()) a.add(x.isJsonObject() ? view(x.getAsJsonObject(), "", false) : x);
+				for (JsonElement y : x.getAsJsonArray()) a.add(y.isJsonObject() ? view(y.getAsJsonObject(), "", false) : y);
 				v.add(k.equals("related_objs") ? "relobjs" : k, a);
 			}
 		}
-		String m = s(r, "model"), oc = Backend.collOf(m);
-		if (oc != null && r.has("pk") && !v.has("obj") && !c.equals("comment") && !c.equals("care")) {
-			JsonObject obj = summary(oc, s(r, "pk"));
-			v.add("obj", obj);
+		String oc = Backend.collOf(s(r, "model"));
+		JsonObject o = oc == null || !r.has("pk") || c.matches("comment|care") ? null : summary(oc, s(r, "pk"));
+		if (o != null && !v.has("obj")) {
+			v.add("obj", o);
 			v.addProperty("object_id", s(r, "pk"));
-			for (String k : new String[] { "name", "phone", "cid", "ctid", "scid" }) if (obj != null && obj.has(k) && !v.has(k)) v.add(k, obj.get(k));
+			for (String k : "name phone cid ctid scid".split(" ")) if (o.has(k) && !v.has(k)) v.add(k, o.get(k));
 		}
-		if (c.equals("schedule") && r.has("end_time"))
+		if (c.equals("schedule") && s(r, "end_time").matches("\\d{4}-\\d\\d-\\d\\d.*"))
 			v.addProperty("days", ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(cut(s(r, "end_time"), ""))));
 		if (c.isEmpty()) return v;
-		if (r.has("_approval") && r.has("approvals")) {
-			JsonObject pending = new JsonObject();
-			pending.add("user", b.uview(s(r, "_approval")));
-			pending.addProperty("result", "pending");
-			v.getAsJsonArray("approvals").add(pending);
+		if (r.has("_approval") && !c.equals("ereport")) {
+			if (!v.has("approvals")) v.add("approvals", new JsonArray());
+			v.getAsJsonArray("approvals").add(obj("user", b.uview(s(r, "_approval")), "result", "pending"));
 		}
-		if (c.equals("notice") || c.equals("scrip")) {
+		if (c.matches("notice|scrip")) {
 			v.addProperty("status", in(r, "_readers", me) ? "read" : "init");
 			v.addProperty("is_read", in(r, "_readers", me) ? 1 : 0);
 			v.addProperty("is_can_appr", "1".equals(s(r, "receive_flag")) && who("unread", r, c) ? 1 : 0);
@@ -309,19 +275,16 @@ class Ops {
 		if (c.equals("ereport")) v.addProperty("is_can_appr", me.equals(s(r, "_approval")) ? 1 : 0);
 		v.addProperty("is_remark", r.has("_readers") && !in(r, "_readers", me) ? 1 : 0);
 		if (!Backend.model(c).equals(c) || c.equals("customer")) v.addProperty("is_care", care(s(r, "id"), Backend.model(c)) != null ? 1 : 0);
-		if (detail && q.o.containsKey("cnt")) {
-			for (String spec : q.o.get("cnt").split(",")) {
-				String[] w = spec.split(":");
-				double n = 0;
-				for (JsonObject x : b.coll(w[1])) if (in(x, w[2], s(r, "id"))) n += w.length > 3 ? dbl(s(x, w[3])) : 1;
-				if (w.length > 3) v.addProperty(w[0], n);
-				else v.addProperty(w[0], (int) n);
-			}
+		for (String spec : detail && q.o.containsKey("cnt") ? q.o.get("cnt").split(",") : new String[0]) {
+			String[] w = spec.split(":");
+			double n = 0;
+			for (JsonObject y : b.coll(w[1])) if (in(y, w[2], s(r, "id"))) n += w.length > 3 ? dbl(s(y, w[3])) : 1;
+			v.addProperty(w[0], w.length > 3 ? (Number) n : (Number) (int) n);
 		}
 		return v;
 	}
 
-	/** A referenced record's own fields (no further expansion). */
+	/** A referenced record's own fields (no further expansion), with pk. */
 	JsonObject summary(String c, String id) {
 		JsonObject r = b.find(c, id), v = r == null ? null : strip(r);
 		if (v != null) v.addProperty("pk", id);
@@ -332,201 +295,148 @@ class Ops {
 		JsonArray a = new JsonArray();
 		for (JsonElement id : idList.getAsJsonArray()) {
 			JsonObject x = c.equals("user") ? b.uview(id.getAsString()) : summary(c, id.getAsString());
-			if (x == null) continue;
-			if (wrap == null) a.add(x);
-			else {
-				JsonObject w = new JsonObject();
-				w.add(wrap, x);
-				a.add(w);
-			}
+			if (x != null) a.add(wrap == null ? x : obj(wrap, x));
 		}
 		return a;
 	}
 
-	static double dbl(String v) {
-		try {
-			return Double.parseDouble(v);
-		} catch (RuntimeException e) {
-			return 0;
-		}
-	}
-
 	// ---------------------------------------------------------------- changes
 
+	/** A new record from the request; option set=k:v gives defaults, tgt=coll:param a parent whose count it raises. */
 	Backend.Ans add(String c) {
-		if (q.o.containsKey("tgt") && target(c) == null) return err(404, "404001", "记录不存在");
-		List<String[]> files = q.files;
-		if (c.equals("doc") && !files.isEmpty()) {
-			JsonObject last = null;
-			for (String[] f : files) {
-				last = newRecord(c);
-				last.addProperty("types", fileType(f[2]));
-				last.addProperty("summary", f[2]);
-				last.addProperty("img", f[1]);
-				last.addProperty("thumb_img", f[1]);
-				last.addProperty("html_url", f[1]);
-				last.addProperty("space", new java.io.File(StandIn.media.toFile(), f[1].substring(7)).length() / 1024);
-			}
-			return created(view(last, c, false));
+		JsonObject parent = q.o.containsKey("tgt") ? target() : null;
+		if (q.o.containsKey("tgt") && parent == null) return err(404, "404001", "记录不存在");
+		JsonObject r = null;
+		for (String[] f : c.equals("doc") ? q.files : new ArrayList<String[]>()) {
+			r = newRecord(c, false);
+			for (String k : "img thumb_img html_url".split(" ")) r.addProperty(k, f[1]);
+			r.addProperty("types", fileType(f[2]));
+			r.addProperty("summary", f[2]);
+			r.addProperty("space", new java.io.File(StandIn.media.toFile(), f[1].substring(7)).length() / 1024);
 		}
-		JsonObject r = newRecord(c);
+		if (r != null) return created(view(r, c, false));
+		r = newRecord(c, true);
 		if (c.equals("doc")) r.addProperty("types", 0);
 		if (r.has("approval_id")) {
 			r.addProperty("_approval", s(r, "approval_id"));
 			arr(r, "_approvers").add(s(r, "approval_id"));
 		}
-		if (q.o.containsKey("set")) {
-			for (String kv : q.o.get("set").split(";")) if (!r.has(kv.split(":")[0])) r.addProperty(kv.split(":")[0], kv.split(":")[1]);
-		}
-		if ("1".equals(q.p("is_end")) && q.o.containsKey("end")) {
-			String[] e = q.o.get("end").split(":");
-			target(c).addProperty(e[0], e[1]);
-		}
-		if (q.o.containsKey("tgt")) bump(target(c), "comment_count");
+		for (String kv : q.o.containsKey("set") ? q.o.get("set").split(";") : new String[0])
+			if (!r.has(kv.split(":")[0])) r.addProperty(kv.split(":")[0], kv.split(":")[1]);
+		if ("1".equals(q.p("is_end")) && q.o.containsKey("end")) parent.addProperty(q.o.get("end").split(":")[0], q.o.get("end").split(":")[1]);
+		if (parent != null) bump(parent, "comment_count");
 		return created(view(r, c, false));
 	}
 
-	JsonObject target(String c) {
+	JsonObject target() {
 		String[] t = q.o.get("tgt").split(":");
 		return rec(t[0], q.p(t[1]));
 	}
 
-	JsonObject newRecord(String c) {
-		JsonObject r = new JsonObject();
-		String id = b.nextId();
-		r.addProperty("id", id);
-		String alias = c.equals("customer") ? "cid" : c.equals("contact") ? "ctid" : c.equals("schance") ? "scid" : c.equals("dept") ? "did" : null;
-		if (alias != null) r.addProperty(alias, id);
-		r.addProperty("_gid", q.gid);
-		r.addProperty("_creator", me);
-		r.addProperty("created_at", Backend.now());
-		merge(r, "");
+	JsonObject newRecord(String c, boolean withFiles) {
+		String id = b.nextId(), alias = c.equals("customer") ? "cid" : c.equals("contact") ? "ctid" : c.equals("schance") ? "scid" : c.equals("dept") ? "did" : "id";
+		JsonObject r = obj("id", id, alias, id, "_gid", q.gid, "_creator", me, "created_at", now());
+		merge(r, "", withFiles);
 		b.coll(c).add(r);
 		return r;
 	}
 
-	/** Puts the request's non-empty parameters (not the id one) and uploads on the record. */
-	void merge(JsonObject r, String idParam) {
+	/** Puts the request's non-empty parameters (not idParam) on the record; uploads become images/docs (or headimg). */
+	void merge(JsonObject r, String idParam, boolean withFiles) {
 		for (Map.Entry<String, String> e : q.p.entrySet()) {
 			String k = e.getKey(), v = e.getValue();
-			if (v == null || v.isEmpty() || k.equals(idParam) || Backend.NOT_STORED.contains(k) || k.equals("del_img_ids")) continue;
+			if (v == null || v.isEmpty() || k.equals(idParam) || Backend.NOT_STORED.contains(k)) continue;
 			if (Backend.ID_LISTS.contains(k)) r.add(k, ids(v));
-			else if (v.startsWith("[{") || v.startsWith("'[{")) r.add(k, JsonParser.parseString(v.replaceAll("^'|'$", "")));
+			else if (v.matches("'?\\[\\{.*")) r.add(k, JsonParser.parseString(v.replaceAll("^'|'$", "")));
 			else r.addProperty(k, Backend.isoDate(v));
 		}
-		for (String id : q.p("del_img_ids").isEmpty() ? new String[0] : ids(q.p("del_img_ids")).toString().replaceAll("[\\[\\]\"]", "").split(",")) {
-			for (String k : new String[] { "images", "docs" }) {
-				for (Iterator<JsonElement> it = arr(r, k).iterator(); it.hasNext();) if (id.equals(s(it.next().getAsJsonObject(), "id"))) it.remove();
-			}
-		}
-		for (String[] f : q.files) {
-			if (q.o.containsKey("head")) {
-				r.add("headimg", headimg(f[1]));
-				continue;
-			}
-			JsonObject img = new JsonObject();
-			img.addProperty("id", b.nextId());
-			img.addProperty("img", f[1]);
-			img.addProperty("thumb_img", f[1]);
-			img.addProperty("summary", f[2]);
-			img.addProperty("created_at", Backend.now());
+		for (JsonElement id : q.p("del_img_ids").isEmpty() ? new JsonArray() : ids(q.p("del_img_ids")))
+			for (String k : "images docs".split(" "))
+				for (Iterator<JsonElement> it = arr(r, k).iterator(); it.hasNext();) if (id.getAsString().equals(s(it.next().getAsJsonObject(), "id"))) it.remove();
+		for (String[] f : withFiles ? q.files : new ArrayList<String[]>()) {
 			int type = fileType(f[2]);
-			img.addProperty("types", type);
-			if (type != 1) img.addProperty("html_url", f[1]);
-			arr(r, type == 1 ? "images" : "docs").add(img);
+			if (q.o.containsKey("head")) r.add("headimg", headimg(f[1]));
+			else arr(r, type == 1 ? "images" : "docs").add(obj("id", b.nextId(), "img", f[1], "thumb_img", f[1], "summary", f[2],
+					"created_at", now(), "types", type, "html_url", type == 1 ? null : f[1]));
 		}
-		r.addProperty("updated_at", Backend.now());
+		touch(r);
+	}
+
+	static JsonObject touch(JsonObject r) {
+		r.addProperty("updated_at", now());
+		return r;
 	}
 
 	static JsonObject headimg(String path) {
-		JsonObject h = new JsonObject();
-		h.addProperty("headimg", path);
-		h.addProperty("original", path);
-		h.addProperty("thumbs", path);
-		return h;
+		return obj("headimg", path, "original", path, "thumbs", path);
 	}
 
 	/** 1 picture, 2 word, 3 excel, 4 ppt (GlobalConfig.FILETYPE_*), 0 anything else. */
 	static int fileType(String name) {
 		String n = name.toLowerCase();
-		if (n.matches(".*\\.(jpg|jpeg|png|gif|bmp|webp)")) return 1;
-		if (n.matches(".*\\.docx?")) return 2;
-		if (n.matches(".*\\.xlsx?")) return 3;
-		if (n.matches(".*\\.pptx?")) return 4;
-		return 0;
+		return n.matches(".*\\.(jpg|jpeg|png|gif|bmp|webp)") ? 1 : n.matches(".*\\.docx?") ? 2 : n.matches(".*\\.xlsx?") ? 3 : n.matches(".*\\.pptx?") ? 4 : 0;
 	}
 
-	Backend.Ans created(JsonObject v) {
+	static Backend.Ans created(JsonObject v) {
 		Backend.Ans a = ok(v);
 		a.code = 201;
 		return a;
 	}
 
+	/** Merges the request; a new approval_id makes it pending again (option set=status:X). */
 	Backend.Ans update(JsonObject r, String c) {
-		merge(r, q.o.get("id"));
-		if (!q.p("approval_id").isEmpty()) {
-			r.addProperty("_approval", q.p("approval_id"));
-			if (!in(r, "_approvers", q.p("approval_id"))) arr(r, "_approvers").add(q.p("approval_id"));
+		merge(r, q.o.get("id"), true);
+		String next = q.p("approval_id");
+		if (!next.isEmpty()) {
+			r.addProperty("_approval", next);
+			if (!in(r, "_approvers", next)) arr(r, "_approvers").add(next);
 			if (q.o.containsKey("set")) r.addProperty("status", q.o.get("set").split(":")[1]);
 		}
 		r.remove("_readers");
 		return ok(view(r, c, false));
 	}
 
-	/** Approve (ok), return or forward (previous) an application; next_id names the next approver. */
+	/** The current approver agrees (ok: status 5, or 6 with next_id as the next approver), returns (1) or forwards (previous). */
 	Backend.Ans appr(JsonObject r, String c) {
 		if (!me.equals(s(r, "_approval"))) return err(403, "403002", "当前审批人不是你");
 		String result = q.p("result"), next = q.p("next_id");
 		if (result.equals("previous") && next.isEmpty()) return err(400, "400300", "请选择转交人");
 		record(r, result);
-		if (!q.p("cc_ids").isEmpty()) for (JsonElement id : ids(q.p("cc_ids"))) if (!in(r, "cc_ids", id.getAsString())) arr(r, "cc_ids").add(id);
-		if (result.equals("return")) {
-			r.addProperty("status", "1");
-			r.remove("_approval");
-		} else if (!next.isEmpty()) {
-			r.addProperty("status", "6");
+		for (JsonElement id : q.p("cc_ids").isEmpty() ? new JsonArray() : ids(q.p("cc_ids"))) if (!in(r, "cc_ids", id.getAsString())) arr(r, "cc_ids").add(id);
+		r.remove("_approval");
+		r.addProperty("status", result.equals("return") ? "1" : next.isEmpty() ? "5" : "6");
+		if (!result.equals("return") && !next.isEmpty()) {
 			r.addProperty("_approval", next);
 			if (!in(r, "_approvers", next)) arr(r, "_approvers").add(next);
-		} else {
-			r.addProperty("status", "5");
-			r.remove("_approval");
 		}
 		return ok(view(r, c, false));
 	}
 
-	/** A report read (ereport/appr) or scored (ereport/list/remark) by its reviewer. */
+	/** A report read (ereport/appr) or scored (ereport/list/remark) by a reviewer; next_id passes it on. */
 	Backend.Ans review(JsonObject r, String c) {
 		if (!in(r, "_approvers", me)) return err(403, "403002", "你不是该报告的点评人");
 		record(r, q.p("result").isEmpty() ? "ok" : q.p("result"));
 		if (!q.p("score").isEmpty()) r.addProperty("score", q.p("score"));
-		r.addProperty("status", "read");
 		r.remove("_approval");
+		r.addProperty("status", q.p("next_id").isEmpty() ? "read" : "init");
 		if (!q.p("next_id").isEmpty()) {
 			r.addProperty("_approval", q.p("next_id"));
 			arr(r, "_approvers").add(q.p("next_id"));
-			r.addProperty("status", "init");
 		}
 		return ok(view(r, c, false));
 	}
 
 	void record(JsonObject r, String result) {
-		JsonObject a = new JsonObject();
-		a.addProperty("_user", me);
-		a.addProperty("result", result);
-		a.addProperty("remark", q.p("remark").isEmpty() ? q.p("content") : q.p("remark"));
-		a.addProperty("created_at", Backend.now());
-		if (!q.p("score").isEmpty()) a.addProperty("score", q.p("score"));
-		if (!q.p("types").isEmpty()) a.addProperty("appr_types", q.p("types"));
-		arr(r, "approvals").add(a);
+		arr(r, "approvals").add(obj("_user", me, "result", result, "remark", q.p("remark").isEmpty() ? q.p("content") : q.p("remark"),
+				"created_at", now(), "score", q.p("score").isEmpty() ? null : q.p("score"), "appr_types", q.p("types").isEmpty() ? null : q.p("types")));
 		r.addProperty("_approvaled", me);
-		r.addProperty("updated_at", Backend.now());
-		r.add("_readers", new JsonArray());
+		touch(r).add("_readers", new JsonArray());
 		arr(r, "_readers").add(me);
 	}
 
-	/** A comment or like on a record: stored in "comment" and counted on the record. */
+	/** A comment or like (types=love) stored in "comment" and counted on the record; option read marks it read (signed). */
 	Backend.Ans comment(JsonObject r, String c) {
-		JsonObject cm = newRecord("comment");
+		JsonObject cm = newRecord("comment", true);
 		cm.addProperty("_target", c + ":" + s(r, "id"));
 		bump(r, "love".equals(q.p("types")) ? "love_count" : "comment_count");
 		if (!q.o.containsKey("read")) r.add("_readers", new JsonArray());
@@ -534,16 +444,15 @@ class Ops {
 		return created(view(cm, "comment", false));
 	}
 
-	void bump(JsonObject r, String field) {
+	JsonObject bump(JsonObject r, String field) {
 		r.addProperty(field, num(s(r, field), 0) + 1);
-		r.addProperty("updated_at", Backend.now());
+		return touch(r);
 	}
 
-	/** Marks records read for the caller: data='[1,2]', pk_list or pk (with model). */
+	/** Marks records read for the caller: data='[1,2]', pk_list or pk (collection from model when the route has none). */
 	Backend.Ans read() {
 		String c = q.coll.equals("-") ? Backend.collOf(q.p("model")) : q.coll;
-		JsonArray list = ids(q.p("data") + q.p("pk_list") + q.p("pk"));
-		for (JsonElement id : list) {
+		for (JsonElement id : ids(q.p("data") + q.p("pk_list") + q.p("pk"))) {
 			JsonObject r = c == null ? null : rec(c, id.getAsString());
 			if (r != null && !in(r, "_readers", me)) arr(r, "_readers").add(me);
 		}
@@ -552,125 +461,102 @@ class Ops {
 
 	// ---------------------------------------------------------------- statistics
 
-	/** Each option name=coll:who[:sum=f|avg=f][:field=value] counted for user t; name=+a,b adds earlier ones. */
+	/** Each spec name=coll:who[:sum=f|:avg=f][:field=value] counted for user t in range; name=+a,b adds earlier ones. */
 	JsonObject counts(Map<String, String> specs, String t, String[] range) {
 		JsonObject o = new JsonObject();
 		for (Map.Entry<String, String> e : specs.entrySet()) {
 			String[] w = e.getValue().split(":");
 			if (w.length < 2 || e.getValue().startsWith("+")) continue;
+			String agg = null;
 			double n = 0, k = 0;
 			for (JsonObject r : b.coll(w[0])) {
-				if (r.has("_gid") && !q.gid.equals(s(r, "_gid")) || !whoFor(w[1], r, w[0], t)) continue;
 				String d = cut(s(r, "created_at"), "");
-				if (range != null && (d.compareTo(range[0]) < 0 || d.compareTo(range[1]) > 0)) continue;
-				boolean keep = true;
-				String agg = null;
+				boolean keep = (!r.has("_gid") || q.gid.equals(s(r, "_gid"))) && whoFor(w[1], r, w[0], t)
+						&& (range == null || d.compareTo(range[0]) >= 0 && d.compareTo(range[1]) <= 0);
 				for (int i = 2; i < w.length; i++) {
 					String[] kv = w[i].split("=");
-					if (kv[0].equals("sum") || kv[0].equals("avg")) agg = w[i];
+					if (kv[0].matches("sum|avg")) agg = w[i];
 					else keep &= in(r, kv[0], kv[1]);
 				}
 				if (!keep) continue;
 				k++;
-				n += agg == null ? 1 : dbl(s(r, agg.split("=")[1]));
+				n += agg == null ? 1 : dbl(s(r, agg.substring(4)));
 			}
-			boolean avg = e.getValue().contains(":avg=");
-			if (e.getValue().contains(":sum=") || avg) o.addProperty(e.getKey(), avg ? (k == 0 ? 0 : n / k) : n);
-			else o.addProperty(e.getKey(), (int) n);
+			o.addProperty(e.getKey(), agg == null ? (Number) (int) n : agg.startsWith("avg") ? (Number) (k == 0 ? 0 : n / k) : (Number) n);
 		}
 		for (Map.Entry<String, String> e : specs.entrySet()) {
-			if (!e.getValue().startsWith("+")) continue;
 			int n = 0;
+			if (!e.getValue().startsWith("+")) continue;
 			for (String part : e.getValue().substring(1).split(",")) n += o.has(part) ? o.get(part).getAsInt() : 0;
 			o.addProperty(e.getKey(), n);
 		}
 		return o;
 	}
 
+	/** who() as seen for user t. */
 	boolean whoFor(String w, JsonObject r, String c, String t) {
 		Map<String, String> saved = q.p;
 		q.p = new LinkedHashMap<String, String>(saved);
 		q.p.put("tuid", t);
-		try {
-			return who(w, r, c);
-		} finally {
-			q.p = saved;
-		}
+		boolean keep = who(w, r, c);
+		q.p = saved;
+		return keep;
 	}
 
+	/** Counts of rows by status bucket (Backend.BUCKETS), and percent passed. */
 	JsonObject buckets(List<JsonObject> rows, String c) {
 		JsonObject o = new JsonObject();
 		String map = " " + Backend.BUCKETS.get(c) + " ";
 		for (String name : map.trim().split(" ")) o.addProperty(name.split("=")[1], 0);
 		for (JsonObject v : rows) {
 			int i = map.indexOf(" " + s(v, "status") + "=");
-			if (i < 0) continue;
-			String name = map.substring(map.indexOf('=', i) + 1, map.indexOf(' ', i + 1));
-			o.addProperty(name, o.get(name).getAsInt() + 1);
+			String name = i < 0 ? null : map.substring(map.indexOf('=', i) + 1, map.indexOf(' ', i + 1));
+			if (name != null) o.addProperty(name, o.get(name).getAsInt() + 1);
 		}
-		int total = rows.size();
-		o.addProperty("percent", total == 0 ? 0 : (o.has("passed") ? o.get("passed").getAsInt() : 0) * 100 / total);
+		o.addProperty("percent", rows.isEmpty() ? 0 : num(s(o, "passed"), 0) * 100 / rows.size());
 		return o;
 	}
 
 	/** system/model/X/: mine -> my counts by status; apprs -> counts per applicant, totals in meta. */
-	Backend.Ans model() {
-		List<JsonObject> rows = select(q.coll, q.o.get("who"));
-		if (q.o.get("who").equals("mine")) {
-			JsonObject a = new JsonObject();
-			JsonArray objs = new JsonArray();
-			objs.add(buckets(rows, q.coll));
-			a.add("objects", objs);
-			return ok(a);
-		}
+	Backend.Ans model(List<JsonObject> rows, String who) {
+		if (who.equals("mine")) return page(Collections.singletonList(buckets(rows, q.coll)));
 		Map<String, List<JsonObject>> by = new LinkedHashMap<String, List<JsonObject>>();
 		for (JsonObject v : rows) {
-			String u = s(v.getAsJsonObject("user"), "uid");
+			String u = s(user(v), "uid");
 			if (!by.containsKey(u)) by.put(u, new ArrayList<JsonObject>());
 			by.get(u).add(v);
 		}
 		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (Map.Entry<String, List<JsonObject>> e : by.entrySet()) {
-			JsonObject o = buckets(e.getValue(), q.coll);
-			o.add("user", b.uview(e.getKey()));
-			out.add(o);
-		}
-		Backend.Ans a = page(out);
-		JsonObject body = JsonParser.parseString(a.body).getAsJsonObject();
+		for (Map.Entry<String, List<JsonObject>> e : by.entrySet()) out.add(buckets(e.getValue(), q.coll));
+		int i = 0;
+		for (String u : by.keySet()) out.get(i++).add("user", b.uview(u));
+		JsonObject body = JsonParser.parseString(page(out).body).getAsJsonObject();
 		for (Map.Entry<String, JsonElement> e : buckets(rows, q.coll).entrySet()) body.getAsJsonObject("meta").add(e.getKey(), e.getValue());
 		return ok(body);
 	}
 
-	/** Seven days from start_date: per user (me and my subordinates) the count of records each day. */
+	/** Seven days from start_date: for me and my subordinates, the records per day. */
 	Backend.Ans week(String c) {
 		LocalDate start = q.p("start_date").isEmpty() ? LocalDate.now().with(java.time.DayOfWeek.MONDAY) : LocalDate.parse(cut(q.p("start_date"), ""));
-		List<String> users = new ArrayList<String>();
-		users.add(me);
-		users.addAll(b.subs(me));
+		List<String> users = new ArrayList<String>(b.subs(me));
+		users.add(0, me);
 		List<JsonObject> out = new ArrayList<JsonObject>();
-		String df = q.o.containsKey("date") ? q.o.get("date") : "created_at";
 		for (String u : users) {
-			JsonObject row = new JsonObject();
-			row.add("user", b.uview(u));
 			JsonArray items = new JsonArray();
 			for (int i = 0; i < 7; i++) {
 				String day = start.plusDays(i).toString();
 				int n = 0;
-				for (JsonObject r : b.coll(c)) if (q.gid.equals(s(r, "_gid")) && whoFor("exec", r, c, u) && s(r, df).startsWith(day)) n++;
-				JsonObject it = new JsonObject();
-				it.addProperty("date", day);
-				it.addProperty("count", n);
-				items.add(it);
+				for (JsonObject r : b.coll(c)) if (q.gid.equals(s(r, "_gid")) && whoFor("exec", r, c, u) && s(r, q.o.containsKey("date") ? q.o.get("date") : "created_at").startsWith(day)) n++;
+				items.add(obj("date", day, "count", n));
 			}
-			row.add("items", items);
-			out.add(row);
+			out.add(obj("user", b.uview(u), "items", items));
 		}
 		return page(out);
 	}
 
-	/** Company users ranked by the counts the route names (rank), or the caller's place per item (brief). */
+	/** rank: company users ordered by the route's counts; brief: my count and place per item; top: the first per item. */
 	Backend.Ans rank(String op) {
-		Map<String, String> specs = new LinkedHashMap<String, String>(q.o);
+		Map<String, String> specs = q.o;
 		String[] range = range();
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonObject u : b.members(q.gid)) {
@@ -678,22 +564,15 @@ class Ops {
 			o.add("user", strip(u));
 			rows.add(o);
 		}
-		if (op.equals("rank")) {
-			final String first = specs.keySet().iterator().next();
-			final int dir = q.p("order_by").startsWith("-") ? 1 : -1;
-			Collections.sort(rows, (x, y) -> dir * Double.compare(x.get(first).getAsDouble(), y.get(first).getAsDouble()));
-			return page(rows);
-		}
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (final String name : specs.keySet()) {
-			Collections.sort(rows, (x, y) -> Double.compare(y.get(name).getAsDouble(), x.get(name).getAsDouble()));
-			JsonObject item = new JsonObject();
-			item.addProperty("name", name);
+			final int dir = op.equals("rank") && q.p("order_by").startsWith("-") ? -1 : 1;
+			Collections.sort(rows, (x, y) -> dir * Double.compare(y.get(name).getAsDouble(), x.get(name).getAsDouble()));
+			if (op.equals("rank")) return page(rows);
+			JsonObject item = obj("name", name);
 			for (int i = 0; i < rows.size(); i++) {
-				if (op.equals("brief") && !s(rows.get(i).getAsJsonObject("user"), "uid").equals(me)) continue;
-				item.add("count", rows.get(i).get(name));
-				item.addProperty("rank", i + 1);
-				item.add("user", rows.get(i).get("user"));
+				if (op.equals("brief") && !s(user(rows.get(i)), "uid").equals(me)) continue;
+				item = obj("name", name, "count", rows.get(i).get(name), "rank", i + 1, "user", rows.get(i).get("user"));
 				break;
 			}
 			out.add(item);
@@ -701,24 +580,23 @@ class Ops {
 		return page(out);
 	}
 
-	/** Records of several collections as one list of {app_label, model, pk, title, from_user, obj...}. */
+	/** Several collections as one list of {pk, model, app_label, title, from_user, is_read, obj} items, newest first. */
 	Backend.Ans feed() {
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (String c : q.coll.split(",")) {
 			for (JsonObject v : select(c, q.o.get("who"))) {
 				String m = Backend.model(c);
+				v.add("obj", v.deepCopy());
+				v.add("from_user", v.get("user"));
 				v.addProperty("pk", s(v, "id"));
 				v.addProperty("model", m);
 				v.addProperty("app_label", c.matches("customer|schance|contact|contract") ? "crm" : m);
-				v.add("from_user", v.get("user"));
-				v.add("obj", v.deepCopy());
 				if (!v.has("title")) v.addProperty("title", s(v, "name").isEmpty() ? s(v, "remark") + s(v, "reason") : s(v, "name"));
-				if (!v.has("is_read")) v.addProperty("is_read", v.get("is_remark").getAsInt() == 1 ? 0 : 1);
-				rows.add(v);
+				if (!v.has("is_read")) v.addProperty("is_read", 1 - v.get("is_remark").getAsInt());
+				if (q.p("is_read").isEmpty() || s(v, "is_read").equals(q.p("is_read"))) rows.add(v);
 			}
 		}
 		Collections.sort(rows, (x, y) -> s(y, "created_at").compareTo(s(x, "created_at")));
-		if (!q.p("is_read").isEmpty()) rows.removeIf(v -> !s(v, "is_read").equals(q.p("is_read")));
 		return page(rows);
 	}
 
@@ -728,78 +606,67 @@ class Ops {
 		for (JsonObject u : b.members(q.gid)) {
 			JsonObject newest = null;
 			for (JsonObject r : b.coll(c)) if (q.gid.equals(s(r, "_gid")) && s(u, "uid").equals(s(r, "_creator"))) newest = r;
-			if (newest == null) continue;
-			JsonObject v = view(newest, c, false);
-			if (matches(v)) out.add(v);
+			JsonObject v = newest == null ? null : view(newest, c, false);
+			if (v != null && matches(v)) out.add(v);
 		}
 		return page(out);
 	}
 
-	/** Attendance punch: status and diff against the company's stored week timetable. */
+	/** Attendance punch: status (2 on time, 4 late, 5 left early) and diff against the company's week timetable. */
 	Backend.Ans punch() {
 		JsonObject row = today();
-		String cat = q.p("category");
-		String std = row == null ? "" : s(row, new String[] { "", "am_start_time", "am_end_time", "pm_start_time", "pm_end_time" }[Math.min(4, Math.max(0, num(cat, 0)))]);
-		String chk = q.p("chk_time").isEmpty() ? Backend.now() : Backend.isoDate(q.p("chk_time"));
-		LocalTime s = time(std), t = time(chk.substring(11));
-		Backend.Ans a = add("attend");
-		JsonObject r = b.find("attend", JsonParser.parseString(a.body).getAsJsonObject().get("id").getAsString());
+		String cat = q.p("category"), chk = q.p("chk_time").isEmpty() ? now() : Backend.isoDate(q.p("chk_time"));
+		String std = row == null ? "" : s(row, "- am_start_time am_end_time pm_start_time pm_end_time".split(" ")[Math.min(4, Math.max(0, num(cat, 0)))]);
+		JsonObject r = newRecord("attend", true);
 		r.addProperty("chk_time", chk);
 		r.addProperty("chk_date", chk.substring(0, 10));
-		if (s != null && t != null) {
-			long diff = ChronoUnit.SECONDS.between(s, t);
-			boolean in = cat.equals("1") || cat.equals("3");
+		LocalTime st = time(std), t = time(chk.substring(11));
+		if (st != null && t != null) {
+			long diff = ChronoUnit.SECONDS.between(st, t);
 			r.addProperty("std_time", std);
 			r.addProperty("diff", Math.abs(diff));
-			r.addProperty("status", in ? (diff > 0 ? 4 : 2) : (diff < 0 ? 5 : 2));
+			r.addProperty("status", cat.matches("[13]") ? (diff > 0 ? 4 : 2) : (diff < 0 ? 5 : 2));
 		}
 		return created(view(r, "attend", false));
 	}
 
 	static LocalTime time(String v) {
-		return Backend.time(v);
+		try {
+			return LocalTime.parse(v.length() == 5 ? v + ":00" : v);
+		} catch (RuntimeException e) {
+			return null;
+		}
 	}
 
 	/** Today's row of the company's week timetable (week 0 = Monday), or null. */
 	JsonObject today() {
-		int w = LocalDate.now().getDayOfWeek().getValue() - 1;
-		for (JsonElement e : arr(company(), "_wkcomp")) if (String.valueOf(w).equals(s(e.getAsJsonObject(), "week"))) return e.getAsJsonObject();
+		for (JsonElement e : arr(company(), "_wkcomp"))
+			if (String.valueOf(LocalDate.now().getDayOfWeek().getValue() - 1).equals(s(e.getAsJsonObject(), "week"))) return e.getAsJsonObject();
 		return null;
 	}
 
-	/** attend/check: 0 no timetable, 6 no work today, 1-4 the next punch due, 5 done for today. */
+	/** attend/check types: 0 no timetable, 6 no work today, 1-4 the punch due next, 5 done for today. */
 	Backend.Ans check() {
-		JsonObject row = today(), a = new JsonObject();
-		int types;
-		if (arr(company(), "_wkcomp").size() == 0) types = 0;
-		else if (row == null || !"1".equals(s(row, "is_valid"))) types = 6;
-		else {
+		JsonObject row = today();
+		int types = arr(company(), "_wkcomp").size() == 0 ? 0 : row == null || !"1".equals(s(row, "is_valid")) ? 6 : -1;
+		if (types < 0) {
 			int[] seq = s(row, "am_end_time").isEmpty() ? new int[] { 1, 4 } : new int[] { 1, 2, 3, 4 };
 			int n = 0;
 			for (JsonObject r : b.coll("attend")) if (me.equals(s(r, "_creator")) && s(r, "chk_date").equals(LocalDate.now().toString())) n++;
 			types = n < seq.length ? seq[n] : 5;
 		}
-		a.addProperty("types", types);
-		return ok(a);
+		return ok(obj("types", types));
 	}
 
-	/** Per day from start_date to end_date: the user's late, early and missed punches. */
+	/** Per day from start_date to end_date: the user's late (4), early (5) and missed (7) punches. */
 	Backend.Ans calendar() {
 		JsonArray days = new JsonArray();
-		LocalDate d = LocalDate.parse(cut(q.p("start_date"), "")), end = LocalDate.parse(cut(q.p("end_date"), ""));
-		for (; !d.isAfter(end); d = d.plusDays(1)) {
+		for (LocalDate d = LocalDate.parse(cut(q.p("start_date"), "")); !d.isAfter(LocalDate.parse(cut(q.p("end_date"), ""))); d = d.plusDays(1)) {
 			int[] n = new int[8];
 			for (JsonObject r : b.coll("attend"))
 				if (q.t().equals(s(r, "_creator")) && s(r, "chk_date").equals(d.toString())) n[Math.min(7, num(s(r, "status"), 0))]++;
-			JsonObject o = new JsonObject();
-			o.addProperty("date", d.toString());
-			o.addProperty("late_count", n[4]);
-			o.addProperty("early_count", n[5]);
-			o.addProperty("forget_count", n[7]);
-			days.add(o);
+			days.add(obj("date", d.toString(), "late_count", n[4], "early_count", n[5], "forget_count", n[7]));
 		}
-		JsonObject a = new JsonObject();
-		a.add("objects", days);
-		return ok(a);
+		return ok(obj("objects", days));
 	}
 }

@@ -1,10 +1,14 @@
 /*
- * Stand-in for the app's backend server, which can't be had. A small JDK com.sun.net.httpserver
- * server on 127.0.0.1 that answers the paths in GlobalConfig (API_V1_URL / API_V2_URL) from an
- * in-memory store (Backend). Tests start it in-process with start(); as its own process:
- *   java -cp <classes>:<gson jar> server.StandIn [port] [seed.json]
- * pointApp(base) points the app at it: it sets GlobalConfig's BASE_URL, API_V1_URL and API_V2_URL
- * and must run before any of GlobalConfig's nested URL holder classes loads.
+ * Stand-in for the app's backend server, which can't be had: a small JDK com.sun.net.httpserver
+ * server on 127.0.0.1 answering the paths in GlobalConfig (API_V1_URL / API_V2_URL) from an
+ * in-memory store (Backend, Ops, Accounts).
+ * - In-process (tests): String base = StandIn.start(0); StandIn.pointApp(base); ... StandIn.stop();
+ *   pointApp sets GlobalConfig's BASE_URL, API_V1_URL and API_V2_URL, so it must run before any of
+ *   GlobalConfig's nested URL holder classes loads (they copy the address once).
+ * - As its own process: java -cp <compiled classes>:<gson jar> server.StandIn [port] [seed file]
+ *   (prints the base URL; port 0 or none picks a free one).
+ * - Seed: stubs/server/seed.json (or system property standin.seed), read from the working directory:
+ *   {"seq": last id used, "<collection>": [records...]}, records in the store's own form (see Backend).
  */
 package server;
 
@@ -74,6 +78,13 @@ public class StandIn {
 		g.getField("BASE_URL").set(null, base);
 		g.getField("API_V1_URL").set(null, base + "/api/v1/");
 		g.getField("API_V2_URL").set(null, base + "/api/v2/");
+		// Loads every URL holder now and stops if one was loaded earlier with another address.
+		for (Class<?> h : g.getDeclaredClasses()) {
+			Class.forName(h.getName(), true, g.getClassLoader());
+			for (java.lang.reflect.Field f : h.getFields())
+				if (f.getType() == String.class && !String.valueOf(f.get(null)).startsWith(base))
+					throw new IllegalStateException(h.getSimpleName() + " was loaded before pointApp: " + f.get(null));
+		}
 	}
 
 	public static void main(String[] args) throws Exception {
