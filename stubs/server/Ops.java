@@ -263,6 +263,7 @@ class Ops {
 		if (c.equals("schedule") && s(r, "end_time").matches("\\d{4}-\\d\\d-\\d\\d.*"))
 			v.addProperty("days", ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(cut(s(r, "end_time"), ""))));
 		if (c.isEmpty()) return v;
+		if (c.matches("customer|contract") && !v.has("shares")) v.add("shares", new JsonArray());
 		if (r.has("_approval") && !c.equals("ereport")) {
 			if (!v.has("approvals")) v.add("approvals", new JsonArray());
 			v.getAsJsonArray("approvals").add(obj("user", b.uview(s(r, "_approval")), "result", "pending"));
@@ -341,14 +342,17 @@ class Ops {
 		return r;
 	}
 
-	/** Puts the request's non-empty parameters (not idParam) on the record; uploads become images/docs (or headimg). */
+	/**
+	 * Puts the request's non-empty parameters (not idParam) on the record (a date-only end_time as that day's
+	 * 00:00, since the app reads end_time back as a date-time); uploads become images/docs (or headimg).
+	 */
 	void merge(JsonObject r, String idParam, boolean withFiles) {
 		for (Map.Entry<String, String> e : q.p.entrySet()) {
 			String k = e.getKey(), v = e.getValue();
 			if (v == null || v.isEmpty() || k.equals(idParam) || Backend.NOT_STORED.contains(k)) continue;
 			if (Backend.ID_LISTS.contains(k)) r.add(k, ids(v));
 			else if (v.matches("'?\\[\\{.*")) r.add(k, JsonParser.parseString(v.replaceAll("^'|'$", "")));
-			else r.addProperty(k, Backend.isoDate(v));
+			else r.addProperty(k, Backend.isoDate(k.equals("end_time") && v.matches("\\d{4}-\\d\\d-\\d\\d") ? v + " 00:00" : v));
 		}
 		for (JsonElement id : q.p("del_img_ids").isEmpty() ? new JsonArray() : ids(q.p("del_img_ids")))
 			for (String k : "images docs".split(" "))

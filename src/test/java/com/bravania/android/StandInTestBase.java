@@ -80,12 +80,12 @@ public abstract class StandInTestBase {
 		}
 	}
 
-	/** Starts the activity that the given one started last, or fails if it started none. */
+	/** Waits for the given activity to start another, then starts that one (fails if none within 15 s). */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T next(Activity from) throws Exception {
-		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-		if (intent == null) throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
-		return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+		final Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = Shadows.shadowOf(from).getNextStartedActivity()) != null);
+		return (T) Robolectric.buildActivity((Class<T>) Class.forName(started[0].getComponent().getClassName()), started[0]).setup().get();
 	}
 
 	/** The texts of the visible views under v, one a line. */

@@ -10,7 +10,9 @@ import cn.zalravio.android.SharePreferenceConstant;
  */
 public class SharePreferenceUtil {
 
+	/** A fragment's context is null before its view exists (TodayMsgHandlerFragment): the application's then. */
 	private static SharedPreferences getPreferences(Context context) {
+		if (context == null) context = com.bravania.android.BaseApplication.getInstance();
 		return context.getSharedPreferences(
 				SharePreferenceConstant.APPLICATION_SHARE_NAME, Context.MODE_PRIVATE);
 	}
