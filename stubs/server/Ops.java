@@ -146,7 +146,8 @@ class Ops {
 		if (w.equals("to")) return !r.has("touid") || in(r, "touid", me);
 		if (w.equals("unread")) return who("to", r, c) && !me.equals(cr) && !in(r, "_readers", me);
 		if (w.equals("from")) return t.equals(cr) && (in(r, "_approvers", me) || in(r, "cc_ids", me));
-		if (w.equals("seen")) return me.equals(cr) || !r.has("share_ids") || in(r, "share_ids", me);
+		if (w.equals("seen")) return (me.equals(cr) || !r.has("share_ids") || in(r, "share_ids", me))
+				&& (s(r, "parent_id").isEmpty() ? "0" : s(r, "parent_id")).equals(q.p("parent_id").isEmpty() ? "0" : q.p("parent_id")); // none: top level
 		if (w.equals("concern")) return !me.equals(cr) && (me.equals(s(r, "tuid")) || in(r, "cc_ids", me) || in(r, "share_ids", me) || in(r, "join_ids", me));
 		if (w.equals("onmine") || w.equals("tomine")) {
 			String[] tg = (w.equals("onmine") ? s(r, "_target") : q.o.get("tgt").split(":")[0] + ":" + s(r, q.o.get("tgt").split(":")[1])).split(":");
@@ -453,11 +454,13 @@ class Ops {
 		return touch(r);
 	}
 
-	/** Marks records read for the caller: data='[1,2]', pk_list or pk (collection from model when the route has none). */
+	/** Marks records read for the caller: data='[1,2]', pk_list or pk (collection from model when the route has none; with no model, the company's record of that id in any collection, as todo/rm/mark/ sends feed ids). */
 	Backend.Ans read() {
 		String c = q.coll.equals("-") ? Backend.collOf(q.p("model")) : q.coll;
 		for (JsonElement id : ids(q.p("data") + q.p("pk_list") + q.p("pk"))) {
 			JsonObject r = c == null ? null : rec(c, id.getAsString());
+			for (String k : c == null && q.p("model").isEmpty() ? new ArrayList<String>(b.store.keySet()) : new ArrayList<String>())
+				if (r == null && b.find(k, id.getAsString()) != null && b.find(k, id.getAsString()).has("_gid")) r = rec(k, id.getAsString());
 			if (r != null && !in(r, "_readers", me)) arr(r, "_readers").add(me);
 		}
 		return ok(new JsonObject());
