@@ -57,7 +57,7 @@ public class Backend {
 		+ "|#atdcexpt attend/ id=eid|atedance/ add set=status:6|atedetail/ detail|eappr/ appr|2:atedance/mine/ list who=mine"
 		+ "|2:atedance/apprs/ list who=apprs|2:atedance/copies/ list who=copies|atedance/all_read/ list who=mine"
 		+ "|atedance/all_no_read/ list who=mine|atedance/my_read/ list who=done|atedance/my_no_read/ list who=todo"
-		+ "|#ereport ereport/ id=rid|list/ add set=status:init|detail/ detail|2:detail/ detail|appr/ review|2:list/remark/ review"
+		+ "|#ereport ereport/ id=rid|list/ add set=status:init;score:0|detail/ detail|2:detail/ detail|appr/ review|2:list/remark/ review"
 		+ "|2:list/delete/ delete|list/all_read/ list who=mine|list/all_no_read/ list who=mine|list/my_read/ list who=done"
 		+ "|list/my_no_read/ list who=todo|list/from_user/ list who=from|2:list/copies/ list who=copies|2:list/mine/ list who=mine"
 		+ "|2:list/apprs/ list who=apprs|list/statistic_week/ week|comment/add/ comment"
@@ -138,13 +138,13 @@ public class Backend {
 		+ "|contact/visit/ rank visit_count=crm_visit:mine:model=contact"
 		+ "|contract/increase/ rank new_count=contract:mine new_amount=contract:mine:sum=amount"
 		+ "|contract/visit/ rank visit_count=crm_visit:mine:model=contract|contract/amount/ rank proceeds_amount=proceed:mine:sum=amount"
-		+ "|#- system/rank/ 工作报告=ereport:mine 新增客户=customer:mine 客户跟进=crm_visit:mine 完成任务=schedule:involved:status=2"
+		+ "|#- system/rank/ 工作报告=ereport:mine:unit=篇 新增客户=customer:mine:unit=个 客户跟进=crm_visit:mine:unit=次 完成任务=schedule:involved:status=2:unit=个"
 		+ "|2:mine/ brief|2:comp/ top|2:honor/ top";
 
 	/** collection <-> the model name the app sends as model / app_label. */
 	static final String[] MODELS = ("vac vacation rmbs reimburse aply autoapply atdcexpt exceptreport ereport report notice notice"
 		+ " customer customer schance saleschance contact contact contract contract schedule schedule schedule_visit schedulevisits"
-		+ " plan_item tasks plan_visit taskvisits crm_visit visits plan plan project projects attend attendance").split(" ");
+		+ " plan_item tasks plan_visit taskvisits crm_visit visits plan plan project projects attend attendance comment comment").split(" ");
 	/** status -> statistics bucket, per collection. */
 	static final Map<String, String> BUCKETS = new HashMap<String, String>();
 	static {

@@ -93,7 +93,7 @@ class Ops {
 			return ok(obj("objects", rows.deepCopy(), "meta", obj("types", "company_week", "page_count", 1, "total_count", rows.size())));
 		}
 		if (op.equals("wkcomp")) {
-			company().add("_wkcomp", JsonParser.parseString(q.p("data")).getAsJsonArray());
+			company().add("_wkcomp", JsonParser.parseString(q.p("data").replaceAll("^'|'$", "")).getAsJsonArray());
 			return ok(new JsonObject());
 		}
 		return Accounts.run(this);
@@ -443,6 +443,14 @@ class Ops {
 	Backend.Ans comment(JsonObject r, String c) {
 		JsonObject cm = newRecord("comment", true);
 		cm.addProperty("_target", c + ":" + s(r, "id"));
+		if (!cm.has("pk")) { // named as the callers that send app_label, model, pk name theirs; *2 names the comment itself
+			cm.addProperty("app_label", c);
+			cm.addProperty("model", Backend.model(c));
+			cm.addProperty("pk", s(r, "id"));
+		}
+		cm.addProperty("app_label2", "comment");
+		cm.addProperty("model2", "comment");
+		arr(cm, "_readers").add(me);
 		bump(r, "love".equals(q.p("types")) ? "love_count" : "comment_count");
 		if (!q.o.containsKey("read")) r.add("_readers", new JsonArray());
 		if (!in(r, "_readers", me)) arr(r, "_readers").add(me);
@@ -454,7 +462,7 @@ class Ops {
 		return touch(r);
 	}
 
-	/** Marks records read for the caller: data='[1,2]', pk_list or pk (collection from model when the route has none; with no model, the company's record of that id in any collection, as todo/rm/mark/ sends feed ids). */
+	/** Marks records read for the caller: data='[1,2]', pk_list or pk (collection from model when the route has none; with no model, the company's record of that id in any collection, as todo/rm/mark/ sends feed ids); force=1 also takes them off the caller's feeds. */
 	Backend.Ans read() {
 		String c = q.coll.equals("-") ? Backend.collOf(q.p("model")) : q.coll;
 		for (JsonElement id : ids(q.p("data") + q.p("pk_list") + q.p("pk"))) {
@@ -462,6 +470,7 @@ class Ops {
 			for (String k : c == null && q.p("model").isEmpty() ? new ArrayList<String>(b.store.keySet()) : new ArrayList<String>())
 				if (r == null && b.find(k, id.getAsString()) != null && b.find(k, id.getAsString()).has("_gid")) r = rec(k, id.getAsString());
 			if (r != null && !in(r, "_readers", me)) arr(r, "_readers").add(me);
+			if (r != null && "1".equals(q.p("force")) && !in(r, "_hidden", me)) arr(r, "_hidden").add(me);
 		}
 		return ok(new JsonObject());
 	}
@@ -483,6 +492,7 @@ class Ops {
 				for (int i = 2; i < w.length; i++) {
 					String[] kv = w[i].split("=");
 					if (kv[0].matches("sum|avg")) agg = w[i];
+					else if (kv[0].equals("unit")) continue;
 					else keep &= in(r, kv[0], kv[1]);
 				}
 				if (!keep) continue;
@@ -510,7 +520,7 @@ class Ops {
 		return keep;
 	}
 
-	/** Counts of rows by status bucket (Backend.BUCKETS), and percent passed. */
+	/** Counts of rows by status bucket (Backend.BUCKETS; reimbursements: amounts), and percent passed. */
 	JsonObject buckets(List<JsonObject> rows, String c) {
 		JsonObject o = new JsonObject();
 		String map = " " + Backend.BUCKETS.get(c) + " ";
@@ -518,9 +528,12 @@ class Ops {
 		for (JsonObject v : rows) {
 			int i = map.indexOf(" " + s(v, "status") + "=");
 			String name = i < 0 ? null : map.substring(map.indexOf('=', i) + 1, map.indexOf(' ', i + 1));
-			if (name != null) o.addProperty(name, o.get(name).getAsInt() + 1);
+			if (name != null) o.addProperty(name, c.equals("rmbs") ? (Number) (o.get(name).getAsDouble() + dbl(s(v, "amount"))) : (Number) (o.get(name).getAsInt() + 1));
 		}
-		o.addProperty("percent", rows.isEmpty() ? 0 : num(s(o, "passed"), 0) * 100 / rows.size());
+		double all = 0; // percent: the share passed (read, done) as a fraction 0..1; reimbursements in amounts
+		for (Map.Entry<String, JsonElement> e : o.entrySet()) all += e.getValue().getAsDouble();
+		String pass = o.has("passed") ? "passed" : o.has("read") ? "read" : "done";
+		o.addProperty("percent", all == 0 ? 0 : o.get(pass).getAsDouble() / all);
 		return o;
 	}
 
@@ -572,22 +585,30 @@ class Ops {
 			rows.add(o);
 		}
 		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (final String name : specs.keySet()) {
-			final int dir = op.equals("rank") && q.p("order_by").startsWith("-") ? -1 : 1;
+		String[] names = specs.keySet().toArray(new String[0]);
+		for (int n = 0; n < names.length; n++) {
+			// rank: order_by is the column (1 = first count) and its sign the direction (1 ascending, -1 descending)
+			final String name = op.equals("rank") ? names[Math.min(names.length, Math.max(1, Math.abs(num(q.p("order_by"), -1)))) - 1] : names[n];
+			final int dir = op.equals("rank") && !q.p("order_by").startsWith("-") && !q.p("order_by").isEmpty() ? -1 : 1;
 			Collections.sort(rows, (x, y) -> dir * Double.compare(y.get(name).getAsDouble(), x.get(name).getAsDouble()));
 			if (op.equals("rank")) return page(rows);
-			JsonObject item = obj("name", name);
+			String unit = specs.get(name).replaceAll(".*:unit=", "");
+			JsonObject item = obj("name", name, "rank_unit", unit, "url", "/api/v2/system/rank/mine/?item=" + n);
 			for (int i = 0; i < rows.size(); i++) {
+				if (!q.p("item").isEmpty()) { // one item's ranking (the url of a brief item)
+					if (q.p("item").equals(String.valueOf(n))) out.add(obj("count", rows.get(i).get(name), "rank", i + 1, "rank_unit", unit, "user", rows.get(i).get("user")));
+					continue;
+				}
 				if (op.equals("brief") && !s(user(rows.get(i)), "uid").equals(me)) continue;
-				item = obj("name", name, "count", rows.get(i).get(name), "rank", i + 1, "user", rows.get(i).get("user"));
+				item = obj("name", name, "count", rows.get(i).get(name), "rank", i + 1, "rank_unit", unit, "url", s(item, "url"), "user", rows.get(i).get("user"));
 				break;
 			}
-			out.add(item);
+			if (q.p("item").isEmpty()) out.add(item);
 		}
 		return page(out);
 	}
 
-	/** Several collections as one list of {pk, model, app_label, title, from_user, is_read, obj} items, newest first. */
+	/** Several collections as one list of {pk, model, app_label, title, from_user, is_read, obj} items, newest first; none the caller removed (todo/rm/mark/ force=1). */
 	Backend.Ans feed() {
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (String c : q.coll.split(",")) {
@@ -600,7 +621,7 @@ class Ops {
 				v.addProperty("app_label", c.matches("customer|schance|contact|contract") ? "crm" : m);
 				if (!v.has("title")) v.addProperty("title", s(v, "name").isEmpty() ? s(v, "remark") + s(v, "reason") : s(v, "name"));
 				if (!v.has("is_read")) v.addProperty("is_read", 1 - v.get("is_remark").getAsInt());
-				if (q.p("is_read").isEmpty() || s(v, "is_read").equals(q.p("is_read"))) rows.add(v);
+				if ((q.p("is_read").isEmpty() || s(v, "is_read").equals(q.p("is_read"))) && !in(b.find(c, s(v, "id")), "_hidden", me)) rows.add(v);
 			}
 		}
 		Collections.sort(rows, (x, y) -> s(y, "created_at").compareTo(s(x, "created_at")));

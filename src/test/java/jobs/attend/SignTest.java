@@ -1,0 +1,145 @@
+package jobs.attend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.bravania.android.R;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bravania.android.activity.common.CommonAddCommentActivity;
+import com.bravania.android.activity.common.CommonDetailActivity;
+import com.bravania.android.activity.sign.MySignCalendarActivity;
+import com.bravania.android.activity.sign.SignAddActivity;
+import com.bravania.android.activity.sign.SignDetailActivity;
+import com.bravania.android.activity.sign.exapply.SignExApplyAddActivity;
+import com.bravania.android.activity.sign.exapply.SignExMainActivity;
+import com.bravania.android.activity.sign.query.SignQueryAllMemberActivity;
+
+import java.util.List;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import server.StandIn;
+
+/** Attendance (考勤): punch in and out, the calendar, a record's detail, the timetables. */
+public class SignTest extends AttendTestBase {
+
+	/** Opens the punch screen and waits until the device fix and the places near it are shown. */
+	static SignAddActivity punchScreen() throws Exception {
+		deviceCanLocate();
+		final SignAddActivity a = start(SignAddActivity.class, new Intent().putExtra(SignAddActivity.ISADDLOC, false));
+		deviceAt(31.2304, 121.4737);
+		final ListView places = (ListView) a.findViewById(R.id.lvDatas);
+		until(() -> places.getAdapter().getCount() >= 2);
+		return a;
+	}
+
+	@Test
+	public void punchInThenOut() throws Exception {
+		weekTimetable("09:00", "", "18:00");
+		staff();
+		SignAddActivity a = punchScreen();
+		final Button ok = (Button) a.findViewById(R.id.btnOK);
+		until(ok::isEnabled);
+		assertTrue(ok.getText().toString(), ok.getText().toString().endsWith("上午上班"));
+		ok.performClick();
+		until(a::isFinishing);
+		JsonObject r = StandIn.backend().coll("attend").get(0);
+		assertEquals("1", r.get("category").getAsString());
+		assertEquals("31.2304", r.get("latitude").getAsString());
+		assertEquals(STAFF, r.get("tuid").getAsString());
+
+		SignAddActivity out = punchScreen();
+		final Button ok2 = (Button) out.findViewById(R.id.btnOK);
+		until(ok2::isEnabled);
+		assertTrue(ok2.getText().toString(), ok2.getText().toString().endsWith("下午下班"));
+		ok2.performClick();
+		until(out::isFinishing);
+		assertEquals("4", StandIn.backend().coll("attend").get(1).get("category").getAsString());
+	}
+
+	/** Staff punches in late (work starts at 00:00), and opens the record from the month calendar. */
+	static SignDetailActivity lateRecordDetail() throws Exception {
+		weekTimetable("00:00", "", "23:59");
+		staff();
+		SignAddActivity a = punchScreen();
+		until(((Button) a.findViewById(R.id.btnOK))::isEnabled);
+		a.findViewById(R.id.btnOK).performClick();
+		until(a::isFinishing);
+		MySignCalendarActivity cal = start(MySignCalendarActivity.class, new Intent().putExtra(MySignCalendarActivity.TUID, STAFF)
+				.putExtra(MySignCalendarActivity.TNAME, "李员工"));
+		ListView lv = list(cal);
+		List<String> rows = rows(lv, 1);
+		assertEquals(1, rows.size());
+		until(() -> "1".contentEquals(((TextView) cal.findViewById(R.id.tvLaterCount)).getText()));
+		clickRow(lv, 0);
+		SignDetailActivity d = next(cal);
+		until(() -> d.findViewById(R.id.bottomSubmit).isShown());
+		return d;
+	}
+
+	@Test
+	public void lateRecordShowsInTheCalendarAndItsDetail() throws Exception {
+		SignDetailActivity d = lateRecordDetail();
+		String shown = texts(d.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("李员工\n上午上班\n打卡时间"));
+		assertTrue(shown, shown.contains("晚到"));
+	}
+
+	@Test
+	public void applyForAnExceptionThenTheApproverAgrees() throws Exception {
+		SignDetailActivity d = lateRecordDetail();
+		click(d.getWindow().getDecorView(), d.getString(R.string.signexAdd));
+		SignExApplyAddActivity ex = next(d);
+		assertTrue(((EditText) ex.findViewById(R.id.etTitle)).getText().toString().endsWith("异常申请"));
+		((EditText) ex.findViewById(R.id.etRemark)).setText("路上堵车");
+		ex.findViewById(R.id.lyAppr).performClick();
+		answerPicker(ex, BOSS, "张经理");
+		ex.findViewById(R.id.btnOK).performClick();
+		until(ex::isFinishing);
+		JsonObject r = StandIn.backend().coll("atdcexpt").get(0);
+		assertEquals("路上堵车", r.get("remark").getAsString());
+		assertEquals(StandIn.backend().coll("attend").get(0).get("id").getAsString(), r.get("aid").getAsString());
+
+		SignExMainActivity mine = start(SignExMainActivity.class, new Intent().putExtra(SignExMainActivity.LOADDATA_TYPE, 1));
+		assertTrue(rows(list(mine), 1).get(0).contains("路上堵车"));
+
+		boss();
+		SignExMainActivity appr = start(SignExMainActivity.class, new Intent().putExtra(SignExMainActivity.LOADDATA_TYPE, 2));
+		ListView lv = list(appr);
+		rows(lv, 1);
+		clickRow(lv, 0);
+		CommonDetailActivity detail = next(appr);
+		until(() -> detail.findViewById(R.id.rlOpBottom).isShown());
+		detail.findViewById(R.id.lyAgree).performClick();
+		CommonAddCommentActivity comment = next(detail);
+		comment.findViewById(R.id.btnOK).performClick();
+		until(comment::isFinishing);
+		assertEquals("5", StandIn.backend().coll("atdcexpt").get(0).get("status").getAsString());
+	}
+
+	@Test
+	public void queryAllMembersOpensAMembersCalendar() throws Exception {
+		weekTimetable("00:00", "", "23:59");
+		staff();
+		SignAddActivity a = punchScreen();
+		until(((Button) a.findViewById(R.id.btnOK))::isEnabled);
+		a.findViewById(R.id.btnOK).performClick();
+		until(a::isFinishing);
+		boss();
+		SignQueryAllMemberActivity q = start(SignQueryAllMemberActivity.class, null);
+		ListView lv = list(q);
+		List<String> rows = rows(lv, 1);
+		assertEquals(1, rows.size());
+		assertTrue(rows.get(0), rows.get(0).contains("李员工"));
+		clickRow(lv, 0);
+		MySignCalendarActivity cal = next(q);
+		assertEquals(1, rows(list(cal), 1).size());
+	}
+}

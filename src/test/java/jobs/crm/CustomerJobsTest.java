@@ -1,0 +1,168 @@
+package jobs.crm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.bravania.android.R;
+import com.bravania.android.StandInTestBase;
+import com.bravania.android.activity.customer.CustomerAddActivity;
+import com.bravania.android.activity.customer.CustomerDetailActivity;
+import com.bravania.android.activity.customer.CustomerDetailTabActivity;
+import com.bravania.android.activity.customer.CustomerMainActivity;
+import com.bravania.android.activity.customer.common.CommonCusSelectListActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StandIn;
+
+/** Customer jobs: list and search, add, open, profile, edit, status, delete, follow. */
+public class CustomerJobsTest extends StandInTestBase {
+
+	@Before
+	public void boss() throws Exception {
+		logIn("13900000001", "boss123");
+	}
+
+	/** The "my customers" list as the CRM hub's grid tile 21 opens it. */
+	static CustomerMainActivity myCustomers() {
+		return Crm.start(CustomerMainActivity.class, "LOADDATATYPE", 1, "TUID", "21", "TUNAME", "我");
+	}
+
+	/** Opens the customer's dashboard from a row of my list, as a user does. */
+	static CustomerDetailTabActivity openFromList(String name) throws Exception {
+		CustomerMainActivity list = myCustomers();
+		ListView lv = Crm.list(list, R.id.pullToRefreshListView);
+		Crm.waitForRow(lv, name);
+		Crm.clickRow(lv, name);
+		CustomerDetailTabActivity tab = next(list);
+		Crm.waitFor(() -> Crm.text(tab, R.id.tvCusLastName).length() > 0);
+		return tab;
+	}
+
+	@Test
+	public void addCustomerFromListShowsItInTheList() throws Exception {
+		CustomerMainActivity list = myCustomers();
+		list.findViewById(R.id.imgBtnRight).performClick();
+		Intent started = Shadows.shadowOf(list).peekNextStartedActivityForResult().intent;
+		CustomerAddActivity add = next(list);
+		Crm.type(add, R.id.etCusName, "华光科技");
+		Crm.type(add, R.id.etCusMobileNo, "02088886666");
+		add.findViewById(R.id.btnOK).performClick();
+		Crm.waitFor(() -> add.isFinishing());
+		JsonObject c = Crm.only("customer");
+		assertEquals("华光科技", c.get("name").getAsString());
+		assertEquals("cbgt", c.get("status").getAsString());
+		Shadows.shadowOf(list).receiveResult(started, Shadows.shadowOf(add).getResultCode(), null);
+		Crm.waitForRow(Crm.list(list, R.id.pullToRefreshListView), "华光科技");
+	}
+
+	@Test
+	public void searchCustomerByName() throws Exception {
+		Crm.addCustomer("华光科技");
+		Crm.addCustomer("远东贸易");
+		CustomerMainActivity list = myCustomers();
+		ListView lv = Crm.list(list, R.id.pullToRefreshListView);
+		Crm.waitForRow(lv, "华光科技");
+		list.findViewById(R.id.lySearch).performClick();
+		EditText search = list.findViewById(R.id.etSearch);
+		search.setText("远东");
+		Shadows.shadowOf(list).setCurrentFocus(search); // Robolectric keeps the focus it reports apart
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Crm.waitFor(() -> !Crm.rows(lv).contains("华光科技"));
+		assertTrue(Crm.rows(lv).contains("远东贸易"));
+	}
+
+	@Test
+	public void openCustomerShowsDashboardWithCounts() throws Exception {
+		String cid = Crm.addCustomer("华光科技");
+		Crm.addVisit(cid, "customer", "首次拜访");
+		CustomerDetailTabActivity tab = openFromList("华光科技");
+		assertEquals("华光科技", Crm.text(tab, R.id.tvCusName));
+		assertEquals("1", Crm.text(tab, R.id.tvVisNum));
+		assertEquals("0", Crm.text(tab, R.id.tvConNum));
+		assertTrue(Crm.text(tab, R.id.tvCusStatu).length() > 0);
+	}
+
+	@Test
+	public void viewFullProfileFromDashboard() throws Exception {
+		Crm.addCustomer("华光科技");
+		CustomerDetailTabActivity tab = openFromList("华光科技");
+		tab.findViewById(R.id.lyDetailInfo).performClick();
+		CustomerDetailActivity detail = next(tab);
+		Crm.waitFor(() -> Crm.text(detail, R.id.tvCusMobileNo).equals("02088886666"));
+		assertEquals("华光科技", Crm.text(detail, R.id.tvCusName));
+		assertEquals("张经理", Crm.text(detail, R.id.tvCreateUserName));
+	}
+
+	@Test
+	public void editCustomerFromProfile() throws Exception {
+		String cid = Crm.addCustomer("华光科技");
+		CustomerDetailActivity detail = Crm.start(CustomerDetailActivity.class, "CUS_ID", cid);
+		Crm.waitFor(() -> Crm.text(detail, R.id.tvCusMobileNo).length() > 0);
+		detail.findViewById(R.id.tvRightMenu).performClick();
+		CustomerAddActivity edit = next(detail);
+		assertEquals("华光科技", ((EditText) edit.findViewById(R.id.etCusName)).getText().toString());
+		Crm.type(edit, R.id.etCusMobileNo, "02011112222");
+		edit.findViewById(R.id.tvRightMenu).performClick();
+		Crm.waitFor(() -> edit.isFinishing());
+		assertEquals("02011112222", Crm.only("customer").get("phone").getAsString());
+		Crm.returnResult(detail, edit);
+		assertEquals("02011112222", Crm.text(detail, R.id.tvCusMobileNo));
+	}
+
+	@Test
+	public void changeCustomerStatusLogsARecord() throws Exception {
+		Crm.addCustomer("华光科技");
+		CustomerDetailTabActivity tab = openFromList("华光科技");
+		tab.findViewById(R.id.imgBtnRight).performClick();
+		Crm.pickInDialog("更改客户状态");
+		CommonCusSelectListActivity pick = next(tab);
+		ListView lv = pick.findViewById(R.id.lvDatas);
+		Crm.clickRow(lv, "签约成交");
+		pick.findViewById(R.id.imgBtnRight).performClick();
+		Crm.waitFor(() -> pick.isFinishing());
+		assertEquals("qycj", Crm.only("customer").get("status").getAsString());
+		Crm.waitFor(() -> StandIn.backend().coll("crm_visit").size() == 1);
+		assertEquals("初步沟通变更为签约成交", Crm.only("crm_visit").get("content").getAsString());
+		Crm.returnResult(tab, pick);
+		assertEquals("签约成交", Crm.text(tab, R.id.tvCusStatu));
+	}
+
+	@Test
+	public void deleteOwnCustomer() throws Exception {
+		Crm.addCustomer("华光科技");
+		CustomerDetailTabActivity tab = openFromList("华光科技");
+		tab.findViewById(R.id.imgBtnRight).performClick();
+		Crm.pickInDialog("删除该客户");
+		Crm.confirm();
+		Crm.waitFor(() -> tab.isFinishing());
+		CustomerMainActivity list = myCustomers();
+		ListView lv = Crm.list(list, R.id.pullToRefreshListView);
+		Crm.waitFor(() -> list.findViewById(R.id.commonListEmptyView).isShown());
+		assertEquals("", Crm.rows(lv));
+	}
+
+	@Test
+	public void followCustomerPutsItUnderFollowed() throws Exception {
+		Crm.addCustomer("华光科技");
+		CustomerDetailTabActivity tab = openFromList("华光科技");
+		tab.findViewById(R.id.btnFollow).performClick();
+		Crm.waitFor(() -> "关注成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())) || StandIn.backend().coll("care").size() == 1);
+		CustomerMainActivity followed = Crm.start(CustomerMainActivity.class, "LOADDATATYPE", 3, "TUID", "21", "TUNAME", "我");
+		Crm.waitForRow(Crm.list(followed, R.id.pullToRefreshListView), "华光科技");
+		tab.findViewById(R.id.btnFollow).performClick();
+		Crm.waitFor(() -> StandIn.backend().coll("care").isEmpty());
+		assertFalse(StandIn.backend().coll("care").size() > 0);
+	}
+}
