@@ -44,12 +44,26 @@ class Ops {
 
 	Backend.Ans run() {
 		String op = q.op, c = q.coll, who = q.o.get("who");
+		if (op.equals("list") && "tomine".equals(who)) { // follow-up feedback names its task or schedule item (app_label, model, pk) and itself (*2)
+			String[] t = q.o.get("tgt").split(":");
+			List<JsonObject> rows = select(c, who);
+			for (JsonObject v : rows) {
+				String label = t[0].equals("schedule") ? "schedule" : "plan";
+				JsonObject of = b.find(t[0], s(v, t[1]));
+				if (s(v, "title").isEmpty()) v.addProperty("title", s(of, "name") + s(of, "title"));
+				for (String[] kv : new String[][] { { "app_label", label }, { "model", Backend.model(t[0]) }, { "pk", s(v, t[1]) },
+						{ "app_label2", label }, { "model2", Backend.model(c) } }) v.addProperty(kv[0], kv[1]);
+			}
+			return page(rows);
+		}
 		if (op.equals("list")) return page(select(c, who));
 		if (op.equals("add")) return add(c);
 		if (op.equals("punch")) return punch();
 		JsonObject rec = null;
 		if (op.matches("detail|update|delete|appr|review|comment|bump") && (rec = rec(c, q.p(q.o.get("id")))) == null) return err(404, "404001", "记录不存在");
 		if (op.equals("detail")) {
+			if (c.matches("customer|schance|contact|contract") && !who("perms", rec, c) && !who("share", rec, c))
+				return err(403, "403001", "没有权限查看"); // a CRM item outside the caller's own, subordinates' and shared ones
 			if (!in(rec, "_viewers", me)) arr(rec, "_viewers").add(me);
 			return ok(view(rec, c, true));
 		}
@@ -163,7 +177,7 @@ class Ops {
 		return null;
 	}
 
-	/** The request's filters on a view: equal fields (status2 = status), dates, name, user name, updated since. */
+	/** The request's filters on a view: equal fields (status2 = status), dates, name, user name, updated since, not updated since upgrade_date. */
 	boolean matches(JsonObject v) {
 		String[] rel = (q.o.containsKey("rel") ? q.o.get("rel") : "-:-").split(":"), f = (q.o.containsKey("f") ? q.o.get("f") : "").split(":");
 		for (Map.Entry<String, String> e : q.p.entrySet()) {
@@ -175,6 +189,7 @@ class Ops {
 		String d = cut(s(v, q.o.containsKey("date") ? q.o.get("date") : "created_at"), ""), name = q.p("name__icontains") + q.p("name_like");
 		return (f.length < 2 || in(v, f[0], f[1])) && (range == null || d.compareTo(range[0]) >= 0 && d.compareTo(range[1]) <= 0)
 				&& s(v, "updated_at").compareTo(Backend.isoDate(q.p("updated"))) >= 0
+				&& (q.p("upgrade_date").isEmpty() || s(v, "updated_at").compareTo(q.p("upgrade_date")) < 0)
 				&& (s(v, "name") + "\n" + s(v, "title") + "\n" + s(v, "summary")).contains(name)
 				&& s(user(v), "nickname").contains(q.p("username"));
 	}
@@ -353,7 +368,7 @@ class Ops {
 			if (v == null || v.isEmpty() || k.equals(idParam) || Backend.NOT_STORED.contains(k)) continue;
 			if (Backend.ID_LISTS.contains(k)) r.add(k, ids(v));
 			else if (v.matches("'?\\[\\{.*")) r.add(k, JsonParser.parseString(v.replaceAll("^'|'$", "")));
-			else r.addProperty(k, Backend.isoDate(k.equals("end_time") && v.matches("\\d{4}-\\d\\d-\\d\\d") ? v + " 00:00" : v));
+			else r.addProperty(k, stored(k, v));
 		}
 		for (JsonElement id : q.p("del_img_ids").isEmpty() ? new JsonArray() : ids(q.p("del_img_ids")))
 			for (String k : "images docs".split(" "))
@@ -365,6 +380,12 @@ class Ops {
 					"created_at", now(), "types", type, "html_url", type == 1 ? null : f[1]));
 		}
 		touch(r);
+	}
+
+	/** A request value as merge keeps it, in text form: id lists as arrays, a date-only end_time as that day's 00:00. */
+	static String stored(String k, String v) {
+		if (Backend.ID_LISTS.contains(k)) return ids(v).toString();
+		return Backend.isoDate(k.equals("end_time") && v.matches("\\d{4}-\\d\\d-\\d\\d") ? v + " 00:00" : v);
 	}
 
 	static JsonObject touch(JsonObject r) {
@@ -388,9 +409,24 @@ class Ops {
 		return a;
 	}
 
-	/** Merges the request; a new approval_id makes it pending again (option set=status:X). */
+	/**
+	 * Merges the request; a new approval_id makes it pending again (option set=status:X). A task's or CRM
+	 * item's changed fields are kept in its change log ("log", by sid, or by pk and model) as "field: old → new".
+	 */
 	Backend.Ans update(JsonObject r, String c) {
+		StringBuilder changes = new StringBuilder();
+		for (Map.Entry<String, String> e : q.p.entrySet())
+			if (!e.getValue().isEmpty() && !Backend.NOT_STORED.contains(e.getKey()) && !e.getKey().matches("source|" + q.o.get("id"))
+					&& !s(r, e.getKey()).equals(stored(e.getKey(), e.getValue())))
+				changes.append(changes.length() == 0 ? "修改了 " : "；").append(e.getKey()).append(": ").append(s(r, e.getKey())).append(" → ")
+						.append(stored(e.getKey(), e.getValue()));
 		merge(r, q.o.get("id"), true);
+		if (c.equals("schedule") && changes.length() > 0) // task change log, by sid
+			b.coll("log").add(obj("id", b.nextId(), "_gid", q.gid, "_creator", me, "created_at", now(), "source", q.p("source"),
+					"sid", s(r, "id"), "content", changes.toString()));
+		if (c.matches("customer|schance|contact|contract") && changes.length() > 0) // CRM change log, by pk, model and app_label
+			b.coll("log").add(obj("id", b.nextId(), "_gid", q.gid, "_creator", me, "created_at", now(), "source", q.p("source"),
+					"pk", s(r, "id"), "model", Backend.model(c), "app_label", "crm", "content", changes.toString()));
 		String next = q.p("approval_id");
 		if (!next.isEmpty()) {
 			r.addProperty("_approval", next);
@@ -405,7 +441,11 @@ class Ops {
 	Backend.Ans appr(JsonObject r, String c) {
 		if (!me.equals(s(r, "_approval"))) return err(403, "403002", "当前审批人不是你");
 		String result = q.p("result"), next = q.p("next_id");
-		if (result.equals("previous") && next.isEmpty()) return err(400, "400300", "请选择转交人");
+		if (result.equals("previous") && next.isEmpty()) { // back to the approver before me, whom the app doesn't name
+			JsonArray chain = arr(r, "_approvers");
+			for (int i = 1; i < chain.size(); i++) if (chain.get(i).getAsString().equals(me)) next = chain.get(i - 1).getAsString();
+			if (next.isEmpty()) return err(400, "400300", "没有上一位审批人");
+		}
 		record(r, result);
 		for (JsonElement id : q.p("cc_ids").isEmpty() ? new JsonArray() : ids(q.p("cc_ids"))) if (!in(r, "cc_ids", id.getAsString())) arr(r, "cc_ids").add(id);
 		r.remove("_approval");

@@ -82,12 +82,44 @@ public class CommonTest extends AttendTestBase {
 	}
 
 	@Test
+	public void pickerDepartmentTabPicksFromADepartment() throws Exception {
+		boss();
+		CommonSelectTabActivity pick = start(CommonSelectTabActivity.class, new Intent().putExtra("isSignSel", false).putExtra("type", 200));
+		((android.support.v4.view.ViewPager) pick.findViewById(R.id.pager)).setCurrentItem(1);
+		android.widget.ExpandableListView ex = (android.widget.ExpandableListView) pick.findViewById(R.id.expLvDatas);
+		until(() -> childOf(ex, "业务部", "李员工") >= 0);
+		int flat = childOf(ex, "业务部", "李员工");
+		ex.performItemClick(ex.getAdapter().getView(flat, null, ex), flat, ex.getAdapter().getItemId(flat));
+		pick.findViewById(R.id.btnOK).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
+		assertEquals(STAFF, shadowOf(pick).getResultIntent().getStringExtra("uid"));
+	}
+
+	/** The flat list position of the named user under the named group, or -1. */
+	static int childOf(android.widget.ExpandableListView ex, String group, String user) {
+		android.widget.ExpandableListAdapter ad = ex.getExpandableListAdapter();
+		if (ad == null) return -1;
+		for (int g = 0; g < ad.getGroupCount(); g++) {
+			if (!texts(ad.getGroupView(g, true, null, ex)).contains(group)) continue;
+			ex.expandGroup(g);
+			for (int c = 0; c < ad.getChildrenCount(g); c++)
+				if (texts(ad.getChildView(g, c, c == ad.getChildrenCount(g) - 1, null, ex)).contains(user))
+					return ex.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(g, c));
+		}
+		return -1;
+	}
+
+	@Test
 	public void bossSeesSubordinates() throws Exception {
 		boss();
 		MySubUserListActivity subs = start(MySubUserListActivity.class, new Intent().putExtra(MySubUserListActivity.FROM_TYPE, MySubUserListActivity.FROM_CUS));
 		List<String> rows = rows(list(subs), 1);
 		assertEquals(1, rows.size());
 		assertTrue(rows.get(0), rows.get(0).contains("李员工"));
+		clickRow(list(subs), 0);
+		Intent open = shadowOf(subs).getNextStartedActivity();
+		assertEquals(STAFF, open.getStringExtra("TUID"));
+		assertEquals(7, open.getIntExtra("LOADDATATYPE", 0));
 	}
 
 	@Test

@@ -65,4 +65,28 @@ public class CustomApplyTest extends AttendTestBase {
 		rows = rows(list(appr), 1);
 		assertTrue(rows.get(0), rows.get(0).contains("采购电脑"));
 	}
+
+	@Test
+	public void approverAgreesFromTheListRow() throws Exception {
+		staff();
+		ApplyCusAddActivity a = start(ApplyCusAddActivity.class, null);
+		((EditText) a.findViewById(R.id.etTitle)).setText("借用投影仪");
+		((EditText) a.findViewById(R.id.etDesc)).setText("周会用");
+		a.findViewById(R.id.lyAppr).performClick();
+		answerPicker(a, BOSS, "张经理");
+		a.findViewById(R.id.btnOK).performClick();
+		until(a::isFinishing);
+
+		boss();
+		ApplyCusMainActivity appr = start(ApplyCusMainActivity.class, new Intent().putExtra(ApplyCusMainActivity.LOADDATA_TYPE, 2));
+		ListView lv = list(appr);
+		rows(lv, 1);
+		android.view.View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
+		assertTrue(row.findViewById(R.id.lyOption).getVisibility() == android.view.View.VISIBLE);
+		row.findViewById(R.id.lyApprOK).performClick();
+		com.bravania.android.activity.common.CommonAddCommentActivity comment = next(appr);
+		comment.findViewById(R.id.btnOK).performClick();
+		until(comment::isFinishing);
+		assertEquals("5", StandIn.backend().coll("aply").get(0).get("status").getAsString());
+	}
 }

@@ -86,13 +86,14 @@ public class LeaveTest extends AttendTestBase {
 	}
 
 	@Test
-	public void approverAgreesAndNamesTheNextApprover() throws Exception {
+	public void approverAgreesAndNamesTheNextApproverWhoHandsItBack() throws Exception {
 		staff();
 		applyLeave("出差");
 		boss();
 		String id = StandIn.backend().coll("vac").get(0).get("id").getAsString();
-		CommonDetailActivity detail = start(CommonDetailActivity.class, new Intent().putExtra(CommonDetailActivity.DATAID, id)
-				.putExtra(CommonDetailActivity.DETAIL_TYPE, CommonDetailActivity.DETAILTYPE_QJ).putExtra(CommonDetailActivity.ISNEEDAPPR, true));
+		Intent toApprove = new Intent().putExtra(CommonDetailActivity.DATAID, id)
+				.putExtra(CommonDetailActivity.DETAIL_TYPE, CommonDetailActivity.DETAILTYPE_QJ).putExtra(CommonDetailActivity.ISNEEDAPPR, true);
+		CommonDetailActivity detail = start(CommonDetailActivity.class, toApprove);
 		until(() -> detail.findViewById(R.id.rlOpBottom).isShown());
 		detail.findViewById(R.id.lyAgree).performClick();
 		CommonAddCommentActivity comment = next(detail);
@@ -108,6 +109,17 @@ public class LeaveTest extends AttendTestBase {
 		assertEquals("6", vac.get("status").getAsString());
 		assertEquals(STAFF, vac.get("_approval").getAsString());
 		assertEquals("ok", vac.getAsJsonArray("approvals").get(0).getAsJsonObject().get("result").getAsString());
+
+		staff();
+		CommonDetailActivity second = start(CommonDetailActivity.class, toApprove);
+		until(() -> second.findViewById(R.id.rlOpBottom).isShown());
+		second.findViewById(R.id.lyPrevios).performClick();
+		CommonAddCommentActivity back = next(second);
+		((EditText) back.findViewById(R.id.etComment)).setText("请经理再定");
+		back.findViewById(R.id.btnOK).performClick();
+		until(back::isFinishing);
+		assertEquals(BOSS, vac.get("_approval").getAsString());
+		assertEquals("previous", vac.getAsJsonArray("approvals").get(1).getAsJsonObject().get("result").getAsString());
 	}
 
 	@Test

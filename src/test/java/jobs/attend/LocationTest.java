@@ -65,11 +65,52 @@ public class LocationTest extends AttendTestBase {
 
 		LocationListAnalysisActivity week = start(LocationListAnalysisActivity.class, null);
 		rows = rows(list(week), 2);
-		String staffRow = rows.get(0).contains("李员工") ? rows.get(0) : rows.get(1);
-		assertTrue(staffRow, staffRow.contains("2"));
+		int staffRow = rows.get(0).contains("李员工") ? 0 : 1;
+		assertEquals("2", todayCount(list(week), staffRow));
+		week.findViewById(R.id.tvLastWeek).performClick();
+		until(() -> "0".equals(todayCount(list(week), staffRow)));
+		week.findViewById(R.id.tvNextWeek).performClick();
+		until(() -> "2".equals(todayCount(list(week), staffRow)));
 		ListView lv = list(week);
-		clickRow(lv, rows.get(0).contains("李员工") ? 0 : 1);
+		clickRow(lv, staffRow);
 		LocationHisActivity his = next(week);
 		assertEquals(2, rows(list(his), 2).size());
+	}
+
+	@Test
+	public void checkInLinkedToACustomerShowsItInTheHistory() throws Exception {
+		org.json.JSONObject staff = logIn("13900000002", "staff123");
+		Answer cus = new Answer();
+		cn.jpush.android.api.customer.CustomerApi.addCustomer(org.robolectric.RuntimeEnvironment.getApplication(), staff.getString("token"),
+				STAFF, "20", "华东贸易", "", "", "", "", "", "", "", "", "", "", null, cus);
+		String cid = cus.await().json.getString("cid");
+		deviceCanLocate();
+		SignAddActivity a = start(SignAddActivity.class, new Intent().putExtra(SignAddActivity.ISADDLOC, true));
+		deviceAt(31.2304, 121.4737);
+		ListView places = (ListView) a.findViewById(R.id.lvDatas);
+		until(() -> places.getAdapter().getCount() >= 2);
+		places.performItemClick(places.getAdapter().getView(1, null, places), 1, 1);
+		a.findViewById(R.id.lyPro).performClick();
+		chooseInDialog("关联客户");
+		org.robolectric.shadows.ShadowActivity.IntentForResult f = org.robolectric.Shadows.shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(com.bravania.android.activity.customer.CustomerPermsSelActivity.class.getName(), f.intent.getComponent().getClassName());
+		org.robolectric.Shadows.shadowOf(a).receiveResult(f.intent, android.app.Activity.RESULT_OK,
+				new Intent().putExtra("cid", cid).putExtra("cname", "华东贸易"));
+		((EditText) a.findViewById(R.id.etDesc)).setText("上门拜访");
+		a.findViewById(R.id.btnOK).performClick();
+		until(a::isFinishing);
+		JsonObject r = StandIn.backend().coll("track").get(0);
+		assertEquals(cid, r.getAsJsonArray("data_rels").get(0).getAsJsonObject().get("pk").getAsString());
+		LocationHisActivity his = start(LocationHisActivity.class, new Intent().putExtra("user_id", STAFF).putExtra("user_name", "我"));
+		List<String> rows = rows(list(his), 1);
+		assertTrue(rows.get(0), rows.get(0).contains("华东贸易"));
+	}
+
+	/** The count shown in today's cell (tvCount1 = Monday) of a weekly statistics row. */
+	static String todayCount(ListView lv, int row) {
+		int day = java.time.LocalDate.now().getDayOfWeek().getValue();
+		int id = new int[] { R.id.tvCount1, R.id.tvCount2, R.id.tvCount3, R.id.tvCount4, R.id.tvCount5, R.id.tvCount6, R.id.tvCount7 }[day - 1];
+		android.view.View v = lv.getAdapter().getView(row + lv.getHeaderViewsCount(), null, lv);
+		return ((android.widget.TextView) v.findViewById(id)).getText().toString();
 	}
 }

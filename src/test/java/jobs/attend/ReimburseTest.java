@@ -138,12 +138,21 @@ public class ReimburseTest extends AttendTestBase {
 		Intent preview = shadowOf(d).getNextStartedActivity();
 		assertTrue(preview.getStringExtra("TARGETURL"), preview.getStringExtra("TARGETURL").endsWith(html));
 
+		docList.getAdapter().getView(0, null, docList).findViewById(R.id.btnDownload).performClick();
+		Intent download = shadowOf(d).getNextStartedService();
+		org.robolectric.Robolectric.buildService(com.bravania.android.activity.common.select.doc.download.DownloadFileService.class, download)
+				.create().startCommand(0, 1);
+		until(() -> "打开".contentEquals(((android.widget.Button) docList.getAdapter().getView(0, null, docList).findViewById(R.id.btnDownload)).getText()));
+
 		android.widget.GridView photos = (android.widget.GridView) head.findViewById(R.id.gvPhotos);
 		android.view.View cell = photos.getAdapter().getView(0, null, photos);
 		firstClickable(cell).performClick();
 		Intent photo = shadowOf(d).getNextStartedActivity();
 		assertTrue(photo.getStringArrayListExtra("IMAGELIST_KEY").get(0).endsWith(
 				r.getAsJsonArray("images").get(0).getAsJsonObject().get("img").getAsString()));
+		com.bravania.android.activity.photoview.PhotoViewActivity view = org.robolectric.Robolectric
+				.buildActivity(com.bravania.android.activity.photoview.PhotoViewActivity.class, photo).setup().get();
+		assertEquals("1/1", ((android.widget.TextView) view.findViewById(R.id.tvTitle)).getText().toString());
 	}
 
 	static android.view.View firstClickable(android.view.View v) {

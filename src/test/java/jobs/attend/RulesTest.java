@@ -176,4 +176,61 @@ public class RulesTest extends AttendTestBase {
 		until(() -> texts(d.getWindow().getDecorView()).contains("晚到"));
 		assertFalse(d.findViewById(R.id.bottomSubmit).isShown());
 	}
+
+	@Test
+	public void demoAccountCannotChangeCompanyHours() throws Exception {
+		boss();
+		SharePreferenceUtil.saveBooleanDataToSharePreference(RuntimeEnvironment.getApplication(), "ISDEMO", true);
+		com.bravania.android.activity.sign.SignTimeSetActivity set = start(com.bravania.android.activity.sign.SignTimeSetActivity.class,
+				new Intent().putExtra("FROM", 2));
+		set.findViewById(R.id.tvClassTimeBegin).performClick();
+		okDateTime();
+		set.findViewById(R.id.tvClassTimeEnd).performClick();
+		okDateTime();
+		click(set.findViewById(R.id.bottomSubmit), "确定");
+		ShadowLooper.idleMainLooper();
+		assertFalse(set.isFinishing());
+		assertEquals(0, StandIn.backend().coll("company").get(1).getAsJsonArray("_wkcomp") == null ? 0
+				: StandIn.backend().coll("company").get(1).getAsJsonArray("_wkcomp").size());
+	}
+
+	/** Picks the named status in the list screen's top status menu. */
+	static void filterStatus(android.app.Activity list, String status) {
+		list.findViewById(R.id.lyStatus).performClick();
+		android.widget.PopupWindow pop = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		android.widget.ListView lv = firstList(pop.getContentView());
+		for (int i = 0; i < lv.getAdapter().getCount(); i++)
+			if (texts(lv.getAdapter().getView(i, null, lv)).contains(status)) {
+				lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+				return;
+			}
+		throw new AssertionError("no status " + status);
+	}
+
+	@Test
+	public void leaveListsFilterByStatus() throws Exception {
+		staff();
+		LeaveTest.applyLeave("已批的假");
+		LeaveTest.applyLeave("待批的假");
+		JSONObject boss = logIn("13900000001", "boss123");
+		Answer ok = new Answer();
+		cn.jpush.android.api.LeaveApi.apprLeave(boss.getString("token"), BOSS, "20", StandIn.backend().coll("vac").get(0).get("id").getAsString(),
+				"", "", "同意", "ok", ok);
+		assertTrue(ok.await().status < 300);
+
+		com.bravania.android.activity.apply.qj.ApplyQJMainActivity appr = start(com.bravania.android.activity.apply.qj.ApplyQJMainActivity.class,
+				new Intent().putExtra("LOADDATA_TYPE", 2));
+		assertEquals(2, rows(list(appr), 2).size());
+		filterStatus(appr, "已通过");
+		until(() -> rows(list(appr)).size() == 1);
+		assertTrue(rows(list(appr)).get(0).contains("已批的假"));
+
+		staff();
+		com.bravania.android.activity.apply.qj.ApplyQJMainActivity mine = start(com.bravania.android.activity.apply.qj.ApplyQJMainActivity.class,
+				new Intent().putExtra("LOADDATA_TYPE", 1));
+		assertEquals(2, rows(list(mine), 2).size());
+		filterStatus(mine, "审批中");
+		until(() -> rows(list(mine)).size() == 1);
+		assertTrue(rows(list(mine)).get(0).contains("待批的假"));
+	}
 }

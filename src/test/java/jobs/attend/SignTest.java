@@ -138,8 +138,37 @@ public class SignTest extends AttendTestBase {
 		List<String> rows = rows(lv, 1);
 		assertEquals(1, rows.size());
 		assertTrue(rows.get(0), rows.get(0).contains("李员工"));
+		((EditText) q.findViewById(R.id.etFilter)).setText("张");
+		q.findViewById(R.id.btnSearch).performClick();
+		until(() -> rows(lv).isEmpty());
+		((EditText) q.findViewById(R.id.etFilter)).setText("李");
+		q.findViewById(R.id.btnSearch).performClick();
+		rows(lv, 1);
 		clickRow(lv, 0);
 		MySignCalendarActivity cal = next(q);
 		assertEquals(1, rows(list(cal), 1).size());
+	}
+
+	@Test
+	public void calendarSwitchesToAnotherMonth() throws Exception {
+		weekTimetable("00:00", "", "23:59");
+		staff();
+		SignAddActivity a = punchScreen();
+		until(((Button) a.findViewById(R.id.btnOK))::isEnabled);
+		a.findViewById(R.id.btnOK).performClick();
+		until(a::isFinishing);
+		MySignCalendarActivity cal = start(MySignCalendarActivity.class, new Intent().putExtra(MySignCalendarActivity.TUID, STAFF)
+				.putExtra(MySignCalendarActivity.TNAME, "李员工"));
+		TextView late = (TextView) cal.findViewById(R.id.tvLaterCount);
+		until(() -> "1".contentEquals(late.getText()));
+		int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+		String month = new java.text.SimpleDateFormat("MM").format(new java.util.Date());
+		click(cal.getWindow().getDecorView(), "李员工的" + year + "/" + month + "考勤");
+		java.util.List<android.widget.NumberPicker> wheels = new java.util.ArrayList<android.widget.NumberPicker>();
+		RulesTest.collectPickers(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), wheels);
+		wheels.get(0).setValue(year - 1);
+		okDateTime();
+		until(() -> "0".contentEquals(late.getText()));
+		assertTrue(texts(cal.getWindow().getDecorView()).contains("李员工的" + (year - 1) + "/" + month + "考勤"));
 	}
 }

@@ -181,4 +181,21 @@ public class ChanceJobsTest extends StandInTestBase {
 		tab.findViewById(R.id.lyContact).performClick();
 		Crm.waitForRow(Crm.fragmentList(tab, ContactFragment.class), "王小明");
 	}
+
+	@Test
+	public void markMainContactOfChance() throws Exception {
+		String ctid = Crm.addContact(cid, "王小明");
+		String scid = Crm.addChance(cid, "年度采购");
+		Answer link = new Answer();
+		com.bravania.android.BaseApplication app = com.bravania.android.BaseApplication.getInstance();
+		cn.jpush.android.api.customer.CustomerContactApi.addCotactChance(app.getToken(), app.getUid(), app.getGid(), scid, ctid, "common", link);
+		link.await();
+		ChanceDetailTabActivity tab = openFromList("年度采购");
+		tab.findViewById(R.id.lyContact).performClick();
+		ListView lv = Crm.fragmentList(tab, ContactFragment.class);
+		Crm.waitForRow(lv, "王小明");
+		Crm.rowView(lv, "王小明").findViewById(R.id.imgPhone).performClick();
+		Crm.pickInDialog("设为主联系人");
+		Crm.waitFor(() -> "main".equals(Crm.only("ccontact").get("level").getAsString()));
+	}
 }

@@ -10,6 +10,8 @@ import com.bravania.android.R;
 import com.bravania.android.StandInTestBase;
 import com.bravania.android.activity.customer.CustomerDetailTabActivity;
 import com.bravania.android.activity.customer.CustomerSelectActivity;
+import com.bravania.android.activity.customer.chance.ChanceAddActivity;
+import com.bravania.android.activity.customer.chance.ChanceFragment;
 import com.bravania.android.activity.customer.contact.ContactAddActivity;
 import com.bravania.android.activity.customer.contact.ContactDetailActivity;
 import com.bravania.android.activity.customer.contact.ContactDetailTabActivity;
@@ -120,5 +122,27 @@ public class ContactJobsTest extends StandInTestBase {
 		Crm.confirm();
 		Crm.waitFor(() -> tab.isFinishing());
 		assertEquals(0, Crm.only("contact").get("is_valid").getAsInt());
+	}
+
+	@Test
+	public void newChanceFromContactShowsInItsChancesTab() throws Exception {
+		Crm.addContact(cid, "王小明");
+		ContactMainAcitivty2 list = myContacts();
+		ListView lv = Crm.list(list, R.id.pullToRefreshListView);
+		Crm.waitForRow(lv, "王小明");
+		Crm.clickRow(lv, "王小明");
+		ContactDetailTabActivity tab = next(list);
+		Crm.waitFor(() -> Crm.text(tab, R.id.tvCusName).equals("华光科技"));
+		Crm.settle(tab);
+		tab.findViewById(R.id.imgBtnRight).performClick();
+		Crm.pickInDialog("新建签约机会");
+		ChanceAddActivity add = next(tab);
+		ChanceJobsTest.fill(add, "王小明的采购", "初步接洽");
+		add.findViewById(R.id.btnOK).performClick();
+		Crm.waitFor(() -> add.isFinishing());
+		assertEquals(cid, Crm.only("schance").get("cid").getAsString());
+		Crm.returnResult(tab, add);
+		tab.findViewById(R.id.lyChance).performClick();
+		Crm.waitForRow(Crm.fragmentList(tab, ChanceFragment.class), "王小明的采购");
 	}
 }

@@ -4,40 +4,40 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bravania.android.BaseApplication;
 import com.bravania.android.StandInTestBase;
+import com.google.gson.JsonObject;
 import com.oblatro.view.pullrefresh.PullToRefreshBase;
 import com.oblatro.view.pullrefresh.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import com.google.gson.JsonObject;
-
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
+import cn.jpush.android.api.customer.ContractApi;
 import cn.jpush.android.api.customer.CustomerApi;
 import cn.jpush.android.api.customer.CustomerChanceApi;
 import cn.jpush.android.api.customer.CustomerContactApi;
 import cn.jpush.android.api.customer.CustomerVisitApi;
 import server.StandIn;
-import java.util.concurrent.TimeUnit;
 
 /** Shared steps of the CRM job tests. */
 final class Crm {
@@ -79,6 +79,11 @@ final class Crm {
 		throw new AssertionError("no " + text + " in:\n" + rows(lv));
 	}
 
+	/** The rows of the latest list dialog (CusDialogTools). */
+	static String dialogRows() {
+		return rows(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class));
+	}
+
 	/** Clicks the row of a list that shows the text. */
 	static void clickRow(ListView lv, String text) {
 		ListAdapter a = lv.getAdapter();
@@ -89,6 +94,16 @@ final class Crm {
 			}
 		}
 		throw new AssertionError("no row with " + text + " in " + lv.getAdapter().getCount() + " rows:\n" + rows(lv));
+	}
+
+	/** The view the list's adapter gives for the row that shows the text. */
+	static View rowView(ListView lv, String text) {
+		ListAdapter a = lv.getAdapter();
+		for (int i = 0; i < a.getCount(); i++) {
+			View v = a.getView(i, null, lv);
+			if (StandInTestBase.texts(v).contains(text)) return v;
+		}
+		throw new AssertionError("no row with " + text + " in:\n" + rows(lv));
 	}
 
 	/** Presses OK on the latest AlertDialog (CommonDialog). */
@@ -152,6 +167,24 @@ final class Crm {
 		CustomerContactApi.addCustomerContact(app, app.getToken(), app.getUid(), app.getGid(), cid, name, "采购经理", "", "",
 				"13711112222", "", "", "", "", "", "", "", "", "", null, a);
 		return a.await().json.getString("id");
+	}
+
+	/** Adds a contract (amount 120000, running today, charged and signed by the user, pay type 1) through ContractApi; answers its id. */
+	static String addContract(String cid, String name) throws Exception {
+		BaseApplication app = BaseApplication.getInstance();
+		StandInTestBase.Answer a = new StandInTestBase.Answer();
+		String today = java.time.LocalDate.now().toString();
+		ContractApi.addContract(app, app.getToken(), app.getGid(), app.getUid(), app.getUid(), app.getUid(), cid, "120000", "", name, "0",
+				today, today, today, "", "1", "", "", "", "", "1", "", "", new java.util.ArrayList<com.bravania.android.model.PhotoModel>(), a);
+		return a.await().json.getString("id");
+	}
+
+	/** The view of the fragment of that class on a tab screen. */
+	static View fragmentView(FragmentActivity a, Class<? extends Fragment> type) {
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f) && f.getView() != null) return f.getView();
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " shown");
 	}
 
 	/** The list of the fragment of that class on a tab screen (shown after the pager brings it in). */

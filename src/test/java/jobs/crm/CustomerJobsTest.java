@@ -16,7 +16,14 @@ import com.bravania.android.activity.customer.CustomerAddActivity;
 import com.bravania.android.activity.customer.CustomerDetailActivity;
 import com.bravania.android.activity.customer.CustomerDetailTabActivity;
 import com.bravania.android.activity.customer.CustomerMainActivity;
+import com.bravania.android.activity.customer.analysis.CRMAnalysisDetailActivity;
+import com.bravania.android.activity.customer.analysis.CRMAnalysisMainActivity;
+import com.bravania.android.activity.customer.analysis.PieChart01View;
+import com.bravania.android.activity.customer.common.CityListActivity;
+import com.bravania.android.activity.customer.log.CustomerLogActivity;
 import com.bravania.android.activity.customer.common.CommonCusSelectListActivity;
+import com.bravania.android.activity.customer.common.ProvinceListActivity;
+import com.bravania.android.model.common.City;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -24,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.jpush.android.api.customer.CustomerApi;
 import server.StandIn;
 
 /** Customer jobs: list and search, add, open, profile, edit, status, delete, follow. */
@@ -121,6 +129,39 @@ public class CustomerJobsTest extends StandInTestBase {
 		assertEquals("02011112222", Crm.text(detail, R.id.tvCusMobileNo));
 	}
 
+	/** Chooses 广东省 广州市 through the province and city lists the form opened. */
+	static void chooseCity(CustomerAddActivity form) throws Exception {
+		form.findViewById(R.id.lyCusCity).performClick();
+		ProvinceListActivity provinces = next(form);
+		Crm.clickRow(provinces.findViewById(R.id.lvDatas), "广东省");
+		CityListActivity cities = next(provinces);
+		Crm.clickRow(cities.findViewById(R.id.lvDatas), "广州市");
+		Crm.returnResult(provinces, cities);
+		Crm.returnResult(form, provinces);
+	}
+
+	@Test
+	public void editCustomerCityThenEditAgain() throws Exception {
+		String cid = Crm.addCustomer("华光科技");
+		CustomerDetailActivity detail = Crm.start(CustomerDetailActivity.class, "CUS_ID", cid);
+		Crm.waitFor(() -> Crm.text(detail, R.id.tvCusMobileNo).length() > 0);
+		detail.findViewById(R.id.tvRightMenu).performClick();
+		CustomerAddActivity edit = next(detail);
+		chooseCity(edit);
+		edit.findViewById(R.id.tvRightMenu).performClick();
+		Crm.waitFor(() -> edit.isFinishing());
+		Crm.returnResult(detail, edit);
+		assertEquals("广东省 广州市", Crm.text(detail, R.id.tvCusCity));
+		detail.findViewById(R.id.tvRightMenu).performClick();
+		CustomerAddActivity again = next(detail);
+		Crm.type(again, R.id.etCusMobileNo, "02011112222");
+		again.findViewById(R.id.tvRightMenu).performClick();
+		Crm.waitFor(() -> again.isFinishing());
+		JsonObject c = Crm.only("customer");
+		assertEquals("02011112222", c.get("phone").getAsString());
+		assertEquals(City.getCityById(c.get("city").getAsString()).getCityName(), "广州市");
+	}
+
 	@Test
 	public void changeCustomerStatusLogsARecord() throws Exception {
 		Crm.addCustomer("华光科技");
@@ -164,5 +205,32 @@ public class CustomerJobsTest extends StandInTestBase {
 		tab.findViewById(R.id.btnFollow).performClick();
 		Crm.waitFor(() -> StandIn.backend().coll("care").isEmpty());
 		assertFalse(StandIn.backend().coll("care").size() > 0);
+	}
+
+	@Test
+	public void changeLogShowsAnEdit() throws Exception {
+		String cid = Crm.addCustomer("华光科技");
+		Answer edit = new Answer();
+		com.bravania.android.BaseApplication app = com.bravania.android.BaseApplication.getInstance();
+		CustomerApi.changeCusStatus(app, app.getToken(), app.getUid(), app.getGid(), cid, "qycj", edit);
+		edit.await();
+		CustomerDetailTabActivity tab = openFromList("华光科技");
+		tab.findViewById(R.id.imgBtnRight).performClick();
+		Crm.pickInDialog("查看修改日志");
+		CustomerLogActivity log = next(tab);
+		ListView lv = Crm.list(log, R.id.pullToRefreshListView);
+		Crm.waitForRow(lv, "cbgt → qycj");
+		assertTrue(Crm.rows(lv).contains("张经理"));
+	}
+
+	@Test
+	public void reportRowOpensTheChart() throws Exception {
+		CRMAnalysisMainActivity reports = Crm.start(CRMAnalysisMainActivity.class);
+		reports.findViewById(R.id.lyChanceFunnel).performClick();
+		CRMAnalysisDetailActivity chart = next(reports);
+		android.view.View pie = ((android.view.ViewGroup) chart.findViewById(R.id.lyAnalysisData)).getChildAt(0);
+		assertTrue(pie instanceof PieChart01View);
+		pie.layout(0, 0, 480, 480);
+		pie.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 480, android.graphics.Bitmap.Config.ARGB_8888)));
 	}
 }

@@ -208,7 +208,7 @@ public class DocumentJobsTest extends InfoTestBase {
 		File saved = new File(DocPathConfig.DOC_DOWNLOAD_TEMP_DIA, "报价单.docx");
 		until(() -> saved.length() == doc.length() && Arrays.equals(Files.readAllBytes(saved.toPath()), Files.readAllBytes(doc.toPath())));
 		NotificationManager nm = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
-		until(() -> shadowOf(nm).getNotification(0) != null);
+		until(() -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStoppedService() != null);
 		assertEquals("正在下载...", shadowOf(nm).getNotification(0).tickerText);
 
 		View again = row(list(main), 0);

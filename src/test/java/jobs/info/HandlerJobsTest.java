@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import cn.jpush.android.api.LeaveApi;
 import cn.jpush.android.api.ReportApi;
+import cn.jpush.android.api.TaskApi;
 
 import com.bravania.android.R;
 import com.bravania.android.activity.common.CommonAddCommentActivity;
@@ -23,6 +24,7 @@ import com.bravania.android.activity.handler.CommentReplyHandlerMainActivity;
 import com.bravania.android.activity.handler.HandlerTabMainActivity;
 import com.bravania.android.activity.handler.ReportHandlerMainActivity;
 import com.bravania.android.activity.report.v2.ReportDetailActivity;
+import com.bravania.android.activity.task.v2.TaskDetailTabActivity;
 import com.bravania.android.model.PhotoModel;
 import com.google.gson.JsonObject;
 import com.oblatro.view.pullrefresh.PullToRefreshListView;
@@ -120,6 +122,30 @@ public class HandlerJobsTest extends InfoTestBase {
 		assertEquals(ReportDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertTrue(detail.getBooleanExtra("ISAPPR", false));
 		until(() -> stored("ereport", "id", rid).has("_readers") && stored("ereport", "id", rid).get("_readers").toString().contains("\"21\""));
+	}
+
+	@Test
+	public void followUpOnMyTaskShowsAndOpensTheTask() throws Exception {
+		JSONObject boss = boss();
+		Answer a = new Answer();
+		TaskApi.addTask(context(), boss.getString("token"), boss.getString("uid"), "20", "22", "整理合同", "", "2026-12-31", "'[]'", "", "'[]'",
+				new ArrayList<PhotoModel>(), a);
+		assertTrue(a.await().status < 300);
+		String sid = stored("schedule", "name", "整理合同").get("id").getAsString();
+		JSONObject staff = staff();
+		Answer r = new Answer();
+		TaskApi.addTaskRecord(context(), staff.getString("token"), staff.getString("uid"), "20", sid, "record", "", "已整理一半", "", "", "",
+				"", "0", new ArrayList<PhotoModel>(), r);
+		assertTrue(r.await().status < 300);
+		boss();
+		CommentReplyHandlerMainActivity feedback = start(CommentReplyHandlerMainActivity.class,
+				new Intent().putExtra(CommentReplyHandlerMainActivity.LOADDATA_TYPE, 3));
+		rows(list(feedback), 1);
+		assertTrue(texts(row(list(feedback), 0)).contains("跟进了任务\"整理合同\" 已整理一半"));
+		list(feedback).performItemClick(row(list(feedback), 0), list(feedback).getHeaderViewsCount(), 0);
+		Intent task = shadowOf(feedback).getNextStartedActivity();
+		assertEquals(TaskDetailTabActivity.class.getName(), task.getComponent().getClassName());
+		assertEquals(sid, task.getStringExtra("TASK_ID"));
 	}
 
 	@Test

@@ -71,6 +71,25 @@ public class InfoRulesTest extends InfoTestBase {
 	}
 
 	@Test
+	public void categoryFilterNarrowsReceivedNotices() throws Exception {
+		NoticeJobsTest.publish("公司活动一则");
+		org.json.JSONObject boss = boss();
+		Answer a = new Answer();
+		cn.jpush.android.api.NoticeApi.addNotice(context(), boss.getString("token"), boss.getString("uid"), "20", "notice", "行政通知一则",
+				"内容", "", "", "0", new java.util.ArrayList<com.bravania.android.model.PhotoModel>(), a);
+		assertTrue(a.await().status < 300);
+		staff();
+		NoticeMainActivity main = start(NoticeMainActivity.class, new Intent().putExtra(NoticeMainActivity.LOADDATA_TYPE, 2));
+		ListView lv = NoticeJobsTest.list(main);
+		rows(lv, 2);
+		main.findViewById(R.id.lyTypes).performClick();
+		ListView types = findList(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+		types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
+		until(() -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 1);
+		assertTrue(texts(row(lv, 0)).contains("行政通知一则"));
+	}
+
+	@Test
 	public void noticeFormChecksTypeThenTitle() throws Exception {
 		boss();
 		NoticeAddActivity add = start(NoticeAddActivity.class, null);
@@ -119,6 +138,22 @@ public class InfoRulesTest extends InfoTestBase {
 		up.findViewById(R.id.btnOK).performClick();
 		assertEquals("请选择要共享的文件", ShadowToast.getTextOfLatestToast());
 		assertFalse(up.isFinishing());
+	}
+
+	@Test
+	public void leaderboardColumnTapTurnsTheOrder() throws Exception {
+		StatisticsJobsTest.twoReports();
+		com.bravania.android.activity.rank.RankMainActivity main = start(com.bravania.android.activity.rank.RankMainActivity.class, null);
+		ListView menu = main.findViewById(R.id.lvRankMenu);
+		menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
+		com.bravania.android.activity.rank.RankListDataActivity rank = next(main);
+		ListView lv = StatisticsJobsTest.list(rank.getWindow().getDecorView());
+		rows(lv, 2);
+		assertTrue(texts(row(lv, 0)).contains("李员工"));
+		rank.findViewById(R.id.lyCol2).performClick();
+		until(() -> texts(row(lv, 0)).contains("张经理"));
+		rank.findViewById(R.id.lyCol2).performClick();
+		until(() -> texts(row(lv, 0)).contains("李员工"));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import cn.jpush.android.api.ReportApi;
 import com.bravania.android.R;
 import com.bravania.android.activity.analysis.AnalysisApprListDataFragment;
 import com.bravania.android.activity.analysis.AnalysisICreateFragment;
+import com.bravania.android.activity.analysis.AnalysisIJoinFragment;
 import com.bravania.android.activity.analysis.AnalysisMainActivity;
 import com.bravania.android.activity.analysis.AnalysisTabMainActivity;
 import com.bravania.android.activity.briefreport.BriefReportMainActivity;
@@ -81,6 +82,20 @@ public class StatisticsJobsTest extends InfoTestBase {
 		assertTrue(leave, leave.contains("请假"));
 		assertTrue(leave, leave.contains("申请总数\n1") || leave.contains("1\n申请总数"));
 		assertTrue(leave, leave.contains("100%"));
+	}
+
+	@Test
+	public void statisticsOfWhatIReviewed() throws Exception {
+		passedLeave();
+		twoReports();
+		boss();
+		AnalysisMainActivity main = start(AnalysisMainActivity.class, null);
+		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
+		ListView lv = list(fragmentView(main, AnalysisIJoinFragment.class));
+		rows(lv, 6);
+		String reports = texts(row(lv, 0)), leave = texts(row(lv, 2));
+		assertTrue(reports, reports.contains("上报") && reports.contains("2") && reports.contains("0%"));
+		assertTrue(leave, leave.contains("请假") && leave.contains("1") && leave.contains("100%"));
 	}
 
 	@Test

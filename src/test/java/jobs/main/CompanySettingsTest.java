@@ -21,6 +21,7 @@ import com.bravania.android.R;
 import com.bravania.android.StandInTestBase;
 import com.bravania.android.activity.mainui.MainActivity;
 import com.bravania.android.activity.setting.dep.DepGroupActivity;
+import com.bravania.android.activity.setting.role.RoleSetedFragment;
 import com.bravania.android.activity.setting.role.RoleUnSetFragment;
 import com.bravania.android.activity.sign.SignTimeSetActivity;
 import com.bravania.android.model.Dep;
@@ -138,12 +139,13 @@ public class CompanySettingsTest extends StandInTestBase {
 	/** Job 42: a member without a department is put into one. */
 	@Test
 	public void addMemberToDepartment() throws Exception {
-		Seed.put("user", "{'id':'24','uid':'24','mobile_no':'13900000004','username':'13900000004','nickname':'赵六','realname':'赵六','user_type':'1','is_valid':1,'_gid':null,'_gids':['20'],'_depts':[]}").remove("_gid");
+		Seed.put("user", "{'id':'24','uid':'24','mobile_no':'13900000004','username':'13900000004','nickname':'赵六','realname':'赵六','user_type':'1','is_valid':1,'_gids':['20'],'_depts':[]}");
 		Activity noSet = depAction("管理部", "添加成员");
 		Seed.waitFor(() -> Seed.rows(list(noSet)).toString().contains("赵六"));
 		Seed.click(list(noSet), "赵六");
 		noSet.findViewById(R.id.imgBtnRight).performClick();
-		Seed.waitFor(() -> Seed.find("user", "uid", "24").get("_depts").toString().contains("22"));
+		Seed.waitFor(noSet::isFinishing);
+		assertTrue(Seed.find("user", "uid", "24").get("_depts").toString().contains("22"));
 	}
 
 	/** Job 43: a member is removed from a department. */
@@ -153,7 +155,8 @@ public class CompanySettingsTest extends StandInTestBase {
 		Seed.waitFor(() -> Seed.rows(list(members)).toString().contains("李员工"));
 		list(members).getAdapter().getView(Seed.row(list(members), "李员工"), null, list(members)).findViewById(R.id.imgBtnDel).performClick();
 		Seed.clickOk();
-		Seed.waitFor(() -> Seed.find("user", "uid", "22").get("_depts").toString().equals("[]"));
+		Seed.waitFor(() -> !Seed.rows(list(members)).toString().contains("李员工"));
+		assertEquals("[]", Seed.find("user", "uid", "22").get("_depts").toString());
 	}
 
 	/** Job 44: a member is removed from the company. */
@@ -163,10 +166,11 @@ public class CompanySettingsTest extends StandInTestBase {
 		Seed.waitFor(() -> Seed.rows(list(members)).toString().contains("李员工"));
 		list(members).getAdapter().getView(Seed.row(list(members), "李员工"), null, list(members)).findViewById(R.id.imgBtnDel).performClick();
 		Seed.clickOk();
-		Seed.waitFor(() -> !Seed.find("user", "uid", "22").get("_gids").toString().contains("20"));
+		Seed.waitFor(() -> !Seed.rows(list(members)).toString().contains("李员工"));
+		assertFalse(Seed.find("user", "uid", "22").get("_gids").toString().contains("20"));
 	}
 
-	/** Job 46: a role is given to a member from the role's unassigned tab. */
+	/** Job 46: a role is given to a member from the role's unassigned tab and he then shows on its assigned tab. */
 	@Test
 	public void assignRole() throws Exception {
 		Activity roles = fromCompanyMenu(R.id.lyRoleSet);
@@ -183,6 +187,22 @@ public class CompanySettingsTest extends StandInTestBase {
 		for (Fragment f : tabs.getSupportFragmentManager().getFragments()) if (f instanceof RoleUnSetFragment) page = f.getView();
 		Seed.click(list(page), "李员工");
 		Seed.click(Seed.dialogList(), "设置");
-		Seed.waitFor(() -> Seed.find("user", "uid", "22").get("_roles").toString().contains("24"));
+		Seed.waitFor(() -> {
+			for (Fragment f : tabs.getSupportFragmentManager().getFragments())
+				if (f instanceof RoleSetedFragment && f.getView() != null) return Seed.rows(list(f.getView())).toString().contains("李员工");
+			return false;
+		});
+		assertTrue(Seed.find("user", "uid", "22").get("_roles").toString().contains("24"));
+	}
+
+	/** Gate: a member whose role has no menu codes gets neither the company settings row nor the invite row on T5. */
+	@Test
+	public void noMenuCodesNoCompanySettings() throws Exception {
+		logIn("13900000002", "staff123");
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Seed.waitFor(() -> GlobalConfig.getMenuNo(main).equals("[]"));
+		main.findViewById(R.id.lySetting).performClick();
+		assertEquals(View.GONE, main.findViewById(R.id.lyComSet).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.lyInviateMem).getVisibility());
 	}
 }

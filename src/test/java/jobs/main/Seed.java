@@ -42,10 +42,10 @@ class Seed {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** json with single quotes; _gid 20 and created_at now unless given. */
+	/** json with single quotes; _gid 20 (users: _gids) and created_at now unless given. */
 	static JsonObject put(String coll, String json) {
 		JsonObject r = JsonParser.parseString(json.replace('\'', '"')).getAsJsonObject();
-		if (!r.has("_gid")) r.addProperty("_gid", "20");
+		if (!r.has("_gid") && !coll.equals("user")) r.addProperty("_gid", "20");
 		if (!r.has("created_at")) r.addProperty("created_at", now());
 		if (!r.has("updated_at")) r.addProperty("updated_at", now());
 		StandIn.backend().coll(coll).add(r);

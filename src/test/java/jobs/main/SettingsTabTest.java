@@ -208,7 +208,8 @@ public class SettingsTabTest extends StandInTestBase {
 		Activity fb = fromSettings(R.id.lyFeedback);
 		type(fb, R.id.etContent, "希望增加夜间模式");
 		fb.findViewById(R.id.btnOK).performClick();
-		Seed.waitFor(() -> Seed.find("feedback", "content", "希望增加夜间模式") != null);
+		Seed.waitFor(fb::isFinishing);
+		assertNotNull(Seed.find("feedback", "content", "希望增加夜间模式"));
 	}
 
 	/** Job 36: share opens a send chooser, rate opens the store page, about opens AboutActivity. */

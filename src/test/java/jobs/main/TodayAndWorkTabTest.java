@@ -87,6 +87,7 @@ public class TodayAndWorkTabTest extends StandInTestBase {
 	@Test
 	public void quickAddOpensReportAdd() throws Exception {
 		open("13900000001", "boss123");
+		Seed.waitFor(() -> GlobalConfig.isHasThisMenuNo(main, "B_0801"));
 		main.findViewById(R.id.lyFastAdd).performClick();
 		FastAddDialogActivity fast = next(main);
 		ShadowLooper.idleMainLooper();
@@ -177,7 +178,8 @@ public class TodayAndWorkTabTest extends StandInTestBase {
 		notify.findViewById(R.id.tvRightMenu).performClick();
 		Seed.click(list, "跟进报价");
 		notify.findViewById(R.id.tvAllMark).performClick();
-		Seed.waitFor(() -> StandIn.backend().coll("schedule").get(0).toString().contains("\"_readers\":[\"21\"]"));
+		Seed.waitFor(() -> "标记成功".equals(Seed.toast()));
+		assertTrue(StandIn.backend().coll("schedule").get(0).toString().contains("\"_readers\":[\"21\"]"));
 	}
 
 	/** Job 24: reminders deleted in bulk leave the reminder list. */

@@ -203,4 +203,63 @@ public class PlanJobsTest extends WorkTestBase {
 		waitFor(() -> rows(lv).contains("下周的事"));
 		assertTrue(!rows(lv).contains("做完的事"));
 	}
+
+	/** P7 from a push: the follow-up opened by id alone shows it with its comments. */
+	@Test
+	public void followUpOpenedFromPush() throws Exception {
+		logIn("13900000001", "boss123");
+		String tid = storedPlanItem("推送日程", "22", TODAY + " 15:00:00");
+		logIn("13900000002", "staff123");
+		Answer a = new Answer();
+		cn.jpush.android.api.PlanApi.addPlanVisit(org.robolectric.RuntimeEnvironment.getApplication(), token(), uid(), "20", tid,
+				"record", "", "推送的执行记录", "", "", "", "", "0", new java.util.ArrayList<com.bravania.android.model.PhotoModel>(), a);
+		String pk = a.await().json.getString("id");
+		Answer c = new Answer();
+		cn.jpush.android.api.PlanApi.addComment(token(), uid(), "20", pk, "plan", "taskvisits", "comment", "", "1", "继续跟进", c);
+		c.await();
+		logIn("13900000001", "boss123");
+		Intent i = new Intent().putExtra(PlanVisitDetailActivity.PLANVISIT_ID, pk).putExtra("IS_RROM_NOTIFY", true);
+		PlanVisitDetailActivity vd = Robolectric.buildActivity(PlanVisitDetailActivity.class, i).setup().get();
+		ListView lv = list(vd);
+		waitFor(() -> rows(lv).contains("推送的执行记录") && rows(lv).contains("继续跟进"));
+	}
+
+	/** P6, customer visit: following up a 拜访客户 item also records a visit on the customer. */
+	@Test
+	public void customerVisitFollowUpRecordsCustomerVisit() throws Exception {
+		logIn("13900000002", "staff123");
+		Answer c = new Answer();
+		cn.jpush.android.api.customer.CustomerApi.addCustomer(org.robolectric.RuntimeEnvironment.getApplication(), token(), uid(), "20",
+				"西城商贸", "", "", "", "", "", "", "", "", "", "", null, c);
+		String cid = c.await().json.getString("cid");
+		Answer a = new Answer();
+		cn.jpush.android.api.PlanApi.addPlanEventItemV2(org.robolectric.RuntimeEnvironment.getApplication(), token(), uid(), "20", "22", "2",
+				"3", "拜访西城商贸", TODAY + " 10:00:00", "", "", "crm", "customer", cid, new java.util.ArrayList<com.bravania.android.model.PhotoModel>(), a);
+		String tid = a.await().json.getString("id");
+		PlanEventItemDetailActivity d = detail(tid);
+		d.findViewById(R.id.bottomSubmit).findViewById(R.id.rlBottom).performClick();
+		PlanVisitAddActivity v = next(d);
+		((EditText) v.findViewById(R.id.etContent)).setText("谈妥了下季度订单");
+		v.findViewById(R.id.btnOK).performClick();
+		waitFor(() -> v.isFinishing() && !StandIn.backend().coll("crm_visit").isEmpty());
+		JsonObject visit = StandIn.backend().coll("crm_visit").get(0);
+		assertEquals(cid, visit.get("pk").getAsString());
+		assertEquals("customer", visit.get("model").getAsString());
+		assertEquals("谈妥了下季度订单", visit.get("content").getAsString());
+	}
+
+	/** P1 week strip: tapping another day of this week lists that day's items. */
+	@Test
+	public void otherDayOfTheWeek() throws Exception {
+		// The strip runs Sunday to Saturday: take Sunday, or Monday when today is Sunday.
+		LocalDate today = LocalDate.now();
+		boolean sunday = today.getDayOfWeek() == java.time.DayOfWeek.SUNDAY;
+		LocalDate other = sunday ? today.plusDays(1) : today.minusDays(today.getDayOfWeek().getValue());
+		logIn("13900000002", "staff123");
+		storedPlanItem("另一天的事", "22", other + " 09:00:00");
+		PlanMainActivity2 main = myDay("22", 1);
+		ListView lv = list(main);
+		main.findViewById(sunday ? R.id.lyMon : R.id.lySun).performClick();
+		waitFor(() -> rows(lv).contains("另一天的事"));
+	}
 }

@@ -160,4 +160,71 @@ public class ReportJobsTest extends WorkTestBase {
 		ListView reports = list(his);
 		waitFor(() -> rows(reports).contains("本周一报"));
 	}
+
+	/** R5, reply: the writer replies to a comment from the comment tab; the reply is stored against that comment. */
+	@Test
+	public void replyToComment() throws Exception {
+		logIn("13900000002", "staff123");
+		String rid = storedReport("日报", "明天去上海", "21", "");
+		logIn("13900000001", "boss123");
+		Answer c = new Answer();
+		cn.jpush.android.api.ReportApi.addReportComment(org.robolectric.RuntimeEnvironment.getApplication(), token(), uid(), "20",
+				rid, "comment", "", "几点出发？", null, c);
+		String cmid = c.await().json.getString("id");
+		logIn("13900000002", "staff123");
+		ReportDetailActivity d = detail(rid, false, true);
+		ListView lv = list(d);
+		inRows(lv, R.id.lyCommentList).performClick();
+		waitFor(() -> rows(lv).contains("几点出发？"));
+		inRows(lv, R.id.btnReply).performClick();
+		ReportCommentStarAddActivity reply = next(d);
+		((EditText) reply.findViewById(R.id.etComment)).setText("早上八点");
+		reply.findViewById(R.id.btnOK).performClick();
+		waitFor(() -> reply.isFinishing());
+		JsonObject stored = StandIn.backend().coll("comment").get(1);
+		assertEquals("早上八点", stored.get("content").getAsString());
+		assertEquals(cmid, stored.get("reply_id").getAsString());
+	}
+
+	/** R3 from a push: the detail opened by id alone shows the report. */
+	@Test
+	public void reportOpenedFromPush() throws Exception {
+		logIn("13900000002", "staff123");
+		String rid = storedReport("日报", "推送打开的日报", "21", "");
+		logIn("13900000001", "boss123");
+		Intent i = new Intent().putExtra("REPORT_ID", rid).putExtra("IS_RROM_NOTIFY", true).putExtra("notify_type", 3);
+		ReportDetailActivity d = Robolectric.buildActivity(ReportDetailActivity.class, i).setup().get();
+		ListView lv = list(d);
+		waitFor(() -> rows(lv).contains("推送打开的日报"));
+		assertEquals(View.VISIBLE, d.findViewById(R.id.lyStarAdd).getVisibility());
+	}
+
+	/** R1 filters: in 我点评的, 未点评 keeps the reports still waiting and 周报 keeps weekly ones. */
+	@Test
+	public void filterReportsToReview() throws Exception {
+		logIn("13900000002", "staff123");
+		String reviewed = storedReport("日报一", "已点评的日报", "21", "");
+		storedReport("日报二", "待点评的日报", "21", "");
+		Answer w = new Answer();
+		cn.jpush.android.api.ReportApi.addReport(org.robolectric.RuntimeEnvironment.getApplication(), token(), uid(), "20", "rweek", "", "",
+				"周报", "", "", "", "本周的周报", "21", "", new java.util.ArrayList<com.bravania.android.model.PhotoModel>(), w);
+		w.await();
+		logIn("13900000001", "boss123");
+		Answer a = new Answer();
+		cn.jpush.android.api.ReportApi.addScoreReport(token(), uid(), "20", reviewed, "好", "4", a);
+		a.await();
+		ReportMainActivity main = reports(2);
+		ListView lv = list(main);
+		waitFor(() -> lv.getAdapter().getCount() == 3);
+
+		main.findViewById(R.id.lyStatus).performClick();
+		choosePopup("未点评");
+		waitFor(() -> lv.getAdapter().getCount() == 2);
+		assertTrue(!rows(lv).contains("已点评的日报"));
+
+		main.findViewById(R.id.lyTypes).performClick();
+		choosePopup("周报");
+		waitFor(() -> lv.getAdapter().getCount() == 1);
+		assertTrue(rows(lv).contains("本周的周报"));
+	}
 }

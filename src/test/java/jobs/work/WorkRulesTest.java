@@ -236,6 +236,48 @@ public class WorkRulesTest extends WorkTestBase {
 		assertEquals(View.GONE, reportDetail(rid).findViewById(R.id.lyStarAdd).getVisibility());
 	}
 
+	/** An 其它 report takes the title typed by hand and is refused without one, even after a generated title was shown. */
+	@Test
+	public void otherReportNeedsTypedTitle() throws Exception {
+		logIn("13900000002", "staff123");
+		ReportAddActivity add = Robolectric.buildActivity(ReportAddActivity.class).setup().get();
+		add.findViewById(R.id.lyType).performClick();
+		chooseItem(0);
+		add.findViewById(R.id.lyType).performClick();
+		chooseItem(3);
+		EditText title = add.findViewById(R.id.etReportTitle);
+		title.setText("");
+		add.findViewById(R.id.lyAppr).performClick();
+		answerPicker(add, "uid", "21", "name", "张经理");
+		((EditText) add.findViewById(R.id.etRemark)).setText("展会总结");
+		add.findViewById(R.id.btnOK).performClick();
+		assertEquals("请输入报告标题", lastToast());
+
+		title.setText("广交会参展总结");
+		add.findViewById(R.id.btnOK).performClick();
+		waitFor(() -> add.isFinishing());
+		assertEquals("广交会参展总结", StandIn.backend().coll("ereport").get(0).get("title").getAsString());
+		assertEquals("other", StandIn.backend().coll("ereport").get(0).get("types").getAsString());
+	}
+
+	/** The last reviewer picked is offered again on the next report, and sending it goes to that reviewer. */
+	@Test
+	public void lastReviewerIsRemembered() throws Exception {
+		logIn("13900000002", "staff123");
+		ReportAddActivity first = Robolectric.buildActivity(ReportAddActivity.class).setup().get();
+		first.findViewById(R.id.lyAppr).performClick();
+		answerPicker(first, "uid", "21", "name", "张经理");
+
+		ReportAddActivity next = Robolectric.buildActivity(ReportAddActivity.class).setup().get();
+		assertEquals("张经理", ((android.widget.TextView) next.findViewById(R.id.tvReader)).getText().toString());
+		next.findViewById(R.id.lyType).performClick();
+		chooseItem(0);
+		((EditText) next.findViewById(R.id.etRemark)).setText("沿用上次点评人");
+		next.findViewById(R.id.btnOK).performClick();
+		waitFor(() -> next.isFinishing());
+		assertEquals("21", StandIn.backend().coll("ereport").get(0).get("approval_id").getAsString());
+	}
+
 	static ReportDetailActivity reportDetail(String rid) throws Exception {
 		ReportDetailActivity d = Robolectric.buildActivity(ReportDetailActivity.class, new Intent().putExtra("REPORT_ID", rid)).setup().get();
 		ListView lv = list(d);

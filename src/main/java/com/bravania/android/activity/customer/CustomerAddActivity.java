@@ -832,7 +832,7 @@ public class CustomerAddActivity extends BaseActivity implements
 			customerModel.setIndustry(cusIndustry);
 		
 		if(!TextUtils.isEmpty(cityId))
-			customerModel.setCid(cityId);
+			customerModel.setCity(cityId);
 		
 		if(!TextUtils.isEmpty(etCusAddress.getText().toString()))
 			customerModel.setArea(etCusAddress.getText().toString());

@@ -158,6 +158,10 @@ public class CustomerModel implements Serializable {
 		return city;
 	}
 
+	public void setCity(String city) {
+		this.city = city;
+	}
+
 	public String getFax() {
 		return fax;
 	}

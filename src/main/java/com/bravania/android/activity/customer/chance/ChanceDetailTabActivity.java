@@ -556,7 +556,7 @@ public class ChanceDetailTabActivity extends BaseActivity implements
 							intent.putExtra("cname", cusName);
 							intent.putExtra("CHANCEID", chanceId);
 							if (chance != null) {
-								intent.putExtra("CHANCEID", chance.getName());
+								intent.putExtra("CHANCENAME", chance.getName());
 							}
 							startActivityForResult(intent,
 									84);

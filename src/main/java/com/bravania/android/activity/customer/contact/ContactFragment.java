@@ -594,10 +594,10 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 							break;
 
 						case 2007:
-							remarkContact("main");
+							remarkContact(chanceContactId, "main");
 							break;
 						case 2010:
-							remarkContact("common");
+							remarkContact(chanceContactId, "common");
 							break;
 						case 2012:
 							removeChanceContact(chanceContactId);
@@ -648,11 +648,11 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	// 设置联系人
-	private void remarkContact(String level) {
-		// Sends the fragment's dataId with level "main" or "common". On success the list reloads
-		// from page 1.
+	private void remarkContact(String sccid, String level) {
+		// Sends the chance-contact relation id with level "main" or "common". On success the list
+		// reloads from page 1.
 		CustomerContactApi.remarkCotactTomChanceMain(getToken(), getUid(),
-				getGid(), dataId, level, new ApiCallBack() {
+				getGid(), sccid, level, new ApiCallBack() {
 
 					@Override
 					public void onGetResult(String requestUrl, int statusCode,

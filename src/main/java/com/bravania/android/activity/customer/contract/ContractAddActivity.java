@@ -53,7 +53,7 @@ public class ContractAddActivity extends BaseActivity implements
 	public static final String DATA = "DATA";
 
 	public static final String CHANCEID = "CHANCEID";
-	public static final String CHANCENAME = "CHANCEID";
+	public static final String CHANCENAME = "CHANCENAME";
 	String chanceName = "";// chance name
 	String cname = "";// cus name
 	String chanceId = "";
@@ -251,7 +251,7 @@ public class ContractAddActivity extends BaseActivity implements
 			tvPhotos.setVisibility(View.VISIBLE);
 			lyPhotos.setVisibility(View.VISIBLE);
 			chanceId = getIntentStringByKey(CHANCEID);
-			chanceName = getIntentStringByKey(CHANCEID);
+			chanceName = getIntentStringByKey(CHANCENAME);
 			cid = getIntentStringByKey(CID);
 			cname = getIntentStringByKey(CNAME);
 			if (!TextUtils.isEmpty(chanceName)) {

@@ -117,7 +117,7 @@ public class ContractFragment extends BaseFragment implements ApiCallBack {
                 Intent intent = new Intent(getActivity(), ContractDetailTabActivity.class);
                 ContractModel contractModel = contractModels.get(position);
                 intent.putExtra("data", contractModel);
-                if (contractModel.getUser() != null && contractModel.getUser().equals(BaseApplication.getInstance().getUid()))
+                if (contractModel.getUser() != null && contractModel.getUser().getUid().equals(BaseApplication.getInstance().getUid()))
                     intent.putExtra("ISCANDEL", true);
                 startActivity(intent);
                 ((BaseActivity) getActivity()).gotoInAnim();
