@@ -19,6 +19,7 @@ import com.bravania.android.activity.customer.chance.ChanceMainActivity;
 import com.bravania.android.activity.customer.common.CommonCusSelectListActivity;
 import com.bravania.android.activity.customer.contact.ContactFragment;
 import com.bravania.android.activity.customer.contact.ContactSelectActivity;
+import com.bravania.android.activity.customer.record.RecordFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -197,5 +198,15 @@ public class ChanceJobsTest extends StandInTestBase {
 		Crm.rowView(lv, "王小明").findViewById(R.id.imgPhone).performClick();
 		Crm.pickInDialog("设为主联系人");
 		Crm.waitFor(() -> "main".equals(Crm.only("ccontact").get("level").getAsString()));
+	}
+
+	@Test
+	public void stageBarOfRecordsTabChangesStage() throws Exception {
+		Crm.addChance(cid, "年度采购");
+		ChanceDetailTabActivity tab = openFromList("年度采购");
+		Crm.fragmentView(tab, RecordFragment.class).findViewById(R.id.lyStep).performClick();
+		pick(tab, "赢单");
+		Crm.waitFor(() -> "100".equals(Crm.only("schance").get("step").getAsString()));
+		Crm.waitForRow(Crm.fragmentList(tab, RecordFragment.class), "销售阶段由\"初步接洽(赢率10%)\"变为\"赢单(赢率100%)\"");
 	}
 }

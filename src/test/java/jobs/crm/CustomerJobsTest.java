@@ -29,7 +29,6 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.customer.CustomerApi;
 import server.StandIn;
@@ -199,7 +198,9 @@ public class CustomerJobsTest extends StandInTestBase {
 		Crm.addCustomer("华光科技");
 		CustomerDetailTabActivity tab = openFromList("华光科技");
 		tab.findViewById(R.id.btnFollow).performClick();
-		Crm.waitFor(() -> "关注成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())) || StandIn.backend().coll("care").size() == 1);
+		android.widget.ImageButton star = tab.findViewById(R.id.btnFollow);
+		Crm.waitFor(() -> Shadows.shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.ic_follow_sel);
+		assertEquals(1, StandIn.backend().coll("care").size());
 		CustomerMainActivity followed = Crm.start(CustomerMainActivity.class, "LOADDATATYPE", 3, "TUID", "21", "TUNAME", "我");
 		Crm.waitForRow(Crm.list(followed, R.id.pullToRefreshListView), "华光科技");
 		tab.findViewById(R.id.btnFollow).performClick();
