@@ -23,12 +23,12 @@ import android.widget.TextView;
  * at the end when pull loading is on. Loading more happens only while there is more data
  * (setHasMoreData). The owner ends each with onPullDownRefreshComplete / onPullUpRefreshComplete.
  */
-public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
+public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLayout implements AbsListView.OnScrollListener {
 
     /**
      * 刷新的监听器
      */
-    public interface OnRefreshListener<V extends View> {
+    public interface OnRefreshListener<V extends AbsListView> {
         /**
          * 下拉松手后会被调用
          */
@@ -96,15 +96,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
      */
     protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
-    /**
-     * 判断刷新的View是否滑动到顶部
-     */
-    protected abstract boolean isReadyForPullDown();
-
-    /**
-     * 判断刷新的View是否滑动到底部
-     */
-    protected abstract boolean isReadyForPullUp();
 
     private void init(Context context, AttributeSet attrs) {
         setOrientation(LinearLayout.VERTICAL);
@@ -151,6 +142,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mFooterLayout.setVisibility(View.GONE);
         addView(mFooterLayout, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, mReadyHeight));
+        mRefreshableView.setOnScrollListener(this);
     }
 
     private TextView createHintView(Context context) {
@@ -273,20 +265,22 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     /**
-     * Called by the subclass whenever the refreshable view scrolls; atEnd tells whether its final
-     * row is showing.
+     * Notes whether the refreshable view's final row is showing.
      */
-    protected void onScrollPositionChanged(boolean atEnd) {
-        mAtEnd = atEnd;
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        mAtEnd = totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount;
         updateFooter();
     }
 
     /**
-     * Called by the subclass when scrolling stops with the final row showing: loads more when
-     * scroll loading is on and there is more data.
+     * Scrolling stopped with the final row showing: loads more when scroll loading is on and there
+     * is more data.
      */
-    protected void onScrollEndReached() {
-        if (mScrollLoadEnabled && mHasMoreData && !mIsLoading && !mIsRefreshing) {
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (scrollState == SCROLL_STATE_IDLE && view.getCount() > 0 && view.getLastVisiblePosition() == view.getCount() - 1
+                && mScrollLoadEnabled && mHasMoreData && !mIsLoading && !mIsRefreshing) {
             startLoading();
         }
     }
@@ -334,9 +328,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (Math.abs(deltaY) <= mTouchSlop || mIsRefreshing || mIsLoading) {
             return false;
         }
-        if (deltaY > 0 && mPullRefreshEnabled && isReadyForPullDown()) {
+        if (deltaY > 0 && mPullRefreshEnabled && isAbsListViewAtTop(mRefreshableView)) {
             mDragDown = true;
-        } else if (deltaY < 0 && mPullLoadEnabled && mHasMoreData && isReadyForPullUp()) {
+        } else if (deltaY < 0 && mPullLoadEnabled && mHasMoreData && isAbsListViewAtBottom(mRefreshableView)) {
             mDragDown = false;
         } else {
             return false;

@@ -2,52 +2,24 @@ package com.oblatro.view.pullrefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.AbsListView;
 import android.widget.GridView;
 
 /**
  * A GridView inside a PullToRefreshBase: pulling down at its top refreshes, scrolling to its last row
  * (or pulling up there) loads more.
  */
-public class PullToRefreshGridView extends PullToRefreshBase<GridView> implements AbsListView.OnScrollListener {
+public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
 
     public PullToRefreshGridView(Context context) {
         super(context);
-        getRefreshableView().setOnScrollListener(this);
     }
 
     public PullToRefreshGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        getRefreshableView().setOnScrollListener(this);
     }
 
     @Override
     protected GridView createRefreshableView(Context context, AttributeSet attrs) {
         return new GridView(context);
-    }
-
-    @Override
-    protected boolean isReadyForPullDown() {
-        return isAbsListViewAtTop(getRefreshableView());
-    }
-
-    @Override
-    protected boolean isReadyForPullUp() {
-        return isAbsListViewAtBottom(getRefreshableView());
-    }
-
-    @Override
-    public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (scrollState == SCROLL_STATE_IDLE && view.getCount() > 0
-                && view.getLastVisiblePosition() == view.getCount() - 1) {
-            onScrollEndReached();
-        }
-    }
-
-    @Override
-    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
-            int totalItemCount) {
-        onScrollPositionChanged(totalItemCount > 0
-                && firstVisibleItem + visibleItemCount >= totalItemCount);
     }
 }
