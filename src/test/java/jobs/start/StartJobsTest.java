@@ -28,6 +28,7 @@ import com.bravania.android.activity.UserAgreeActivity;
 import com.bravania.android.activity.WelcomeActivity;
 import com.bravania.android.activity.invite.InviteMainActivity;
 import com.bravania.android.activity.mainui.MainActivity;
+import com.bravania.android.activity.myinfo.MyInfoChangePwdActivity;
 import com.bravania.android.activity.setting.dep.DepAddActivity;
 import com.bravania.android.activity.sign.SignTimeSetActivity;
 import com.bravania.android.util.SharePreferenceUtil;
@@ -102,6 +103,24 @@ public class StartJobsTest extends StandInTestBase {
 	}
 
 	@Test
+	public void registeringWithAPhoneAlreadyInATeamListsItsTeamsThenCreatesTheNewOne() throws Exception {
+		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		((EditText) reg.findViewById(R.id.etTeamName)).setText("第二团队");
+		((EditText) reg.findViewById(R.id.etNickName)).setText("李员工");
+		((EditText) reg.findViewById(R.id.etMobile)).setText("13900000002");
+		((EditText) reg.findViewById(R.id.etPwd)).setText("staff123");
+		((CheckBox) reg.findViewById(R.id.chbUserAgree)).setChecked(true);
+		reg.findViewById(R.id.btnOK).performClick();
+		CommpanyListActivity teams = next(reg);
+		ListView list = (ListView) teams.findViewById(R.id.lvDatas);
+		assertEquals(1, list.getAdapter().getCount());
+		assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("测试团队"));
+		teams.findViewById(R.id.rlBottom).performClick();
+		assertTrue(next(teams) instanceof InviteMainActivity);
+		assertEquals("第二团队", company(BaseApplication.getInstance().getGid()).get("name").getAsString());
+	}
+
+	@Test
 	public void loggingInWithOnePaidCompanyOpensMainWithItsTabsAndMenu() throws Exception {
 		LoginActivity login = loginScreen();
 		logInOn(login, "13900000002", "staff123");
@@ -113,6 +132,32 @@ public class StartJobsTest extends StandInTestBase {
 		assertEquals(View.GONE, main.findViewById(R.id.todayMainView).getVisibility());
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.leftMenuFragmet) != null);
 		assertEquals("13900000002", SharePreferenceUtil.getStringDataByKey(main, "user_phone", ""));
+	}
+
+	@Test
+	public void aUserWhoMustChangeThePasswordDoesSoBeforeMain() throws Exception {
+		for (JsonObject u : StandIn.backend().coll("user")) {
+			if (u.get("uid").getAsString().equals("22")) u.addProperty("user_type", "2");
+		}
+		LoginActivity login = loginScreen();
+		logInOn(login, "13900000002", "staff123");
+		MyInfoChangePwdActivity change = next(login);
+		assertEquals(View.GONE, change.findViewById(R.id.lyOldPwd).getVisibility());
+		((EditText) change.findViewById(R.id.etNewPwd)).setText("newpass88");
+		((EditText) change.findViewById(R.id.etNewPwd2)).setText("newpass88");
+		change.findViewById(R.id.btnOK).performClick();
+		assertTrue(next(change) instanceof MainActivity);
+		LoginActivity again = loginScreen();
+		logInOn(again, "13900000002", "newpass88");
+		assertTrue(next(again) instanceof MainActivity);
+	}
+
+	@Test
+	public void forgottenPasswordShowsHowToGetItBack() throws Exception {
+		LoginActivity login = loginScreen();
+		login.findViewById(R.id.tvForgetPwd).performClick();
+		String shown = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		assertTrue(shown, shown.contains("找回密码") && shown.contains(login.getString(R.string.forgetpwdtip)));
 	}
 
 	@Test
