@@ -258,20 +258,25 @@ public class TaskJobsTest extends WorkTestBase {
 		assertTrue(screen(d).contains("重点客户"));
 	}
 
-	/** T8: the creator reassigns the person in charge through the people picker; the task moves to the new person. */
-	@Test
-	public void reassignPersonInCharge() throws Exception {
-		logIn("13900000001", "boss123");
-		String sid = storedTask("换人负责", "21", "");
+	/** Picks 李员工 through the people picker that the detail's menu item opens. */
+	static void reassignToColleague(String sid, String menuItem) throws Exception {
 		TaskDetailTabActivity d = detail(sid);
 		d.findViewById(R.id.imgBtnRight).performClick();
-		chooseMenu("重新指派负责人");
+		chooseMenu(menuItem);
 		com.bravania.android.activity.common.select.CommonSelectTabActivity pick = next(d);
 		ListView users = list(fragmentView(pick, com.bravania.android.activity.common.select.CommomSelectAllUserFragment.class));
 		waitFor(() -> rows(users).contains("李员工"));
 		tapRowWith(users, "李员工");
 		pick.findViewById(R.id.btnOK).performClick();
 		waitFor(() -> pick.isFinishing());
+	}
+
+	/** T8: the creator reassigns the person in charge through the people picker; the task moves to the new person. */
+	@Test
+	public void reassignPersonInCharge() throws Exception {
+		logIn("13900000001", "boss123");
+		String sid = storedTask("换人负责", "21", "");
+		reassignToColleague(sid, "重新指派负责人");
 		assertEquals("22", task(sid).get("tuid").getAsString());
 	}
 
@@ -362,15 +367,7 @@ public class TaskJobsTest extends WorkTestBase {
 	public void reassignParticipants() throws Exception {
 		logIn("13900000001", "boss123");
 		String sid = storedTask("加人参与", "21", "");
-		TaskDetailTabActivity d = detail(sid);
-		d.findViewById(R.id.imgBtnRight).performClick();
-		chooseMenu("重新指派参与人");
-		com.bravania.android.activity.common.select.CommonSelectTabActivity pick = next(d);
-		ListView users = list(fragmentView(pick, com.bravania.android.activity.common.select.CommomSelectAllUserFragment.class));
-		waitFor(() -> rows(users).contains("李员工"));
-		tapRowWith(users, "李员工");
-		pick.findViewById(R.id.btnOK).performClick();
-		waitFor(() -> pick.isFinishing());
+		reassignToColleague(sid, "重新指派参与人");
 		assertEquals("[\"22\"]", task(sid).get("join_ids").toString());
 	}
 
