@@ -63,14 +63,26 @@ public class DBProvider extends ContentProvider {
 	}
 
 	/**
-	 * For a row uri, "_id = <id>" joined to the caller's selection.
+	 * For a row uri, "_id = ?" joined to the caller's selection; getSelectionArgs puts the id first.
 	 */
 	private static String getSelection(Uri uri, String selection) {
 		if (!isItemUri(uri)) {
 			return selection;
 		}
-		String idSelection = "_id = " + ContentUris.parseId(uri);
-		return TextUtils.isEmpty(selection) ? idSelection : idSelection + " AND (" + selection + ")";
+		return TextUtils.isEmpty(selection) ? "_id = ?" : "_id = ? AND (" + selection + ")";
+	}
+
+	private static String[] getSelectionArgs(Uri uri, String[] selectionArgs) {
+		if (!isItemUri(uri)) {
+			return selectionArgs;
+		}
+		int n = selectionArgs == null ? 0 : selectionArgs.length;
+		String[] args = new String[n + 1];
+		args[0] = String.valueOf(ContentUris.parseId(uri));
+		if (n > 0) {
+			System.arraycopy(selectionArgs, 0, args, 1, n);
+		}
+		return args;
 	}
 
 	@Override
@@ -78,7 +90,7 @@ public class DBProvider extends ContentProvider {
 			String[] selectionArgs, String sortOrder) {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Cursor cursor = db.query(getTable(uri), projection, getSelection(uri, selection),
-				selectionArgs, null, null, sortOrder);
+				getSelectionArgs(uri, selectionArgs), null, null, sortOrder);
 		cursor.setNotificationUri(getContext().getContentResolver(), uri);
 		return cursor;
 	}
@@ -100,7 +112,7 @@ public class DBProvider extends ContentProvider {
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		int count = db.delete(getTable(uri), getSelection(uri, selection), selectionArgs);
+		int count = db.delete(getTable(uri), getSelection(uri, selection), getSelectionArgs(uri, selectionArgs));
 		getContext().getContentResolver().notifyChange(uri, null);
 		return count;
 	}
@@ -109,7 +121,7 @@ public class DBProvider extends ContentProvider {
 	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		int count = db.update(getTable(uri), values, getSelection(uri, selection), selectionArgs);
+		int count = db.update(getTable(uri), values, getSelection(uri, selection), getSelectionArgs(uri, selectionArgs));
 		getContext().getContentResolver().notifyChange(uri, null);
 		return count;
 	}
