@@ -10,6 +10,13 @@ import com.bravania.android.model.BaseData;
 
 import jsonhelper.JSONHelper;
 
+import com.loopj.android.http.AsyncHttpClient;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.impl.client.AbstractHttpClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -66,5 +73,37 @@ public class StandInApiTest extends StandInTestBase {
 		BaseData<ApplyQJListModel> reviewList = JSONHelper.getObjectBase(toReview.await().json, ApplyQJListModel.class);
 		assertEquals(1, reviewList.getList().size());
 		assertEquals(mineList.getList().get(0).getId(), reviewList.getList().get(0).getId());
+	}
+
+	/** A request held up while another one is answered still runs on its own connection, not the finished one's. */
+	@Test
+	public void aRequestAnsweredMeanwhileDoesNotBreakAnother() throws Exception {
+		JSONObject staff = logIn("13900000002", "staff123");
+		java.lang.reflect.Field f = cn.jpush.android.api.http.HttpUtil.class.getDeclaredField("asyncHttpClient");
+		f.setAccessible(true);
+		AbstractHttpClient client = (AbstractHttpClient) ((AsyncHttpClient) f.get(null)).getHttpClient();
+		CountDownLatch loginHeld = new CountDownLatch(1), otherAnswered = new CountDownLatch(1);
+		HttpRequestInterceptor holdLogin = (request, context) -> {
+			try {
+				if (!request.getRequestLine().getUri().contains("login")) return;
+				loginHeld.countDown();
+				otherAnswered.await(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new java.io.InterruptedIOException();
+			}
+		};
+		client.addRequestInterceptor(holdLogin, 0);
+		try {
+			Answer login = new Answer();
+			UserApi.login("13900000002", "staff123", "imei", "android", "", "reg", "brand", "android_1.0", login);
+			assertTrue(loginHeld.await(10, TimeUnit.SECONDS));
+			Answer init = new Answer();
+			UserApi.init(staff.getString("token"), staff.getString("uid"), "20", init);
+			assertEquals(200, init.await().status);
+			otherAnswered.countDown();
+			assertEquals(200, login.await().status);
+		} finally {
+			client.removeRequestInterceptorByClass(holdLogin.getClass());
+		}
 	}
 }

@@ -6,7 +6,9 @@ import cn.jpush.android.api.ApiCallBack;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.bravania.android.BaseApplication;
 import com.bravania.android.model.PhotoModel;
 import com.bravania.android.util.image.CompressImageUtil;
@@ -21,6 +23,10 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.Header;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 import org.json.JSONObject;
 
 /**
@@ -509,7 +515,15 @@ public class HttpUtil {
 		// calls share one instance. The phone_brand header is the phone model, a space and the
 		// Android release, and it is fixed for the life of the client.
 		if (asyncHttpClient == null) {
-			asyncHttpClient = new AsyncHttpClient();
+			asyncHttpClient = new AsyncHttpClient() {
+				// Each request gets a context of its own over the client's shared one: the shared one would
+				// hand a request the connection of another that has just finished.
+				@Override
+				protected RequestHandle sendRequest(DefaultHttpClient client, HttpContext httpContext,
+						HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+					return super.sendRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+				}
+			};
 			asyncHttpClient.addHeader("phone_brand", new StringBuilder(
 					String.valueOf(SysUtil.getPhoneModel())).append(" ")
 					.append(SysUtil.getAndroidRelease()).toString());
