@@ -162,6 +162,23 @@ public class CustomerJobsTest extends StandInTestBase {
 	}
 
 	@Test
+	public void editPhoneKeepsTheSavedLevel() throws Exception {
+		String cid = Crm.addCustomer("华光科技");
+		Answer level = new Answer();
+		com.bravania.android.BaseApplication app = com.bravania.android.BaseApplication.getInstance();
+		CustomerApi.modifyCustomerInfo(app, app.getToken(), app.getUid(), app.getGid(), cid, "华光科技", "", "", "", "", "", "", "", "B", "", "", null, level);
+		level.await();
+		CustomerDetailActivity detail = Crm.start(CustomerDetailActivity.class, "CUS_ID", cid);
+		Crm.waitFor(() -> Crm.text(detail, R.id.tvCusMobileNo).length() > 0);
+		detail.findViewById(R.id.tvRightMenu).performClick();
+		CustomerAddActivity edit = next(detail);
+		Crm.type(edit, R.id.etCusMobileNo, "02011112222");
+		edit.findViewById(R.id.tvRightMenu).performClick();
+		Crm.waitFor(() -> edit.isFinishing());
+		assertEquals("B", Crm.only("customer").get("level").getAsString());
+	}
+
+	@Test
 	public void changeCustomerStatusLogsARecord() throws Exception {
 		Crm.addCustomer("华光科技");
 		CustomerDetailTabActivity tab = openFromList("华光科技");

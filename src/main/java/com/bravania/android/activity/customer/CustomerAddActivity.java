@@ -563,8 +563,8 @@ public class CustomerAddActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Fills only the views from customerModel. getShares() must not return null, because the loop
-	 * reads its size.
+	 * Fills the views from customerModel, and the saved level, status, industry and city that
+	 * modifyCusInfo sends. getShares() must not return null, because the loop reads its size.
 	 */
 	private void setDetailData() {
 		if (customerModel.getHeadimg() != null
@@ -604,6 +604,7 @@ public class CustomerAddActivity extends BaseActivity implements
 				+ customerModel.getLevel());
 		// 客户等级
 		if (!TextUtils.isEmpty(customerModel.getLevel())) {
+			cusLevel = customerModel.getLevel();
 			// A level is shown only when TypesUtil maps its key to a non-empty label, so an
 			// unknown key leaves the default text.
 			if (!TextUtils.isEmpty(TypesUtil.getCusLevelByKey(customerModel
@@ -619,6 +620,7 @@ public class CustomerAddActivity extends BaseActivity implements
 				+ customerModel.getStatus());
 		// 客户状态
 		if (!TextUtils.isEmpty(customerModel.getStatus())) {
+			cusStatus = customerModel.getStatus();
 			tvCusStatu.setText(TypesUtil.getCusStatusByKey(customerModel
 					.getStatus()));
 			CommonViewUtil.setTextTextColorBlack(tvCusStatu);
@@ -626,9 +628,11 @@ public class CustomerAddActivity extends BaseActivity implements
 
 		// 所属行业
 		if (!TextUtils.isEmpty(customerModel.getIndustry())) {
+			cusIndustry = customerModel.getIndustry();
 			tvIndustry.setText(customerModel.getIndustry());// 客户所属的行业
 			CommonViewUtil.setTextTextColorBlack(tvIndustry);
 		}
+		cityId = customerModel.getCity();// 所属城市
 		// 创建者
 		if (customerModel.getUser() != null) {
 			tvCreateUserName.setText(customerModel.getUser().getNickname());
