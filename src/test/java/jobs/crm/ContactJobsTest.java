@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Shadows;
 
 /** Contact jobs: add from a customer or from the list (picking the customer), list, open, profile, edit, delete. */
 public class ContactJobsTest extends StandInTestBase {
@@ -144,5 +145,17 @@ public class ContactJobsTest extends StandInTestBase {
 		Crm.returnResult(tab, add);
 		tab.findViewById(R.id.lyChance).performClick();
 		Crm.waitForRow(Crm.fragmentList(tab, ChanceFragment.class), "王小明的采购");
+	}
+
+	@Test
+	public void smsFromCustomersContactsTabComposesAMessage() throws Exception {
+		Crm.addContact(cid, "王小明");
+		CustomerDetailTabActivity tab = Crm.start(CustomerDetailTabActivity.class, "CID", cid, "CNAME", "华光科技", "ISCANDEL", true);
+		tab.findViewById(R.id.lyContact).performClick();
+		ListView lv = Crm.fragmentList(tab, ContactFragment.class);
+		Crm.waitForRow(lv, "王小明");
+		Crm.rowView(lv, "王小明").findViewById(R.id.imgPhone).performClick();
+		Crm.pickInDialog("短信 13711112222");
+		assertEquals("smsto:13711112222", Shadows.shadowOf(tab).getNextStartedActivity().getDataString());
 	}
 }

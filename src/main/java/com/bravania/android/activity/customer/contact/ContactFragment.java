@@ -626,7 +626,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 										R.string.phonenumisEmpty);
 								return;
 							}
-							IntentUtil.callPhone(getActivity(),
+							IntentUtil.sms(getActivity(),
 									contactModel.getMobile_1());
 							break;
 						case 2120:
@@ -635,7 +635,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 										R.string.phonenumisEmpty);
 								return;
 							}
-							IntentUtil.callPhone(getActivity(),
+							IntentUtil.sms(getActivity(),
 									contactModel.getMobile_2());
 							break;
 						case 2011:
