@@ -153,6 +153,20 @@ public class ChanceJobsTest extends StandInTestBase {
 	}
 
 	@Test
+	public void secondStageChangeLogsTheStageBefore() throws Exception {
+		Crm.addChance(cid, "年度采购");
+		ChanceDetailTabActivity tab = openFromList("年度采购");
+		for (String stage : new String[] { "需求确定", "谈判审核" }) {
+			int records = StandIn.backend().coll("crm_visit").size();
+			tab.findViewById(R.id.imgBtnRight).performClick();
+			Crm.pickInDialog("更改销售阶段");
+			pick(tab, stage);
+			Crm.waitFor(() -> StandIn.backend().coll("crm_visit").size() == records + 1);
+		}
+		assertEquals("销售阶段由\"需求确定(赢率30%)\"变为\"谈判审核(赢率80%)\"", StandIn.backend().coll("crm_visit").get(1).get("content").getAsString());
+	}
+
+	@Test
 	public void deleteOwnChance() throws Exception {
 		Crm.addChance(cid, "年度采购");
 		ChanceDetailTabActivity tab = openFromList("年度采购");

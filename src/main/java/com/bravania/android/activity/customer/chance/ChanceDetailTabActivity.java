@@ -337,6 +337,9 @@ public class ChanceDetailTabActivity extends BaseActivity implements
 									if(recordFragment!=null){
 										recordFragment.setChanceStep(chanceStep);
 									}
+									if(chance!=null){
+										chance.setStep(chanceStep);
+									}
 								}
 							}
 						});
