@@ -29,8 +29,10 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.jpush.android.api.customer.CustomerApi;
+import cn.jpush.android.api.customer.CustomerChanceApi;
 import server.StandIn;
 
 /** Customer jobs: list and search, add, open, profile, edit, status, delete, follow. */
@@ -250,5 +252,21 @@ public class CustomerJobsTest extends StandInTestBase {
 		assertTrue(pie instanceof PieChart01View);
 		pie.layout(0, 0, 480, 480);
 		pie.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 480, android.graphics.Bitmap.Config.ARGB_8888)));
+	}
+
+	@Test
+	public void chanceReportChartsMyChancesByStage() throws Exception {
+		String cid = Crm.addCustomer("华光科技");
+		Crm.addChance(cid, "年度采购");
+		Answer step = new Answer();
+		com.bravania.android.BaseApplication app = com.bravania.android.BaseApplication.getInstance();
+		CustomerChanceApi.updateStep(app.getToken(), app.getUid(), app.getGid(), Crm.addChance(cid, "二期扩容"), "60", step);
+		step.await();
+		CRMAnalysisMainActivity reports = Crm.start(CRMAnalysisMainActivity.class);
+		reports.findViewById(R.id.lyChanceFunnel).performClick();
+		CRMAnalysisDetailActivity chart = next(reports);
+		android.view.View pie = ((android.view.ViewGroup) chart.findViewById(R.id.lyAnalysisData)).getChildAt(0);
+		Crm.waitFor(() -> java.util.Arrays.toString((float[]) ReflectionHelpers.getField(pie, "values")).equals("[1.0, 0.0, 1.0, 0.0]"));
+		assertEquals("[初步接洽, 需求确定, 方案/报价, 谈判审核]", java.util.Arrays.toString((String[]) ReflectionHelpers.getField(pie, "labels")));
 	}
 }

@@ -7,21 +7,32 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
+import com.bravania.android.BaseApplication;
+import com.bravania.android.util.ErrorCodeUtil;
+import com.bravania.android.util.TypesUtil;
 import com.bravania.android.view.dount.XChartCalc;
 
+import cn.jpush.android.api.ApiCallBack;
+import cn.jpush.android.api.customer.CustomerChanceApi;
 import cn.zalravio.android.GlobalConfig;
 
 import java.text.DecimalFormat;
 
+import org.json.JSONObject;
+
 /**
- * 饼图: a pie of fixed example values with each slice's percentage on it and a legend below.
- * The detail page passes no data, so every entry shows this same chart.
+ * 饼图: the signed-in user's sales chances by stage, as the main screen's funnel counts them, with each
+ * slice's percentage on it and a legend below. The detail page passes no data, so every entry shows
+ * this same chart; with no chances it stays empty.
  */
 public class PieChart01View extends DemoView {
 
-	/** Example slices; each sweep is the value's share of their sum. */
-	private String[] labels = new String[] { "示例一", "示例二", "示例三", "示例四" };
-	private float[] values = new float[] { 40, 25, 20, 15 };
+	/** The funnel's stages in its order, and the keys of their counts in the answer. */
+	private String[] labels = new String[] { TypesUtil.getStepStrByKey("10"), TypesUtil.getStepStrByKey("30"),
+			TypesUtil.getStepStrByKey("60"), TypesUtil.getStepStrByKey("80") };
+	private static final String[] COUNT_KEYS = { "cbjq_count", "xqqd_count", "fabj_count", "tpsh_count" };
+	/** The user's chances at each stage, 0 until the counts come; each sweep is the value's share of their sum. */
+	private float[] values = new float[labels.length];
 	/** One RGB row per slice, the same colours as the ring charts. */
 	private int[][] colorRgb = GlobalConfig.getDountViewFourColor();
 
@@ -41,6 +52,19 @@ public class PieChart01View extends DemoView {
 	private void init() {
 		paintArc.setAntiAlias(true);
 		paintText.setAntiAlias(true);
+		CustomerChanceApi.getCurChanceCount(BaseApplication.getInstance().getToken(),
+				BaseApplication.getInstance().getUid(), BaseApplication.getInstance().getGid(), null,
+				new ApiCallBack() {
+					@Override
+					public void onGetResult(String requestUrl, int statusCode, JSONObject response) {
+						if (ErrorCodeUtil.checkStatusCode(statusCode, getContext(), response)) {
+							for (int i = 0; i < values.length; i++) {
+								values[i] = response.optInt(COUNT_KEYS[i]);
+							}
+							invalidate();
+						}
+					}
+				});
 	}
 
 	@Override
@@ -66,12 +90,18 @@ public class PieChart01View extends DemoView {
 		for (float value : values) {
 			total = total + value;
 		}
+		if (total == 0) {
+			return;
+		}
 		DecimalFormat df = new DecimalFormat("0.0");
 		XChartCalc xcalc = new XChartCalc();
 		paintText.setTextSize(textSize);
 		paintText.setTextAlign(Paint.Align.CENTER);
 		float currAngle = 0;
 		for (int i = 0; i < values.length; i++) {
+			if (values[i] == 0) {
+				continue;
+			}
 			float sweep = 360f * values[i] / total;
 			paintArc.setARGB(255, colorRgb[i][0], colorRgb[i][1], colorRgb[i][2]);
 			canvas.drawArc(arcRect, currAngle, sweep, true, paintArc);
