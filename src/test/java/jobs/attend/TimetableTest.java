@@ -2,12 +2,20 @@ package jobs.attend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravania.android.R;
+import com.bravania.android.activity.setting.AlarmSettingAddActivity;
+import com.bravania.android.activity.setting.AlarmSettingListActivity;
 import com.bravania.android.activity.sign.SignAddActivity;
 import com.bravania.android.activity.sign.SignMyTimeActivity;
 import com.bravania.android.activity.sign.SignTimeSetActivity;
@@ -16,10 +24,15 @@ import com.google.gson.JsonObject;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import server.StandIn;
 
-/** Attendance hours: the boss sets the company's week, staff sees it as "my attendance time". */
+/** Attendance hours: the boss sets the company's week, staff sees it as "my attendance time"; clock-in reminders. */
 public class TimetableTest extends AttendTestBase {
 
 	@Test
@@ -53,5 +66,56 @@ public class TimetableTest extends AttendTestBase {
 		List<String> rows = rows(lv);
 		assertEquals(5, rows.size());
 		assertTrue(rows.get(0), rows.get(0).contains(begin) && rows.get(0).contains(end));
+	}
+
+	/** Picks h:m in the reminder screen's time dialog. */
+	static void reminderTime(AlarmSettingAddActivity a, int h, int m) {
+		a.findViewById(R.id.lyNotifyTime).performClick();
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(h, m);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** Adds a reminder at h:m repeating on one weekday (row of the week dialog, 0 = Monday) from the reminder list. */
+	static AlarmSettingListActivity addReminder(int h, int m, int day) throws Exception {
+		staff();
+		AlarmSettingListActivity reminders = start(AlarmSettingListActivity.class, null);
+		click(reminders.getWindow().getDecorView(), "添加提醒");
+		org.robolectric.shadows.ShadowActivity.IntentForResult f = shadowOf(reminders).getNextStartedActivityForResult();
+		AlarmSettingAddActivity add = org.robolectric.Robolectric.buildActivity(AlarmSettingAddActivity.class, f.intent).setup().get();
+		reminderTime(add, h, m);
+		add.findViewById(R.id.lyNotifyRepeat).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(day);
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		ShadowLooper.idleMainLooper();
+		click(add.findViewById(R.id.bottomSubmit), "确    定");
+		shadowOf(reminders).receiveResult(f.intent, shadowOf(add).getResultCode(), null);
+		return reminders;
+	}
+
+	static ShadowAlarmManager alarms() {
+		return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+	}
+
+	@Test
+	public void reminderStaysSilentOnADayItDoesNotList() throws Exception {
+		int today = (java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7;
+		addReminder(8, 0, (today + 1) % 7);
+		alarms().fireAlarm(alarms().getScheduledAlarms().get(0));
+		ShadowLooper.idleMainLooper();
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(0, shadowOf(nm).getAllNotifications().size());
+	}
+
+	@Test
+	public void editedReminderTimeMovesItsAlarm() throws Exception {
+		AlarmSettingListActivity reminders = addReminder(18, 10, 0);
+		clickRow(list(reminders), 0);
+		AlarmSettingAddActivity edit = next(reminders);
+		reminderTime(edit, 19, 5);
+		click(edit.findViewById(R.id.bottomSubmit), "更    新");
+		List<ShadowAlarmManager.ScheduledAlarm> set = alarms().getScheduledAlarms();
+		assertEquals(1, set.size());
+		assertEquals("19:05", new java.text.SimpleDateFormat("HH:mm").format(set.get(0).getTriggerAtMs()));
 	}
 }

@@ -68,10 +68,13 @@ public class BackgroundTest extends StandInTestBase {
 		assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 	}
 
-	/** Job 50: the clock-in alarm posts its reminder. */
+	/** Job 50: the clock-in alarm of a reminder listing every day posts its reminder. */
 	@Test
 	public void alarmPostsClockInReminder() throws Exception {
-		new AlarmReceiver().onReceive(app, new Intent("com.bravania.android.action.alarmset"));
+		android.net.Uri row = app.getContentResolver().insert(com.bravania.android.model.AlarmModel.Content_URI,
+				com.bravania.android.model.AlarmModel.getContentValues(System.currentTimeMillis(), "1,2,3,4,5,6,7", "每天", 1));
+		new AlarmReceiver().onReceive(app, new Intent("com.bravania.android.action.alarmset")
+				.putExtra(AlarmReceiver.ALARM_ID, (int) android.content.ContentUris.parseId(row)));
 		assertFalse(posted().isEmpty());
 	}
 }

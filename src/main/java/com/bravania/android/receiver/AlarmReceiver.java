@@ -13,8 +13,7 @@ import com.oblatro.util.IntentUtil;
 import java.util.Calendar;
 
 /**
- * On each alarm broadcast, posts a clock-in reminder, then posts it again for each alarm row whose
- * dayOfWeek lists today.
+ * On each alarm broadcast, posts a clock-in reminder for each alarm row whose dayOfWeek lists today.
  */
 public class AlarmReceiver extends BroadcastReceiver {
 	public static final String ACTION ="com.bravania.android.action.alarmset";
@@ -26,7 +25,6 @@ public class AlarmReceiver extends BroadcastReceiver {
 		int id=IntentUtil.getIntentIntByKey(intent, ALARM_ID);
 		LogUtil.e(TAG, "---AlarmReceiver---onReceive-----"+id);		
 		String text="工作再忙,也别忘记了要打卡";
-		NotificationUtil.sendKqNotify(context, text);
 		Cursor c = CursorUtil.getAlarmCursorById(context.getContentResolver(), id);
 		while(c.moveToNext()){
 			String dayOfWeek=c.getString(c.getColumnIndex("dayOfWeek"));

@@ -127,6 +127,10 @@ public class AlarmSettingAddActivity extends BaseActivity implements View.OnClic
 					// path.
 					ContentValues values = AlarmModel.getContentValues(alarmTime, dayOfWeek, dayOfWeekAlaisName, isValid);
 					CursorUtil.updateAlarm(getContentResolver(), values, id);
+					AlarmUtil.removeAlarm(AlarmSettingAddActivity.this, id);
+					if (isValid == 1) {
+						AlarmUtil.setAlarm(AlarmSettingAddActivity.this, id, CommonUtil.getAlarmLongValue(alarmTime));
+					}
 					setResult(RESULT_OK);
 					finish();
 					exitAnim();
