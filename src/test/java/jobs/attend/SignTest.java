@@ -149,8 +149,8 @@ public class SignTest extends AttendTestBase {
 		assertEquals(1, rows(list(cal), 1).size());
 	}
 
-	@Test
-	public void calendarSwitchesToAnotherMonth() throws Exception {
+	/** Staff punches in late (work starts at 00:00) and opens the month calendar, which counts the one late day. */
+	static MySignCalendarActivity calendarWithALateDay() throws Exception {
 		weekTimetable("00:00", "", "23:59");
 		staff();
 		SignAddActivity a = punchScreen();
@@ -159,8 +159,14 @@ public class SignTest extends AttendTestBase {
 		until(a::isFinishing);
 		MySignCalendarActivity cal = start(MySignCalendarActivity.class, new Intent().putExtra(MySignCalendarActivity.TUID, STAFF)
 				.putExtra(MySignCalendarActivity.TNAME, "李员工"));
+		until(() -> "1".contentEquals(((TextView) cal.findViewById(R.id.tvLaterCount)).getText()));
+		return cal;
+	}
+
+	@Test
+	public void calendarSwitchesToAnotherMonth() throws Exception {
+		MySignCalendarActivity cal = calendarWithALateDay();
 		TextView late = (TextView) cal.findViewById(R.id.tvLaterCount);
-		until(() -> "1".contentEquals(late.getText()));
 		int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
 		String month = new java.text.SimpleDateFormat("MM").format(new java.util.Date());
 		click(cal.getWindow().getDecorView(), "李员工的" + year + "/" + month + "考勤");
@@ -170,5 +176,18 @@ public class SignTest extends AttendTestBase {
 		okDateTime();
 		until(() -> "0".contentEquals(late.getText()));
 		assertTrue(texts(cal.getWindow().getDecorView()).contains("李员工的" + (year - 1) + "/" + month + "考勤"));
+	}
+
+	@Test
+	public void calendarArrowsStepAMonth() throws Exception {
+		MySignCalendarActivity cal = calendarWithALateDay();
+		TextView late = (TextView) cal.findViewById(R.id.tvLaterCount);
+		java.util.Calendar last = java.util.Calendar.getInstance();
+		last.add(java.util.Calendar.MONTH, -1);
+		cal.findViewById(R.id.btnPre).performClick();
+		until(() -> "0".contentEquals(late.getText()));
+		assertTrue(texts(cal.getWindow().getDecorView()).contains("李员工的" + new java.text.SimpleDateFormat("yyyy/MM").format(last.getTime()) + "考勤"));
+		cal.findViewById(R.id.btnNext).performClick();
+		until(() -> "1".contentEquals(late.getText()));
 	}
 }

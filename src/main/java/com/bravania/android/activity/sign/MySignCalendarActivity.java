@@ -442,6 +442,12 @@ public class MySignCalendarActivity extends BaseActivity implements
 			startActivity(new Intent(this,SignQueryAllMemberActivity.class));
 			gotoInAnim();
 			break;
+		case R.id.btnPre:
+		case R.id.btnNext:
+			curCalendar.add(Calendar.MONTH, arg0.getId() == R.id.btnPre ? -1 : 1);
+			setCurYearAndMonthAndTitle();
+			getSignCanlendarList(curCalendar);
+			break;
 		}
 	}
 
