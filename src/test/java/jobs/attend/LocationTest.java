@@ -106,6 +106,34 @@ public class LocationTest extends AttendTestBase {
 		assertTrue(rows.get(0), rows.get(0).contains("华东贸易"));
 	}
 
+	@Test
+	public void aPlaceInMyHistoryOpensOnAMap() throws Exception {
+		staff();
+		checkIn("拜访客户");
+		LocationHisActivity his = start(LocationHisActivity.class, new Intent().putExtra("user_id", STAFF).putExtra("user_name", "我"));
+		ListView lv = list(his);
+		rows(lv, 1);
+		lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.lyLocation2).performClick();
+		android.app.Activity detail = next(his);
+		assertTrue(detail.findViewById(R.id.mapViewLocDetail).isShown());
+	}
+
+	@Test
+	public void checkInFromMyHistoryShowsEachPlaceOnceOnTheTrack() throws Exception {
+		staff();
+		checkIn("早会");
+		LocationHisActivity his = start(LocationHisActivity.class, new Intent().putExtra("user_id", STAFF).putExtra("user_name", "我"));
+		rows(list(his), 1);
+		his.findViewById(R.id.imgBtnCal).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult f = org.robolectric.Shadows.shadowOf(his).getNextStartedActivityForResult();
+		SignAddActivity a = checkIn("午后拜访");
+		org.robolectric.Shadows.shadowOf(his).receiveResult(f.intent, org.robolectric.Shadows.shadowOf(a).getResultCode(), null);
+		rows(list(his), 2);
+		his.findViewById(R.id.imgBtnRight).performClick();
+		android.app.Activity map = next(his);
+		assertEquals(2, texts(map.getWindow().getDecorView()).split("标记", -1).length - 1);
+	}
+
 	/** The count shown in today's cell (tvCount1 = Monday) of a weekly statistics row. */
 	static String todayCount(ListView lv, int row) {
 		int day = java.time.LocalDate.now().getDayOfWeek().getValue();

@@ -204,9 +204,6 @@ public class LocationHisActivity extends BaseActivity implements
 						closeProgressDialog();
 						if (ErrorCodeUtil.checkStatusCode(statusCode,
 								LocationHisActivity.this, response)) {
-							// Every successful response is appended, pull-down reloads included,
-							// and the whole list is passed to the map screen.
-							jsonArrayStrings.add(response.toString());
 							BaseData<HisLocModel> baseData = JSONHelper
 									.getObjectBase(response, HisLocModel.class);
 							List<HisLocModel> results = new ArrayList<HisLocModel>();
@@ -223,8 +220,10 @@ public class LocationHisActivity extends BaseActivity implements
 							// Page 1 replaces the current rows; later pages append to them.
 							if (currentPage == 1) {
 								hisLocModels.clear();
+								jsonArrayStrings.clear();
 							}
 							hisLocModels.addAll(results);
+							jsonArrayStrings.add(response.toString());
 							adapter.notifyDataSetChanged();
 							pullToRefreshListView.onPullDownRefreshComplete();
 							pullToRefreshListView.onPullUpRefreshComplete();
