@@ -1,10 +1,10 @@
 /*
  * Stand-in for the app's backend server, which can't be had: a small JDK com.sun.net.httpserver
  * server on 127.0.0.1 answering the paths in GlobalConfig (API_V1_URL / API_V2_URL) from an
- * in-memory store (Backend, Ops, Accounts).
+ * in-memory store (Backend, Ops, Accounts), and Baidu's weather service at Weather.PATH (Weather).
  * - In-process (tests): String base = StandIn.start(0); StandIn.pointApp(base); ... StandIn.stop();
  *   pointApp sets GlobalConfig's BASE_URL, API_V1_URL and API_V2_URL, so it must run before any of
- *   GlobalConfig's nested URL holder classes loads (they copy the address once).
+ *   GlobalConfig's nested URL holder classes loads (they copy the address once), and WEATHER_URL.
  * - As its own process: java -cp <compiled classes>:<gson jar> server.StandIn [port] [seed file]
  *   (prints the base URL; port 0 or none picks a free one).
  * - Seed: stubs/server/seed.json (or system property standin.seed), read from the working directory:
@@ -52,6 +52,7 @@ public class StandIn {
 		backend = new Backend(JsonParser.parseString(seedJson).getAsJsonObject());
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", StandIn::serve);
+		http.createContext(Weather.PATH, Weather::serve);
 		http.start();
 		return baseUrl();
 	}
@@ -78,6 +79,7 @@ public class StandIn {
 		g.getField("BASE_URL").set(null, base);
 		g.getField("API_V1_URL").set(null, base + "/api/v1/");
 		g.getField("API_V2_URL").set(null, base + "/api/v2/");
+		g.getField("WEATHER_URL").set(null, base + Weather.PATH);
 		// Loads every URL holder now and stops if one was loaded earlier with another address.
 		for (Class<?> h : g.getDeclaredClasses()) {
 			Class.forName(h.getName(), true, g.getClassLoader());

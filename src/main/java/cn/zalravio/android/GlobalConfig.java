@@ -47,6 +47,11 @@ public class GlobalConfig {
 	 */
 	public static String API_V1_URL = "https://www.office-app.example/api/v1/";
 	public static String API_V2_URL = "https://www.office-app.example/api/v2/";	
+	/**
+	 * Baidu's weather service, used by TodayMainView. No holder copies it: it is read at each
+	 * request, so a later assignment takes effect.
+	 */
+	public static String WEATHER_URL = "http://api.map.baidu.com/telematics/v3/weather";
 	
 	/**
 	 *-----------Api v 1

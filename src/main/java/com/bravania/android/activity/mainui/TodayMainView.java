@@ -270,7 +270,7 @@ public class TodayMainView extends RelativeLayout implements View.OnClickListene
 		mapParams.put("ak", ak);
 		mapParams.put("coord_type", "bd09ll");
 		mapParams.put("location", lng + "," + lat);
-		HttpUtil.get("http://api.map.baidu.com/telematics/v3/weather",
+		HttpUtil.get(GlobalConfig.WEATHER_URL,
 				mapParams, new ApiCallBack() {
 
 					@Override
