@@ -8,6 +8,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,6 +32,7 @@ import com.bravania.android.activity.notice.NoticeMainActivity;
 import com.bravania.android.activity.plan.eventitem.PlanEventItemDetailActivity;
 import com.bravania.android.activity.report.v2.ReportAddActivity;
 import com.bravania.android.activity.task.v2.TaskDetailTabActivity;
+import com.bravania.android.util.SharePreferenceUtil;
 import com.oblatro.view.pullrefresh.PullToRefreshListView;
 
 import server.StandIn;
@@ -57,6 +62,35 @@ public class TodayAndWorkTabTest extends StandInTestBase {
 		for (Fragment f : main.getSupportFragmentManager().getFragments())
 			if (type.isInstance(f)) return ((PullToRefreshListView) f.getView().findViewById(R.id.pullToRefreshListView)).getRefreshableView();
 		return null;
+	}
+
+	/** The device can locate (permission, providers on): before the main screen asks for its fix. */
+	static void canLocate() {
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+		android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+		Shadows.shadowOf(lm).setLocationEnabled(true);
+		Shadows.shadowOf(lm).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+	}
+
+	/** The device reports a fix at lat, lng to the single update the main screen asked for. */
+	static void fixAt(double lat, double lng) {
+		android.location.Location l = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		l.setAccuracy(10);
+		l.setTime(System.currentTimeMillis());
+		l.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+		Shadows.shadowOf((android.location.LocationManager) org.robolectric.RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(l);
+	}
+
+	String weatherShown() {
+		return ((TextView) main.findViewById(R.id.todayMainView).findViewById(R.id.tvWeatherInfo)).getText().toString();
+	}
+
+	String pref(String key) {
+		return SharePreferenceUtil.getStringDataByKey(main, key, "");
 	}
 
 	String startedClass() {
@@ -98,6 +132,34 @@ public class TodayAndWorkTabTest extends StandInTestBase {
 		assertTrue(Seed.rows(grid).toString(), Seed.rows(grid).contains("发布公告"));
 		Seed.click(grid, "工作上报");
 		assertEquals(ReportAddActivity.class.getName(), Shadows.shadowOf(fast).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** T1 weather: the first location fix shows that place's weather from the weather service and keeps it for quick-add. */
+	@Test
+	public void locationFixShowsWeatherThere() throws Exception {
+		canLocate();
+		open("13900000001", "boss123");
+		fixAt(31.2304, 121.4737);
+		JsonObject day = JsonParser.parseString(new String(new java.net.URL(GlobalConfig.WEATHER_URL + "?output=json&ak=k&location=121.4737,31.2304")
+				.openStream().readAllBytes(), "UTF-8")).getAsJsonObject().getAsJsonArray("results").get(0).getAsJsonObject()
+				.getAsJsonArray("weather_data").get(0).getAsJsonObject();
+		String weather = day.get("weather").getAsString(), temp = day.get("temperature").getAsString();
+		Seed.waitFor(() -> weatherShown().equals(weather + " " + temp));
+		assertEquals(weather, pref("weather_desc"));
+		assertEquals(weather + " " + day.get("wind").getAsString(), pref("weather_info"));
+		assertEquals(day.get("dayPictureUrl").getAsString(), pref("weather_iconurl"));
+		assertEquals(temp, pref("weather_temp"));
+	}
+
+	/** T1 weather: a key the weather service refuses is tried again once with the spare key. */
+	@Test
+	public void refusedWeatherKeyRetriedWithSpare() throws Exception {
+		Seed.put("weather_refused_ak", "{'ak':'YOUR_BAIDU_AK'}");
+		canLocate();
+		open("13900000001", "boss123");
+		fixAt(39.9042, 116.4074);
+		Seed.waitFor(() -> !pref("weather_temp").isEmpty());
+		assertEquals(pref("weather_desc") + " " + pref("weather_temp"), weatherShown());
 	}
 
 	/** Job 20: the to-do menu opens the company notices; the attendance query entry needs menu code B_0901. */
