@@ -60,7 +60,7 @@ class Ops {
 		if (op.equals("add")) return add(c);
 		if (op.equals("punch")) return punch();
 		JsonObject rec = null;
-		if (op.matches("detail|update|delete|appr|review|comment|bump") && (rec = rec(c, q.p(q.o.get("id")))) == null) return err(404, "404001", "记录不存在");
+		if (op.matches("detail|update|delete|appr|review|comment|bump|signs") && (rec = rec(c, q.p(q.o.get("id")))) == null) return err(404, "404001", "记录不存在");
 		if (op.equals("detail")) {
 			if (c.matches("customer|schance|contact|contract") && !who("perms", rec, c) && !who("share", rec, c))
 				return err(403, "403001", "没有权限查看"); // a CRM item outside the caller's own, subordinates' and shared ones
@@ -77,6 +77,7 @@ class Ops {
 		if (op.equals("appr")) return appr(rec, c);
 		if (op.equals("review")) return review(rec, c);
 		if (op.equals("comment")) return comment(rec, c);
+		if (op.equals("signs")) return signs(rec);
 		if (op.equals("bump")) return ok(view(bump(rec, q.o.get("f")), c, false));
 		JsonObject care = care(q.p("pk"), q.p("model"));
 		if (op.equals("care")) return care == null ? add(c) : ok(view(care, c, false));
@@ -97,7 +98,7 @@ class Ops {
 			return ok(a);
 		}
 		if (op.equals("week")) return week(c);
-		if (op.matches("rank|brief|top")) return rank(op);
+		if (op.matches("rank|brief|top|total")) return rank(op);
 		if (op.equals("feed")) return feed();
 		if (op.equals("latest")) return latest(c);
 		if (op.equals("calendar")) return calendar();
@@ -130,7 +131,7 @@ class Ops {
 		for (JsonObject r : b.coll(c)) {
 			if (r.has("_gid") && !q.gid.equals(s(r, "_gid")) || !who(who == null ? "all" : who, r, c)) continue;
 			if ("0".equals(s(r, "is_valid")) && q.p("updated").isEmpty()) continue;
-			JsonObject v = view(r, c, false);
+			JsonObject v = view(r, c, q.o.containsKey("cnt")); // a list route's counts (cnt) go on each row
 			if (matches(v)) l.add(v);
 		}
 		Collections.reverse(l);
@@ -497,6 +498,21 @@ class Ops {
 		return created(view(cm, "comment", false));
 	}
 
+	/** A notice's recipients (touid, else the company but the sender), each as author with is_read and, once signed, the sign's content and time. */
+	Backend.Ans signs(JsonObject r) {
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		for (JsonObject u : b.members(q.gid)) {
+			String uid = s(u, "uid");
+			if (uid.equals(s(r, "_creator")) || r.has("touid") && !in(r, "touid", uid)) continue;
+			JsonObject row = obj("author", b.uview(uid), "is_read", in(r, "_readers", uid) ? "1" : "0");
+			for (JsonObject cm : b.coll("comment"))
+				if (("notice:" + s(r, "id")).equals(s(cm, "_target")) && uid.equals(s(cm, "_creator")))
+					for (String k : "content created_at source".split(" ")) if (cm.has(k)) row.add(k, cm.get(k));
+			if (q.p("is_read").isEmpty() || q.p("is_read").equals(s(row, "is_read"))) rows.add(row);
+		}
+		return page(rows);
+	}
+
 	JsonObject bump(JsonObject r, String field) {
 		r.addProperty(field, num(s(r, field), 0) + 1);
 		return touch(r);
@@ -614,7 +630,7 @@ class Ops {
 		return page(out);
 	}
 
-	/** rank: company users ordered by the route's counts; brief: my count and place per item; top: the first per item. */
+	/** rank: company users ordered by the route's counts; brief: my count and place per item; top: the first per item; total: the company's sum per item. */
 	Backend.Ans rank(String op) {
 		Map<String, String> specs = q.o;
 		String[] range = range();
@@ -633,6 +649,12 @@ class Ops {
 			Collections.sort(rows, (x, y) -> dir * Double.compare(y.get(name).getAsDouble(), x.get(name).getAsDouble()));
 			if (op.equals("rank")) return page(rows);
 			String unit = specs.get(name).replaceAll(".*:unit=", "");
+			if (op.equals("total")) {
+				java.math.BigDecimal sum = java.math.BigDecimal.ZERO;
+				for (JsonObject row : rows) sum = sum.add(row.get(name).getAsBigDecimal());
+				out.add(obj("name", name, "count", sum, "rank_unit", unit));
+				continue;
+			}
 			JsonObject item = obj("name", name, "rank_unit", unit, "url", "/api/v2/system/rank/mine/?item=" + n);
 			for (int i = 0; i < rows.size(); i++) {
 				if (!q.p("item").isEmpty()) { // one item's ranking (the url of a brief item)

@@ -278,6 +278,31 @@ public class ContractJobsTest extends StandInTestBase {
 	}
 
 	@Test
+	public void paymentOnPlanShowsInContractListAndPlanRow() throws Exception {
+		String pk = Crm.addContract(cid, "年度供货合同");
+		com.bravania.android.BaseApplication app = com.bravania.android.BaseApplication.getInstance();
+		String today = java.time.LocalDate.now().toString();
+		Answer a = new Answer(), b = new Answer();
+		cn.jpush.android.api.customer.ContractApi.addContractPlan(app.getToken(), app.getGid(), app.getUid(), app.getUid(), pk, "1", today, "60000", "", a);
+		a.await();
+		cn.jpush.android.api.customer.ContractApi.addProceed(app.getToken(), app.getGid(), app.getUid(), app.getUid(), pk,
+				Crm.only("contract_plan").get("id").getAsString(), "1", today, "20000", "1", "0", "", b);
+		b.await();
+		ContractMainActivity list = Crm.start(ContractMainActivity.class, "LOADDATATYPE", 1, "TUID", "21", "TUNAME", "我");
+		ListView lv = Crm.list(list, R.id.pullToRefreshListView);
+		Crm.waitForRow(lv, "年度供货合同");
+		String paid = ((android.widget.TextView) Crm.rowView(lv, "年度供货合同").findViewById(R.id.tvPlanAmount)).getText().toString();
+		assertTrue(paid, paid.startsWith("20000"));
+		ContractDetailTabActivity tab = openFromList("年度供货合同");
+		tab.findViewById(R.id.lyPlan).performClick();
+		Crm.settle(tab);
+		ListView plans = Crm.fragmentList(tab, ContractPlanFragment.class);
+		Crm.waitForRow(plans, "60000");
+		String row = texts(Crm.rowView(plans, "60000"));
+		assertTrue(row, row.contains("实收:￥20000") && row.contains("未付清"));
+	}
+
+	@Test
 	public void ownContractOpenedFromCustomerTabCanBeDeleted() throws Exception {
 		Crm.addContract(cid, "年度供货合同");
 		CustomerDetailTabActivity cus = Crm.start(CustomerDetailTabActivity.class, "CID", cid, "CNAME", "华光科技", "ISCANDEL", true);

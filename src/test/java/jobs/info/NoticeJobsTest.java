@@ -105,6 +105,14 @@ public class NoticeJobsTest extends InfoTestBase {
 	}
 
 	@Test
+	public void signListShowsRecipientsNotYetSigned() throws Exception {
+		String nid = publish("安全检查");
+		NoticeDetailActivity detail = start(NoticeDetailActivity.class, new Intent().putExtra(NoticeDetailActivity.NOTICE_ID, nid));
+		until(() -> texts(detail.getWindow().getDecorView()).contains("李员工"));
+		assertTrue(texts(detail.getWindow().getDecorView()).contains("未签收"));
+	}
+
+	@Test
 	public void deleteMyNotice() throws Exception {
 		String nid = publish("作废的通知");
 		NoticeDetailActivity detail = start(NoticeDetailActivity.class, new Intent().putExtra(NoticeDetailActivity.NOTICE_ID, nid)

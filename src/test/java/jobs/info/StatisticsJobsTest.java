@@ -20,6 +20,7 @@ import com.bravania.android.activity.analysis.AnalysisICreateFragment;
 import com.bravania.android.activity.analysis.AnalysisIJoinFragment;
 import com.bravania.android.activity.analysis.AnalysisMainActivity;
 import com.bravania.android.activity.analysis.AnalysisTabMainActivity;
+import com.bravania.android.activity.briefreport.BriefReportCompanyFragment;
 import com.bravania.android.activity.briefreport.BriefReportMainActivity;
 import com.bravania.android.activity.briefreport.BriefReportHonorFragment;
 import com.bravania.android.activity.briefreport.BriefReportMySelfFragment;
@@ -129,6 +130,22 @@ public class StatisticsJobsTest extends InfoTestBase {
 		rows(rl, 2);
 		String first = texts(row(rl, 0));
 		assertTrue(first, first.contains("李员工") && first.contains("2篇"));
+	}
+
+	@Test
+	public void companyBriefShowsTheCompanysTotal() throws Exception {
+		twoReports();
+		JSONObject boss = boss();
+		Answer a = new Answer();
+		ReportApi.addReport(context(), boss.getString("token"), boss.getString("uid"), "20", "rday", "", "", "日报三", "", "", "", "日报三",
+				"22", "", new ArrayList<PhotoModel>(), a);
+		assertTrue(a.await().status < 300);
+		BriefReportMainActivity brief = start(BriefReportMainActivity.class, null);
+		brief.findViewById(R.id.lyCompany).performClick();
+		ListView lv = list(fragmentView(brief, BriefReportCompanyFragment.class));
+		rows(lv, 1);
+		String reports = texts(row(lv, 0));
+		assertTrue(reports, reports.contains("工作报告") && reports.contains("3篇"));
 	}
 
 	@Test

@@ -130,8 +130,17 @@ public class ReportJobsTest extends WorkTestBase {
 		logIn("13900000001", "boss123");
 		ReportDetailActivity d = detail(rid, false, false);
 		d.findViewById(R.id.lyLikeAdd).performClick();
-		waitFor(() -> report(rid).has("love_count"));
+		waitFor(() -> report(rid).get("love_count").getAsInt() > 0);
 		assertEquals(1, report(rid).get("love_count").getAsInt());
+	}
+
+	/** R2 + R3: a new report's detail counts no comments and no likes yet. */
+	@Test
+	public void newReportStartsWithNoCommentsOrLikes() throws Exception {
+		logIn("13900000002", "staff123");
+		String rid = storedReport("日报", "第一份日报", "21", "");
+		String all = rows(list(detail(rid, false, true)));
+		assertTrue(all, all.contains("评论 0") && all.contains("赞 0"));
 	}
 
 	/** R7: the writer deletes the report after confirming. */
