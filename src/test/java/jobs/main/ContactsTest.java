@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,8 +13,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
+import cn.zalravio.android.GlobalConfig;
 import com.bravania.android.R;
 import com.bravania.android.StandInTestBase;
+import com.bravania.android.activity.invite.InviteMainActivity;
 import com.bravania.android.activity.mainui.MainActivity;
 import com.bravania.android.activity.member.MemberWorkDetailActivity;
 import com.oblatro.view.pullrefresh.PullToRefreshListView;
@@ -24,6 +27,7 @@ public class ContactsTest extends StandInTestBase {
 	Activity directory() throws Exception {
 		logIn("13900000001", "boss123");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Seed.waitFor(() -> GlobalConfig.isHasThisMenuNo(main, "C_0301"));
 		Seed.click((ListView) main.findViewById(R.id.lvLeftSidebar), "通讯录");
 		Activity contacts = next(main);
 		Seed.waitFor(() -> Seed.rows(list(contacts)).toString().contains("李员工"));
@@ -73,5 +77,14 @@ public class ContactsTest extends StandInTestBase {
 		Intent work = Shadows.shadowOf(detail).getNextStartedActivity();
 		assertEquals(MemberWorkDetailActivity.class.getName(), work.getComponent().getClassName());
 		assertEquals(2, work.getIntExtra("FROM", 0));
+	}
+
+	/** Issue 16.6: a user with the invite code C_0301 sees the directory's "+", which opens the invite. */
+	@Test
+	public void addButtonOpensInvite() throws Exception {
+		Activity contacts = directory();
+		assertEquals(View.VISIBLE, contacts.findViewById(R.id.imgBtnAdd).getVisibility());
+		contacts.findViewById(R.id.imgBtnAdd).performClick();
+		assertTrue(next(contacts) instanceof InviteMainActivity);
 	}
 }

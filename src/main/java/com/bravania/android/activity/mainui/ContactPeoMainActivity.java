@@ -22,6 +22,7 @@ public class ContactPeoMainActivity extends BaseActivity{
 		imgBtnBack = (ImageButton)contactMainView.findViewById(R.id.imgBtnBack);
 		// This runs after setContentView, so the view's children are already inflated.
 		contactMainView.startLoadData();
+		contactMainView.setFunLayout();
 		if(imgBtnBack!=null){
 			imgBtnBack.setOnClickListener(new View.OnClickListener() {
 				@Override
