@@ -185,6 +185,16 @@ public class SettingsTabTest extends StandInTestBase {
 		Seed.waitFor(() -> ((EditText) page.findViewById(R.id.etUserName)).getText().length() == 0);
 	}
 
+	/** Issue 16.7: after an invite, the directory opened for the first time lists everyone, not only the invitee. */
+	@Test
+	public void directoryAfterInviteListsEveryone() throws Exception {
+		inviteByNameAndPhone();
+		Seed.click((ListView) main.findViewById(R.id.lvLeftSidebar), "通讯录");
+		Activity contacts = next(main);
+		Seed.waitFor(() -> Seed.rows(ContactsTest.list(contacts)).toString().contains("王五"));
+		Seed.waitFor(() -> Seed.rows(ContactsTest.list(contacts)).toString().contains("李员工"));
+	}
+
 	static View input(FragmentActivity a) {
 		for (Fragment f : a.getSupportFragmentManager().getFragments()) if (f instanceof InputContactFragment) return f.getView();
 		return null;

@@ -247,10 +247,9 @@ public class InviteMainActivity extends BaseActivity implements View.OnClickList
 		List<User> users = new ArrayList<User>();
 		users.addAll(JSONHelper.getList(created_user, User.class));
 		LogUtil.d("jife", "users.size:" + users.size());
-		// Newly created users are stored locally first, then the load date is updated and a change
-		// broadcast is sent so other screens reload.
+		// Newly created users are stored locally first, then a change broadcast is sent so other
+		// screens reload.
 		CursorUtil.saveDataToDBByUserProvider(getContentResolver(), users, true);
-		CommonUtil.saveLastLoadUserDataDate();
 		sendUserDataChangedReceiver(false);
 		LogUtil.d("jife", "=====exists_user.length()===" + exists_user.length());
 		// The password-rule dialog, and any navigation after it, appear only when nobody in the
