@@ -56,6 +56,16 @@ public class BackgroundTest extends StandInTestBase {
 		assertEquals(1, posted().size());
 	}
 
+	/** Issue 16.8: recUid is matched by whole ids: a push for 121 and 210 is not for 21, one for 22 and 21 is. */
+	@Test
+	public void pushRecipientWholeIds() throws Exception {
+		logIn("13900000001", "boss123");
+		push("{\"notifyType\":4,\"recUid\":\"121,210\",\"dataId\":\"621\"}");
+		assertEquals(0, posted().size());
+		push("{\"notifyType\":4,\"recUid\":\"22,21\",\"dataId\":\"621\"}");
+		assertEquals(1, posted().size());
+	}
+
 	/** Job 49: an opened JPush notification starts MainActivity in a new task with the push's extras. */
 	@Test
 	public void openedNotificationStartsMain() throws Exception {

@@ -54,9 +54,8 @@ public class MyJpushReceiver extends BroadcastReceiver {
                         	NotificationUtil.sendNotify(context, notifyType, isHasNextAppr,title, target, dataId);
 						}
                         else {
-	                        // This is a substring test on recUid, not an equality check against
-	                        // the current uid.
-	                        if (recUid.contains(BaseApplication.getInstance().getUid())) {
+	                        // recUid is a comma list of uids; the current uid must be one of them, whole.
+	                        if (("," + recUid + ",").contains("," + BaseApplication.getInstance().getUid() + ",")) {
 	                        	NotificationUtil.sendNotify(context, notifyType, isHasNextAppr,title, target, dataId);
 							}
 						}
