@@ -260,7 +260,8 @@ public class Backend {
 
 	/**
 	 * A new company (gid) owned by the phone's user, created with it when new. A known phone without
-	 * option=sure gets its companies and no gid. The company ends on the day it is registered (is_valid 0).
+	 * option=sure gets its companies and no gid; with it, a given email is kept as the user's. The company ends
+	 * on the day it is registered (is_valid 0).
 	 */
 	Ans register(Req q) {
 		JsonObject u = userByPhone(q.p("phone"));
@@ -273,6 +274,7 @@ public class Backend {
 				a.add("comps", comps);
 				return ok(a);
 			}
+			if (!q.p("email").isEmpty()) u.addProperty("email", q.p("email"));
 		} else {
 			String uid = nextId();
 			u = obj("id", uid, "uid", uid, "mobile_no", q.p("phone"), "username", q.p("phone"), "nickname", q.p("nickname"),

@@ -109,6 +109,7 @@ public class StartJobsTest extends StandInTestBase {
 		((EditText) reg.findViewById(R.id.etNickName)).setText("李员工");
 		((EditText) reg.findViewById(R.id.etMobile)).setText("13900000002");
 		((EditText) reg.findViewById(R.id.etPwd)).setText("staff123");
+		((EditText) reg.findViewById(R.id.etEmail)).setText("li@example.com");
 		((CheckBox) reg.findViewById(R.id.chbUserAgree)).setChecked(true);
 		reg.findViewById(R.id.btnOK).performClick();
 		CommpanyListActivity teams = next(reg);
@@ -118,6 +119,9 @@ public class StartJobsTest extends StandInTestBase {
 		teams.findViewById(R.id.rlBottom).performClick();
 		assertTrue(next(teams) instanceof InviteMainActivity);
 		assertEquals("第二团队", company(BaseApplication.getInstance().getGid()).get("name").getAsString());
+		assertEquals(BaseApplication.getInstance().getGid(), BaseApplication.getInstance().getSelectedGid());
+		for (JsonObject u : StandIn.backend().coll("user"))
+			if (u.get("uid").getAsString().equals("22")) assertEquals("li@example.com", u.get("email").getAsString());
 	}
 
 	@Test

@@ -190,6 +190,7 @@ public class CommpanyListActivity extends BaseActivity {
                     String gid = json.optString("gid");
                     LogUtil.d("jife", "uid:" + uid + "==gid:" + gid);
                     CommonUtil.saveLoginInfo(token, uid, gid);
+                    BaseApplication.getInstance().setSelectedGid(gid);
                     gotoInvaiteAcitivty();
                 }
             }
@@ -221,6 +222,7 @@ public class CommpanyListActivity extends BaseActivity {
             validateCode = this.getIntentStringByKey(VALIDATECODE);
             industry = this.getIntentStringByKey(INDUSTRY);
             nickName = this.getIntentStringByKey(NICKNAME);
+            email = this.getIntentStringByKey(EMAIL);
         }
         jsonArrayStr = this.getIntentStringByKey(JSONARRAY_STR);
         companyModels.addAll(JSONHelper.getList(jsonArrayStr, CompanyModel.class));
