@@ -78,6 +78,22 @@ public class CompanySettingsTest extends StandInTestBase {
 		assertEquals("测试科技", BaseApplication.getInstance().getMyCommpanyname());
 	}
 
+	/** Issue 16.10: an empty company name is asked for; the phone may stay empty. */
+	@Test
+	public void emptyNameAskedForEmptyPhoneAllowed() throws Exception {
+		Activity info = fromCompanyMenu(R.id.lyCompanyInfoSetting);
+		EditText name = (EditText) info.findViewById(R.id.etComName);
+		Seed.waitFor(() -> name.getText().toString().equals("测试团队"));
+		info.findViewById(R.id.tvRightMenu).performClick();
+		name.setText("");
+		info.findViewById(R.id.btnOK).performClick();
+		assertEquals("请输入公司名称", Seed.toast());
+		name.setText("测试科技");
+		info.findViewById(R.id.btnOK).performClick();
+		Seed.waitFor(info::isFinishing);
+		assertEquals("测试科技", Seed.find("company", "gid", "20").get("name").getAsString());
+	}
+
 	/** Job 38 and 45: the departments are listed; the org chart and attendance settings open from the menus. */
 	@Test
 	public void departmentListAndOrgChart() throws Exception {

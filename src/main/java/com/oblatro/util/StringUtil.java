@@ -10,10 +10,10 @@ public class StringUtil {
 	private static final Pattern BLANK = Pattern.compile("\\s*|\t|\r|\n");
 
 	/**
-	 * 是否全部由空白字符（含全角空格）组成
+	 * 是否非空且全部由空白字符（含全角空格）组成
 	 */
 	public static boolean isWhiteSpace(String str) {
-		return str != null && str.replace('\u3000', ' ').trim().length() == 0;
+		return str != null && str.length() > 0 && str.replace('\u3000', ' ').trim().length() == 0;
 	}
 
 	/**
