@@ -164,6 +164,17 @@ public class CompanySettingsTest extends StandInTestBase {
 		assertTrue(Seed.find("user", "uid", "24").get("_depts").toString().contains("22"));
 	}
 
+	/** Issue 16.11: adding nobody to a department asks for a member and sends nothing. */
+	@Test
+	public void addNobodyToDepartment() throws Exception {
+		Seed.put("user", "{'id':'24','uid':'24','mobile_no':'13900000004','username':'13900000004','nickname':'赵六','realname':'赵六','user_type':'1','is_valid':1,'_gids':['20'],'_depts':[]}");
+		Activity noSet = depAction("管理部", "添加成员");
+		Seed.waitFor(() -> Seed.rows(list(noSet)).toString().contains("赵六"));
+		noSet.findViewById(R.id.imgBtnRight).performClick();
+		assertEquals("请选择成员", Seed.toast());
+		assertFalse(noSet.isFinishing());
+	}
+
 	/** Job 43: a member is removed from a department. */
 	@Test
 	public void removeMemberFromDepartment() throws Exception {

@@ -295,7 +295,7 @@ public class DepNoSetActivity extends BaseActivity implements View.OnClickListen
 				selectedUsers.add(users.get(i));
 			}
 		}
-		return CommonUtil.getSubmitFortUserIdsStr(userStrs);
+		return userStrs.isEmpty() ? "" : CommonUtil.getSubmitFortUserIdsStr(userStrs);
 	}
 	@Override
 	public void onClick(View v) {
