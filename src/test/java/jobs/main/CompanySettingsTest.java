@@ -78,6 +78,22 @@ public class CompanySettingsTest extends StandInTestBase {
 		assertEquals("测试科技", BaseApplication.getInstance().getMyCommpanyname());
 	}
 
+	/** Issue 16.10: an empty company name is asked for; the phone may stay empty. */
+	@Test
+	public void emptyNameAskedForEmptyPhoneAllowed() throws Exception {
+		Activity info = fromCompanyMenu(R.id.lyCompanyInfoSetting);
+		EditText name = (EditText) info.findViewById(R.id.etComName);
+		Seed.waitFor(() -> name.getText().toString().equals("测试团队"));
+		info.findViewById(R.id.tvRightMenu).performClick();
+		name.setText("");
+		info.findViewById(R.id.btnOK).performClick();
+		assertEquals("请输入公司名称", Seed.toast());
+		name.setText("测试科技");
+		info.findViewById(R.id.btnOK).performClick();
+		Seed.waitFor(info::isFinishing);
+		assertEquals("测试科技", Seed.find("company", "gid", "20").get("name").getAsString());
+	}
+
 	/** Job 38 and 45: the departments are listed; the org chart and attendance settings open from the menus. */
 	@Test
 	public void departmentListAndOrgChart() throws Exception {
@@ -146,6 +162,17 @@ public class CompanySettingsTest extends StandInTestBase {
 		noSet.findViewById(R.id.imgBtnRight).performClick();
 		Seed.waitFor(noSet::isFinishing);
 		assertTrue(Seed.find("user", "uid", "24").get("_depts").toString().contains("22"));
+	}
+
+	/** Issue 16.11: adding nobody to a department asks for a member and sends nothing. */
+	@Test
+	public void addNobodyToDepartment() throws Exception {
+		Seed.put("user", "{'id':'24','uid':'24','mobile_no':'13900000004','username':'13900000004','nickname':'赵六','realname':'赵六','user_type':'1','is_valid':1,'_gids':['20'],'_depts':[]}");
+		Activity noSet = depAction("管理部", "添加成员");
+		Seed.waitFor(() -> Seed.rows(list(noSet)).toString().contains("赵六"));
+		noSet.findViewById(R.id.imgBtnRight).performClick();
+		assertEquals("请选择成员", Seed.toast());
+		assertFalse(noSet.isFinishing());
 	}
 
 	/** Job 43: a member is removed from a department. */
