@@ -95,6 +95,22 @@ public class CommonTest extends AttendTestBase {
 		assertEquals(STAFF, shadowOf(pick).getResultIntent().getStringExtra("uid"));
 	}
 
+	@Test
+	public void pickerReturnsOnlyThoseStillTicked() throws Exception {
+		boss();
+		CommonSelectTabActivity pick = start(CommonSelectTabActivity.class, new Intent().putExtra("isSignSel", false).putExtra("type", 200));
+		((android.support.v4.view.ViewPager) pick.findViewById(R.id.pager)).setCurrentItem(1);
+		android.widget.ExpandableListView ex = (android.widget.ExpandableListView) pick.findViewById(R.id.expLvDatas);
+		until(() -> childOf(ex, "业务部", "李员工") >= 0 && childOf(ex, "管理部", "张经理") >= 0);
+		for (String[] p : new String[][] { { "管理部", "张经理" }, { "业务部", "李员工" }, { "管理部", "张经理" } }) {
+			int flat = childOf(ex, p[0], p[1]);
+			ex.performItemClick(ex.getAdapter().getView(flat, null, ex), flat, ex.getAdapter().getItemId(flat));
+		}
+		pick.findViewById(R.id.btnOK).performClick();
+		assertEquals(STAFF, shadowOf(pick).getResultIntent().getStringExtra("uid"));
+		assertEquals("李员工", shadowOf(pick).getResultIntent().getStringExtra("name"));
+	}
+
 	/** The flat list position of the named user under the named group, or -1. */
 	static int childOf(android.widget.ExpandableListView ex, String group, String user) {
 		android.widget.ExpandableListAdapter ad = ex.getExpandableListAdapter();

@@ -442,9 +442,9 @@ public class CommonSelectDepFragment extends BaseFragment {
 		// The joined names are only logged.
 		StringBuffer buffer = new StringBuffer();
 		for (SelGroupModel group : groupModels) {
-			// A checked group is reported as one type-1 entry. Its checked users go into the user
-			// map but are not listed one by one. Groups with any other flag are skipped.
-			if (group.getSelectedFlag() == 11) {// 获取部门下所有的选中的人的名字
+			// A checked group of more than one user is reported as one type-1 entry. Its checked
+			// users go into the user map but are not listed one by one.
+			if (group.getSelectedFlag() == 11 && group.getChildDatas().size() > 1) {// 获取部门下所有的选中的人的名字
 				LogUtil.d("jife", "====getSelName===" + group.getGroupName());
 				buffer.append(group.getGroupName()).append(",");
 				selCheckModels.add(new SelCheckModel(1, group));
@@ -457,11 +457,11 @@ public class CommonSelectDepFragment extends BaseFragment {
 						}
 					}
 				}
-			} else if (group.getSelectedFlag() == 12) {
+			} else {
 				List<User> childs = group.getChildDatas();
 				for (User child : childs) {
 					if (child.getSelectedFlag() == 11) {
-						// In unchecked groups each checked user becomes its own type-2 entry.
+						// Otherwise each checked user becomes its own type-2 entry.
 						selCheckModels.add(new SelCheckModel(2, child));
 						if (selectTabActivity != null) {
 							selectTabActivity.putSelectUserMap(child);

@@ -383,9 +383,9 @@ public class CommonSelectRoleFragment extends BaseFragment {
 		StringBuffer buffer = new StringBuffer();
 		for (SelGroupModel group : groupModels) {
 			LogUtil.d("jife", "===group.getSelectedFlag() ===" + group.getSelectedFlag());
-			// A selected group is recorded as one type-1 entry; its selected users go only to the
-			// activity's user map.
-			if(group.getSelectedFlag() == 11) {
+			// A selected group of more than one user is recorded as one type-1 entry; its selected
+			// users go only to the activity's user map.
+			if(group.getSelectedFlag() == 11 && group.getChildDatas().size() > 1) {
 				LogUtil.d("jife", "====getSelName===" + group.getGroupName());
 				buffer.append(group.getGroupName()).append(",");
 				
@@ -400,7 +400,7 @@ public class CommonSelectRoleFragment extends BaseFragment {
 						}
 					}
 				}
-			} else if(group.getSelectedFlag() == 12){
+			} else {
 				for (User child : group.getChildDatas()) {
 					if (child.getSelectedFlag() == 11) {
 						selCheckModels.add(new SelCheckModel(2, child));

@@ -299,8 +299,7 @@ public class CommonSelectTabActivity extends BaseActivity implements
 
     private void okSel() {
         // Both are checked because names are read from selCheckModels and uids from selectUserMap;
-        // the chip list and the uid map are filled by different callers and must both be
-        // non-empty.
+        // addDataToSelectList rebuilds both from the tabs' lists and both must be non-empty.
         if (selCheckModels.size() == 0 || selectUserMap.size() == 0) {
             ToastUtil.showMessage(this, R.string.noselpeople_tip);
             return;
@@ -585,6 +584,17 @@ public class CommonSelectTabActivity extends BaseActivity implements
         tempSelUserModels.addAll(roleSelCheckModels);
         Log.e("devlog", "==addDataToSelectList==" + "tempSelUserModels.size==" + tempSelUserModels.size());
         selCheckModels.addAll(removeDuplicate(tempSelUserModels));
+        // The uid map is rebuilt with the selection; a picked group gives all its users.
+        selectUserMap.clear();
+        for (SelCheckModel item : tempSelUserModels) {
+            if (item.getType() == 1) {
+                for (User child : item.getGroupModel().getChildDatas()) {
+                    putSelectUserMap(child);
+                }
+            } else {
+                putSelectUserMap(item.getUser());
+            }
+        }
         Log.e("devlog", "=addDataToSelectList" + " =去重之后的" + "==selUserModels.size==" + selCheckModels.size());
         // OK stays enabled only while something is selected; getIntentData starts it disabled.
         if (selCheckModels.size() == 0) {
