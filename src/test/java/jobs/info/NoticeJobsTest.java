@@ -81,6 +81,17 @@ public class NoticeJobsTest extends InfoTestBase {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.lyOption).getVisibility());
 	}
 
+	/** From the Work tab's 公告 tile, which asks for the published list when it counts nothing unread. */
+	@Test
+	public void staffFromTheWorkTileGetsTheSignOption() throws Exception {
+		publish("停电通知");
+		staff();
+		NoticeMainActivity main = start(NoticeMainActivity.class, new Intent().putExtra(NoticeMainActivity.LOADDATA_TYPE, 1));
+		ListView lv = list(main);
+		rows(lv, 1);
+		assertEquals(View.VISIBLE, row(lv, 0).findViewById(R.id.lyOption).getVisibility());
+	}
+
 	@Test
 	public void readNoticeAndSignIt() throws Exception {
 		String nid = publish("消防演练");

@@ -195,6 +195,7 @@ public class NoticeMainActivity extends BaseActivity implements ApiCallBack,Comm
 		}else{
 			hideImgBtnRight();
 			loadDataType=2;
+			adapter.setLoadDataType(loadDataType);
 			setTitle("我接收的公告");
 		}
 		lvDatas.setOnItemClickListener(new AdapterView.OnItemClickListener() {
