@@ -33,10 +33,17 @@ import com.google.gson.JsonObject;
 import com.oblatro.view.pullrefresh.PullToRefreshListView;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -217,5 +224,35 @@ public class DocumentJobsTest extends InfoTestBase {
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals("application/msword", open.getType());
 		assertEquals(saved.getPath(), open.getData().getPath());
+	}
+
+	@Test
+	public void failedDownloadLeavesTheDocumentToDownload() throws Exception {
+		add("", "", wordFile("合同.docx"));
+		new File(DocPathConfig.DOC_DOWNLOAD_TEMP_DIA, "合同.docx").delete();
+		FileMainActivity main = start(FileMainActivity.class, null);
+		rows(list(main), 1);
+		click(row(list(main), 0), "下载");
+		Intent service = shadowOf(main).getNextStartedService();
+		// the connection is lost once the file's size is known
+		AtomicInteger asked = new AtomicInteger();
+		ProxySelector net = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				if (uri.toString().equals(service.getStringExtra("DOWNLOAD_URL")) && asked.getAndIncrement() > 0)
+					throw new UncheckedIOException(new IOException("connection lost"));
+				return Arrays.asList(Proxy.NO_PROXY);
+			}
+
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		try {
+			Robolectric.buildService(DownloadFileService.class, service).create().startCommand(0, 1);
+			until(() -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStoppedService() != null);
+		} finally {
+			ProxySelector.setDefault(net);
+		}
+		assertEquals("下载", ((android.widget.TextView) row(list(main), 0).findViewById(R.id.btnDownload)).getText().toString());
 	}
 }

@@ -10,8 +10,9 @@ import java.net.URL;
 
 /**
  * 多线程下载: the file is split into threadCount byte ranges, each fetched by its own thread with
- * an HTTP Range request and written at its offset in the save file. getFileSize and
- * getTotalReadSize give the progress; the callback hears of success or failure once.
+ * an HTTP Range request and written at its offset in a .part file, renamed to the save file once
+ * every range has arrived. getFileSize and getTotalReadSize give the progress; the callback hears
+ * of success or failure once.
  */
 public class DownloadFileUtils {
 	private static final String TAG = "DownloadFileUtils";
@@ -52,6 +53,7 @@ public class DownloadFileUtils {
 	 */
 	public void downloadFile() {
 		File file = new File(fileSaveDir, downloadTaskInfo.saveFileName);
+		File part = new File(fileSaveDir, downloadTaskInfo.saveFileName + ".part");
 		try {
 			HttpURLConnection conn = openConnection();
 			int code = conn.getResponseCode();
@@ -64,7 +66,7 @@ public class DownloadFileUtils {
 			}
 			fileSize = Long.parseLong(length);
 			new File(fileSaveDir).mkdirs();
-			RandomAccessFile raf = new RandomAccessFile(file, "rw");
+			RandomAccessFile raf = new RandomAccessFile(part, "rw");
 			raf.setLength(fileSize);
 			raf.close();
 		} catch (Exception e) {
@@ -76,7 +78,7 @@ public class DownloadFileUtils {
 		for (int i = 0; i < threadCount; i++) {
 			long start = i * blockSize;
 			long end = (i == threadCount - 1) ? fileSize - 1 : start + blockSize - 1;
-			threads[i] = new DownloadThread(file, start, end);
+			threads[i] = new DownloadThread(part, start, end);
 			threads[i].start();
 		}
 		for (Thread thread : threads) {
@@ -88,6 +90,7 @@ public class DownloadFileUtils {
 			}
 		}
 		if (!isError) {
+			part.renameTo(file);
 			LogUtil.d(TAG, "download success:" + file.getAbsolutePath());
 			callback.downloadSuccess(file);
 		}
