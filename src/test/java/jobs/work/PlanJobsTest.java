@@ -76,6 +76,28 @@ public class PlanJobsTest extends WorkTestBase {
 		assertTrue(t.get("start_time").getAsString().startsWith(TODAY));
 	}
 
+	/** P3, adding another: the form starts over, so the next item needs its own type. */
+	@Test
+	public void addAnotherStartsFromAnEmptyForm() throws Exception {
+		logIn("13900000002", "staff123");
+		PlanMainActivity2 main = myDay("22", 1);
+		main.findViewById(R.id.imgBtnRight).performClick();
+		chooseMenu("给自己创建日程");
+		PlanEventItemAddActivity add = next(main);
+		add.findViewById(R.id.lyType).performClick();
+		chooseItem(0);
+		((EditText) add.findViewById(R.id.etTitle)).setText("整理周报");
+		add.findViewById(R.id.lyBeginTime).performClick();
+		pickNow();
+		add.findViewById(R.id.btnOK).performClick();
+		waitFor(() -> find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "稍后添加") != null);
+		confirm();
+		waitFor(() -> ((EditText) add.findViewById(R.id.etTitle)).length() == 0);
+		((EditText) add.findViewById(R.id.etTitle)).setText("联系客户");
+		add.findViewById(R.id.btnOK).performClick();
+		assertEquals("请选择事项类型", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+
 	/** P1 + P4: today's item shows in 我的日程 and its row opens the detail. */
 	@Test
 	public void todaysItemListedAndOpened() throws Exception {

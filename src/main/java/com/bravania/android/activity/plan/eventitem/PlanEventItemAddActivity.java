@@ -373,22 +373,29 @@ public class PlanEventItemAddActivity extends BaseActivity implements
 
                     @Override
                     public void clickOk() {
-                        // This resets the visible fields so another item can be entered in the
-                        // same screen.
+                        // This resets the fields and their values so another item can be
+                        // entered in the same screen.
                         etTitle.setText("");
                         etRemark.setText("");
                         tvType.setText("未选择");
                         tvType.setTextColor(getResources().getColor(
                                 R.color.darker_gray));
+                        type = "";
                         tvBenginTime.setText("未选择");
                         tvBenginTime.setTextColor(getResources().getColor(
                                 R.color.darker_gray));
+                        startTime = "";
                         tvProject.setText("未选择");
                         tvProject.setTextColor(getResources().getColor(
                                 R.color.darker_gray));
+                        app_label = "";
+                        model = "";
+                        pk = "";
+                        cusconName = "";
                         tvLevel.setText("未选择");
                         tvLevel.setTextColor(getResources().getColor(
                                 R.color.darker_gray));
+                        level = "";
                         // The field list and the adapter's data are both cleared, so the grid
                         // empties.
                         photoModels.clear();
