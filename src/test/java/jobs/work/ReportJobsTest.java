@@ -122,6 +122,19 @@ public class ReportJobsTest extends WorkTestBase {
 		waitFor(() -> rows(lv).contains("名单发我一份"));
 	}
 
+	/** R3: the header's comment tab reads its count once labelled. */
+	@Test
+	public void headerCountsReadOnce() throws Exception {
+		logIn("13900000002", "staff123");
+		String rid = storedReport("日报", "核对了库存", "21", "");
+		Answer c = new Answer();
+		cn.jpush.android.api.ReportApi.addReportComment(org.robolectric.RuntimeEnvironment.getApplication(), token(), uid(), "20",
+				rid, "comment", "", "辛苦了", null, c);
+		c.await();
+		ListView lv = list(detail(rid, false, true));
+		assertEquals("评论 1", texts(inRows(lv, R.id.lyCommentList)).trim());
+	}
+
 	/** R6: a like is stored and counted on the report. */
 	@Test
 	public void likeReport() throws Exception {
