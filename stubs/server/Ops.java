@@ -280,10 +280,8 @@ class Ops {
 			v.addProperty("days", ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(cut(s(r, "end_time"), ""))));
 		if (c.isEmpty()) return v;
 		if (c.matches("customer|contract") && !v.has("shares")) v.add("shares", new JsonArray());
-		if (r.has("_approval") && !c.equals("ereport")) {
-			if (!v.has("approvals")) v.add("approvals", new JsonArray());
-			v.getAsJsonArray("approvals").add(obj("user", b.uview(s(r, "_approval")), "result", "pending"));
-		}
+		if (c.equals("rmbs")) for (String k : "images docs".split(" ")) if (!v.has(k)) v.add(k, new JsonArray()); // the edit form (ApplyBXAddActivity) reads both
+		if (r.has("_approval") && !c.equals("ereport") && !v.has("approvals")) v.add("approvals", new JsonArray()); // the app adds the pending approver's row itself
 		if (c.matches("notice|scrip")) {
 			v.addProperty("status", in(r, "_readers", me) ? "read" : "init");
 			v.addProperty("is_read", in(r, "_readers", me) ? 1 : 0);
@@ -437,19 +435,21 @@ class Ops {
 		return ok(view(r, c, false));
 	}
 
-	/** The current approver agrees (ok: status 5, or 6 with next_id as the next approver), returns (1) or forwards (previous). */
+	/**
+	 * The current approver agrees (ok: status 5, or 6 with next_id as the next approver), returns (1) or hands it back
+	 * (previous): to the approver before, or from the first approver to the applicant (8, 复议中), who edits it (update).
+	 */
 	Backend.Ans appr(JsonObject r, String c) {
 		if (!me.equals(s(r, "_approval"))) return err(403, "403002", "当前审批人不是你");
 		String result = q.p("result"), next = q.p("next_id");
 		if (result.equals("previous") && next.isEmpty()) { // back to the approver before me, whom the app doesn't name
 			JsonArray chain = arr(r, "_approvers");
 			for (int i = 1; i < chain.size(); i++) if (chain.get(i).getAsString().equals(me)) next = chain.get(i - 1).getAsString();
-			if (next.isEmpty()) return err(400, "400300", "没有上一位审批人");
 		}
 		record(r, result);
 		for (JsonElement id : q.p("cc_ids").isEmpty() ? new JsonArray() : ids(q.p("cc_ids"))) if (!in(r, "cc_ids", id.getAsString())) arr(r, "cc_ids").add(id);
 		r.remove("_approval");
-		r.addProperty("status", result.equals("return") ? "1" : next.isEmpty() ? "5" : "6");
+		r.addProperty("status", result.equals("return") ? "1" : !next.isEmpty() ? "6" : result.equals("previous") ? "8" : "5");
 		if (!result.equals("return") && !next.isEmpty()) {
 			r.addProperty("_approval", next);
 			if (!in(r, "_approvers", next)) arr(r, "_approvers").add(next);
@@ -473,7 +473,7 @@ class Ops {
 
 	void record(JsonObject r, String result) {
 		arr(r, "approvals").add(obj("_user", me, "result", result, "remark", q.p("remark").isEmpty() ? q.p("content") : q.p("remark"),
-				"created_at", now(), "score", q.p("score").isEmpty() ? null : q.p("score"), "appr_types", q.p("types").isEmpty() ? null : q.p("types")));
+				"created_at", now(), "score", q.p("score").isEmpty() ? null : q.p("score"), "appr_types", q.p("types").isEmpty() ? "approval" : q.p("types")));
 		r.addProperty("_approvaled", me);
 		touch(r).add("_readers", new JsonArray());
 		arr(r, "_readers").add(me);

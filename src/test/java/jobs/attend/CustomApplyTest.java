@@ -12,6 +12,7 @@ import com.bravania.android.R;
 import com.bravania.android.activity.apply.cus.ApplyCusAddActivity;
 import com.bravania.android.activity.apply.cus.ApplyCusMainActivity;
 import com.bravania.android.activity.apply.cus.ApplyCusModelListActivity;
+import com.bravania.android.activity.common.CommonDetailActivity;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -88,5 +89,25 @@ public class CustomApplyTest extends AttendTestBase {
 		comment.findViewById(R.id.btnOK).performClick();
 		until(comment::isFinishing);
 		assertEquals("5", StandIn.backend().coll("aply").get(0).get("status").getAsString());
+	}
+
+	/** The detail of a pending application lists its approver once, as 审批中. */
+	@Test
+	public void detailListsThePendingApproverOnce() throws Exception {
+		staff();
+		ApplyCusAddActivity a = start(ApplyCusAddActivity.class, null);
+		((EditText) a.findViewById(R.id.etTitle)).setText("申请门禁卡");
+		((EditText) a.findViewById(R.id.etDesc)).setText("新办公室");
+		a.findViewById(R.id.lyAppr).performClick();
+		answerPicker(a, BOSS, "张经理");
+		a.findViewById(R.id.btnOK).performClick();
+		until(a::isFinishing);
+
+		CommonDetailActivity d = start(CommonDetailActivity.class,
+				new Intent().putExtra(CommonDetailActivity.DATAID, StandIn.backend().coll("aply").get(0).get("id").getAsString())
+						.putExtra(CommonDetailActivity.DETAIL_TYPE, CommonDetailActivity.DETAILTYPE_APPLYCUSTOM));
+		List<String> rows = rows(list(d), 2);
+		assertEquals(rows.toString(), 2, rows.size());
+		assertTrue(rows.get(1), rows.get(1).contains("张经理") && rows.get(1).contains("审批中"));
 	}
 }

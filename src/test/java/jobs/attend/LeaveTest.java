@@ -122,6 +122,43 @@ public class LeaveTest extends AttendTestBase {
 		assertEquals("previous", vac.getAsJsonArray("approvals").get(1).getAsJsonObject().get("result").getAsString());
 	}
 
+	/** Its first approver (boss) hands the application back (转交); its applicant (staff) opens the detail and chooses 编辑: the form. */
+	static <T extends Activity> T sentBackThenEdit(Intent toDetail) throws Exception {
+		boss();
+		CommonDetailActivity detail = start(CommonDetailActivity.class, toDetail);
+		until(() -> detail.findViewById(R.id.rlOpBottom).isShown());
+		detail.findViewById(R.id.lyPrevios).performClick();
+		CommonAddCommentActivity back = next(detail);
+		((EditText) back.findViewById(R.id.etComment)).setText("请修改");
+		back.findViewById(R.id.btnOK).performClick();
+		until(back::isFinishing);
+		staff();
+		CommonDetailActivity mine = start(CommonDetailActivity.class, toDetail);
+		until(() -> rows(list(mine)).size() > 1);
+		mine.findViewById(R.id.imgBtnRight).performClick();
+		chooseInDialog("编辑");
+		return next(mine);
+	}
+
+	/** The first approver's 转交 has no approver before him: back to the applicant (8, 复议中), whose edit makes it pending again. */
+	@Test
+	public void firstApproversPreviousLetsTheApplicantEditItToPendingAgain() throws Exception {
+		staff();
+		applyLeave("调休");
+		Intent toDetail = new Intent().putExtra(CommonDetailActivity.DATAID, StandIn.backend().coll("vac").get(0).get("id").getAsString())
+				.putExtra(CommonDetailActivity.DETAIL_TYPE, CommonDetailActivity.DETAILTYPE_QJ);
+		ApplyQJAddActivity edit = sentBackThenEdit(toDetail);
+		assertEquals("张经理", ((android.widget.TextView) edit.findViewById(R.id.tvAppr)).getText().toString());
+		((EditText) edit.findViewById(R.id.etReason)).setText("调休，下周");
+		edit.findViewById(R.id.btnOK).performClick();
+		until(edit::isFinishing);
+
+		boss();
+		CommonDetailActivity again = start(CommonDetailActivity.class, toDetail);
+		until(() -> again.findViewById(R.id.rlOpBottom).isShown());
+		assertEquals("6", StandIn.backend().coll("vac").get(0).get("status").getAsString());
+	}
+
 	@Test
 	public void ccdColleagueSeesTheLeaveInTheCopiesList() throws Exception {
 		boss();

@@ -80,6 +80,17 @@ public class ReimburseTest extends AttendTestBase {
 		assertEquals("发票不全", r.getAsJsonArray("approvals").get(0).getAsJsonObject().get("remark").getAsString());
 	}
 
+	/** Sent back by its first approver, a reimbursement without photos or files opens for 编辑 with its approver and amount. */
+	@Test
+	public void sentBackReimbursementOpensForEditWithItsApprover() throws Exception {
+		staff();
+		applyReimbursement("66", "停车费");
+		ApplyBXAddActivity edit = LeaveTest.sentBackThenEdit(new Intent().putExtra(CommonDetailActivity.DATAID,
+				StandIn.backend().coll("rmbs").get(0).get("id").getAsString()).putExtra(CommonDetailActivity.DETAIL_TYPE, CommonDetailActivity.DETAILTYPE_BX));
+		assertEquals("张经理", ((android.widget.TextView) edit.findViewById(R.id.tvAppr)).getText().toString());
+		assertEquals("66", ((EditText) edit.findViewById(R.id.etTotal)).getText().toString());
+	}
+
 	/** A small picture and a Word file on the device, as the gallery and the document picker give them. */
 	static java.io.File deviceFile(String name, boolean picture) throws Exception {
 		java.io.File f = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), name);
