@@ -648,17 +648,19 @@ class Ops {
 		return page(out);
 	}
 
-	/** Several collections as one list of {pk, model, app_label, title, from_user, is_read, obj} items, newest first; none the caller removed (todo/rm/mark/ force=1). */
+	/** Several collections as one list of {pk, model, app_label, title, from_user, is_read, obj} items, newest first, of the app_label and model asked for; none the caller removed (todo/rm/mark/ force=1). */
 	Backend.Ans feed() {
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (String c : q.coll.split(",")) {
+			String m = Backend.model(c), label = c.matches("customer|schance|contact|contract") ? "crm" : c.equals("atdcexpt") ? "attendance"
+					: c.equals("plan_item") ? "plan" : c.equals("ereport") ? c : m; // the app's type filters and readers name these
+			if (!q.p("app_label").isEmpty() && !q.p("app_label").equals(label) || !q.p("model").isEmpty() && !q.p("model").equals(m)) continue;
 			for (JsonObject v : select(c, q.o.get("who"))) {
-				String m = Backend.model(c);
 				v.add("obj", v.deepCopy());
 				v.add("from_user", v.get("user"));
 				v.addProperty("pk", s(v, "id"));
 				v.addProperty("model", m);
-				v.addProperty("app_label", c.matches("customer|schance|contact|contract") ? "crm" : m);
+				v.addProperty("app_label", label);
 				if (!v.has("title")) v.addProperty("title", s(v, "name").isEmpty() ? s(v, "remark") + s(v, "reason") : s(v, "name"));
 				if (!v.has("is_read")) v.addProperty("is_read", 1 - v.get("is_remark").getAsInt());
 				if ((q.p("is_read").isEmpty() || s(v, "is_read").equals(q.p("is_read"))) && !in(b.find(c, s(v, "id")), "_hidden", me)) rows.add(v);

@@ -23,6 +23,7 @@ import com.bravania.android.activity.handler.ApprFragment;
 import com.bravania.android.activity.handler.CommentReplyHandlerMainActivity;
 import com.bravania.android.activity.handler.HandlerTabMainActivity;
 import com.bravania.android.activity.handler.ReportHandlerMainActivity;
+import com.bravania.android.activity.mainui.WorkNotifyListActivity;
 import com.bravania.android.activity.report.v2.ReportDetailActivity;
 import com.bravania.android.activity.task.v2.TaskDetailTabActivity;
 import com.bravania.android.model.PhotoModel;
@@ -166,5 +167,20 @@ public class HandlerJobsTest extends InfoTestBase {
 		assertEquals(ReportDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(rid, detail.getStringExtra("REPORT_ID"));
 		until(() -> stored("comment", "content", "写得很好").get("_readers").toString().contains("\"22\""));
+	}
+
+	@Test
+	public void pendingWorkFilteredByType() throws Exception {
+		leave("回老家");
+		report("完成了接口联调");
+		boss();
+		WorkNotifyListActivity todo = start(WorkNotifyListActivity.class, new Intent().putExtra(WorkNotifyListActivity.TAG, WorkNotifyListActivity.TODO_TAG));
+		ListView lv = list(todo);
+		rows(lv, 2);
+		todo.findViewById(R.id.lyTypes).performClick();
+		ListView types = findList(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+		types.performItemClick(row(types, 5), 5, 5); // 上报
+		until(() -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 1);
+		assertTrue(texts(row(lv, 0)), texts(row(lv, 0)).contains("12月16日日报"));
 	}
 }
