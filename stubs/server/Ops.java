@@ -183,7 +183,7 @@ class Ops {
 		for (Map.Entry<String, String> e : q.p.entrySet()) {
 			String k = e.getKey(), val = e.getValue();
 			if (val == null || val.isEmpty() || Backend.NOT_FILTERS.contains(k) || ("," + q.o.get("skip") + ",").contains("," + k + ",")) continue;
-			if (!in(v, k.equals(rel[0]) ? rel[1] : k.replace("status2", "status").replace("__exact", ""), val)) return false;
+			if (!in(v, k.equals(rel[0]) ? rel[1] : k.replace("status2", "status").replace("__exact", ""), val) && !(k.matches("pk|model") && related(v))) return false;
 		}
 		String[] range = range();
 		String d = cut(s(v, q.o.containsKey("date") ? q.o.get("date") : "created_at"), ""), name = q.p("name__icontains") + q.p("name_like");
@@ -192,6 +192,12 @@ class Ops {
 				&& (q.p("upgrade_date").isEmpty() || s(v, "updated_at").compareTo(q.p("upgrade_date")) < 0)
 				&& (s(v, "name") + "\n" + s(v, "title") + "\n" + s(v, "summary")).contains(name)
 				&& s(user(v), "nickname").contains(q.p("username"));
+	}
+
+	/** Whether v is on an item of a kind named in related (contact;saleschance;contract) that belongs to the asked item (pk, model), e.g. a customer's contact. */
+	boolean related(JsonObject v) {
+		String key = q.p("model").equals("customer") ? "cid" : q.p("model").equals("saleschance") ? "scid" : q.p("model").equals("contact") ? "ctid" : null;
+		return key != null && (";" + q.p("related") + ";").contains(";" + s(v, "model") + ";") && in(v, key, q.p("pk"));
 	}
 
 	/** Date range from date, start_date/end_date, scope, or option (e.g. month). */

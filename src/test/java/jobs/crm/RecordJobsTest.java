@@ -100,4 +100,11 @@ public class RecordJobsTest extends StandInTestBase {
 		assertEquals("crm_visit:" + vid, cm.get("_target").getAsString());
 		Crm.waitForRow(Crm.list(detail, R.id.pullToRefreshListView), "下周再跟进");
 	}
+
+	@Test
+	public void recordsOnTheCustomersContactsShowInItsRecordsTab() throws Exception {
+		Crm.addVisit(Crm.addContact(cid, "王采购"), "contact", "和王采购约了面谈");
+		CustomerDetailTabActivity tab = customerTab();
+		Crm.waitForRow(Crm.fragmentList(tab, RecordFragment.class), "和王采购约了面谈");
+	}
 }
