@@ -86,7 +86,7 @@ public class Backend {
 		+ "|2:base/statistic_week/ week date=start_time"
 		+ "|#plan_visit - id=pk|task/visit/add/ add tgt=plan_item:tid end=status:3|task/visit/delete/ delete id=vid"
 		+ "|task/visit/list/ list|task/visit/detail/ detail|task/visit/badge/ list who=tomine tgt=plan_item:tid|plan/comment/add/ comment"
-		+ "|#customer crm/ id=cid|cus/add/ add head set=is_valid:1|cus/update/ update head|cus/delete/ delete|cus/mine/ list who=mine"
+		+ "|#customer crm/ id=cid|cus/add/ add head set=is_valid:1|cus/update/ update head|cus/delete/ delete|cus/mine/ list who=mine date=followed"
 		+ "|cus/share/ list who=share|cus/select/ list who=mine|cus/care/ list who=care|cus/views/ list who=views"
 		+ "|cus/undering/ list who=undering|cus/all/ list|cus/perms/ list who=perms"
 		+ "|2:customer/detail/ detail cnt=visit_count:crm_visit:pk,contact_count:contact:cid,schance_count:schance:cid,contract_count:contract:cid,schedule_count:schedule:related_objs"

@@ -177,7 +177,7 @@ class Ops {
 		return null;
 	}
 
-	/** The request's filters on a view: equal fields (status2 = status), dates, name, user name, updated since, not updated since upgrade_date. */
+	/** The request's filters on a view: equal fields (status2 = status), dates (option date: the field, or followed), name, user name, updated since, not updated since upgrade_date. */
 	boolean matches(JsonObject v) {
 		String[] rel = (q.o.containsKey("rel") ? q.o.get("rel") : "-:-").split(":"), f = (q.o.containsKey("f") ? q.o.get("f") : "").split(":");
 		for (Map.Entry<String, String> e : q.p.entrySet()) {
@@ -186,7 +186,8 @@ class Ops {
 			if (!in(v, k.equals(rel[0]) ? rel[1] : k.replace("status2", "status").replace("__exact", ""), val) && !(k.matches("pk|model") && related(v))) return false;
 		}
 		String[] range = range();
-		String d = cut(s(v, q.o.containsKey("date") ? q.o.get("date") : "created_at"), ""), name = q.p("name__icontains") + q.p("name_like");
+		String d = "followed".equals(q.o.get("date")) ? followed(s(v, "id")) : cut(s(v, q.o.containsKey("date") ? q.o.get("date") : "created_at"), ""),
+				name = q.p("name__icontains") + q.p("name_like");
 		return (f.length < 2 || in(v, f[0], f[1])) && (range == null || d.compareTo(range[0]) >= 0 && d.compareTo(range[1]) <= 0)
 				&& s(v, "updated_at").compareTo(Backend.isoDate(q.p("updated"))) >= 0
 				&& (q.p("upgrade_date").isEmpty() || s(v, "updated_at").compareTo(q.p("upgrade_date")) < 0)
@@ -198,6 +199,16 @@ class Ops {
 	boolean related(JsonObject v) {
 		String key = q.p("model").equals("customer") ? "cid" : q.p("model").equals("saleschance") ? "scid" : q.p("model").equals("contact") ? "ctid" : null;
 		return key != null && (";" + q.p("related") + ";").contains(";" + s(v, "model") + ";") && in(v, key, q.p("pk"));
+	}
+
+	/** The day of a customer's last follow-up (a record on it or on its contacts, chances, contracts), or "0" for none. */
+	String followed(String cid) {
+		String last = "0";
+		for (JsonObject r : b.coll("crm_visit")) {
+			String c = Backend.collOf(s(r, "model")), d = cut(s(r, "created_at"), "");
+			if (c != null && in(b.find(c, s(r, "pk")), "cid", cid) && d.compareTo(last) > 0) last = d;
+		}
+		return last;
 	}
 
 	/** Date range from date, start_date/end_date, scope, or option (e.g. month). */

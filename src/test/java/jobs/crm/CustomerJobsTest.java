@@ -234,4 +234,19 @@ public class CustomerJobsTest extends StandInTestBase {
 		pie.layout(0, 0, 480, 480);
 		pie.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 480, android.graphics.Bitmap.Config.ARGB_8888)));
 	}
+
+	@Test
+	public void notFollowedUpForSevenDaysListsANewCustomerNeverFollowedUp() throws Exception {
+		Crm.addCustomer("华光科技");
+		Crm.addVisit(Crm.addCustomer("远东贸易"), "customer", "首次拜访");
+		CustomerMainActivity list = myCustomers();
+		ListView lv = Crm.list(list, R.id.pullToRefreshListView);
+		Crm.waitForRow(lv, "远东贸易");
+		Crm.settle(list);
+		list.findViewById(R.id.lyTitle).performClick();
+		Crm.clickRow(Crm.find(Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+				ListView.class), "7天未跟进");
+		Crm.waitFor(() -> !Crm.rows(lv).contains("远东贸易"));
+		Crm.waitForRow(lv, "华光科技");
+	}
 }
