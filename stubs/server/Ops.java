@@ -12,6 +12,7 @@ import com.google.gson.JsonParser;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -218,7 +219,9 @@ class Ops {
 		return Backend.scope(q.p("scope").isEmpty() ? q.p("option") : q.p("scope"));
 	}
 
+	/** The yyyy-MM-dd day of a date (the app's y-M-d, padded or not) or date-time; dflt for none. */
 	static String cut(String d, String dflt) {
+		if (d.matches("\\d{4}-\\d\\d?-\\d\\d?([ T].*)?")) return LocalDate.parse(d.split("[ T]")[0], DateTimeFormatter.ofPattern("y-M-d")).toString();
 		return d.isEmpty() ? dflt : d.length() > 10 ? d.substring(0, 10) : d;
 	}
 

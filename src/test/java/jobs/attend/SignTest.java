@@ -93,6 +93,22 @@ public class SignTest extends AttendTestBase {
 	}
 
 	@Test
+	public void tappedDayOfOneDigitListsItsRecords() throws Exception {
+		String day = java.time.LocalDate.now().withDayOfMonth(java.time.LocalDate.now().getDayOfMonth() == 5 ? 6 : 5) + "T09:00:00";
+		StandIn.backend().coll("attend").add(com.google.gson.JsonParser.parseString("{'id':'901','_gid':'20','_creator':'22','category':'1',"
+				+ "'status':'2','chk_time':'" + day + "','created_at':'" + day + "'}").getAsJsonObject());
+		staff();
+		MySignCalendarActivity cal = start(MySignCalendarActivity.class, new Intent().putExtra(MySignCalendarActivity.TUID, STAFF)
+				.putExtra(MySignCalendarActivity.TNAME, "李员工"));
+		until(() -> cal.findViewById(R.id.commonListEmptyView).getVisibility() == android.view.View.VISIBLE);
+		android.widget.GridView grid = cal.findViewById(R.id.gv_calendar_layout);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++)
+			if (((com.bravania.android.view.calendar.MyDay) grid.getAdapter().getItem(i)).getDayName().equals(day.substring(9, 10)))
+				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+		assertEquals(1, rows(list(cal), 1).size());
+	}
+
+	@Test
 	public void applyForAnExceptionThenTheApproverAgrees() throws Exception {
 		SignDetailActivity d = lateRecordDetail();
 		click(d.getWindow().getDecorView(), d.getString(R.string.signexAdd));
