@@ -709,11 +709,11 @@ class Ops {
 		String std = row == null ? "" : s(row, "- am_start_time am_end_time pm_start_time pm_end_time".split(" ")[Math.min(4, Math.max(0, num(cat, 0)))]);
 		JsonObject r = newRecord("attend", true);
 		r.addProperty("chk_time", chk);
-		r.addProperty("chk_date", chk.substring(0, 10));
+		r.addProperty("chk_date", chk.substring(0, 10) + "T00:00:00"); // date-times, as SignListDataAdpater parses them
 		LocalTime st = time(std), t = time(chk.substring(11));
 		if (st != null && t != null) {
 			long diff = ChronoUnit.SECONDS.between(st, t);
-			r.addProperty("std_time", std);
+			r.addProperty("std_time", st.atDate(LocalDate.parse(chk.substring(0, 10))).format(Backend.ISO));
 			r.addProperty("diff", Math.abs(diff));
 			r.addProperty("status", cat.matches("[13]") ? (diff > 0 ? 4 : 2) : (diff < 0 ? 5 : 2));
 		}
@@ -742,7 +742,7 @@ class Ops {
 		if (types < 0) {
 			int[] seq = s(row, "am_end_time").isEmpty() ? new int[] { 1, 4 } : new int[] { 1, 2, 3, 4 };
 			int n = 0;
-			for (JsonObject r : b.coll("attend")) if (me.equals(s(r, "_creator")) && s(r, "chk_date").equals(LocalDate.now().toString())) n++;
+			for (JsonObject r : b.coll("attend")) if (me.equals(s(r, "_creator")) && cut(s(r, "chk_date"), "").equals(LocalDate.now().toString())) n++;
 			types = n < seq.length ? seq[n] : 5;
 		}
 		return ok(obj("types", types));
@@ -754,7 +754,7 @@ class Ops {
 		for (LocalDate d = LocalDate.parse(cut(q.p("start_date"), "")); !d.isAfter(LocalDate.parse(cut(q.p("end_date"), ""))); d = d.plusDays(1)) {
 			int[] n = new int[8];
 			for (JsonObject r : b.coll("attend"))
-				if (q.t().equals(s(r, "_creator")) && s(r, "chk_date").equals(d.toString())) n[Math.min(7, num(s(r, "status"), 0))]++;
+				if (q.t().equals(s(r, "_creator")) && cut(s(r, "chk_date"), "").equals(d.toString())) n[Math.min(7, num(s(r, "status"), 0))]++;
 			days.add(obj("date", d.toString(), "late_count", n[4], "early_count", n[5], "forget_count", n[7]));
 		}
 		return ok(obj("objects", days));

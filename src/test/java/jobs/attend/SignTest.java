@@ -66,6 +66,15 @@ public class SignTest extends AttendTestBase {
 
 	/** Staff punches in late (work starts at 00:00), and opens the record from the month calendar. */
 	static SignDetailActivity lateRecordDetail() throws Exception {
+		MySignCalendarActivity cal = lateRecordInCalendar();
+		clickRow(list(cal), 0);
+		SignDetailActivity d = next(cal);
+		until(() -> d.findViewById(R.id.bottomSubmit).isShown());
+		return d;
+	}
+
+	/** Staff punches in late (work starts at 00:00); their month calendar lists it. */
+	static MySignCalendarActivity lateRecordInCalendar() throws Exception {
 		weekTimetable("00:00", "", "23:59");
 		staff();
 		SignAddActivity a = punchScreen();
@@ -78,10 +87,7 @@ public class SignTest extends AttendTestBase {
 		List<String> rows = rows(lv, 1);
 		assertEquals(1, rows.size());
 		until(() -> "1".contentEquals(((TextView) cal.findViewById(R.id.tvLaterCount)).getText()));
-		clickRow(lv, 0);
-		SignDetailActivity d = next(cal);
-		until(() -> d.findViewById(R.id.bottomSubmit).isShown());
-		return d;
+		return cal;
 	}
 
 	@Test
@@ -90,6 +96,19 @@ public class SignTest extends AttendTestBase {
 		String shown = texts(d.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("李员工\n上午上班\n打卡时间"));
 		assertTrue(shown, shown.contains("晚到"));
+	}
+
+	@Test
+	public void calendarRowShowsItsDayAndTitlesItsException() throws Exception {
+		MySignCalendarActivity cal = lateRecordInCalendar();
+		java.time.LocalDate today = java.time.LocalDate.now();
+		ListView lv = list(cal);
+		android.view.View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
+		assertTrue(texts(row), texts(row).contains(today.format(java.time.format.DateTimeFormatter.ofPattern("yyyy/MM/dd"))));
+		row.findViewById(R.id.lyApprOK).performClick();
+		SignExApplyAddActivity ex = next(cal);
+		assertEquals(today.format(java.time.format.DateTimeFormatter.ofPattern("MM/dd")) + "上午上班异常申请",
+				((EditText) ex.findViewById(R.id.etTitle)).getText().toString());
 	}
 
 	@Test
