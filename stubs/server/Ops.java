@@ -12,6 +12,7 @@ import com.google.gson.JsonParser;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -178,21 +179,38 @@ class Ops {
 		return null;
 	}
 
-	/** The request's filters on a view: equal fields (status2 = status), dates, name, user name, updated since, not updated since upgrade_date. */
+	/** The request's filters on a view: equal fields (status2 = status), dates (option date: the field, or followed), name, user name, updated since, not updated since upgrade_date. */
 	boolean matches(JsonObject v) {
 		String[] rel = (q.o.containsKey("rel") ? q.o.get("rel") : "-:-").split(":"), f = (q.o.containsKey("f") ? q.o.get("f") : "").split(":");
 		for (Map.Entry<String, String> e : q.p.entrySet()) {
 			String k = e.getKey(), val = e.getValue();
 			if (val == null || val.isEmpty() || Backend.NOT_FILTERS.contains(k) || ("," + q.o.get("skip") + ",").contains("," + k + ",")) continue;
-			if (!in(v, k.equals(rel[0]) ? rel[1] : k.replace("status2", "status").replace("__exact", ""), val)) return false;
+			if (!in(v, k.equals(rel[0]) ? rel[1] : k.replace("status2", "status").replace("__exact", ""), val) && !(k.matches("pk|model") && related(v))) return false;
 		}
 		String[] range = range();
-		String d = cut(s(v, q.o.containsKey("date") ? q.o.get("date") : "created_at"), ""), name = q.p("name__icontains") + q.p("name_like");
+		String d = "followed".equals(q.o.get("date")) ? followed(s(v, "id")) : cut(s(v, q.o.containsKey("date") ? q.o.get("date") : "created_at"), ""),
+				name = q.p("name__icontains") + q.p("name_like");
 		return (f.length < 2 || in(v, f[0], f[1])) && (range == null || d.compareTo(range[0]) >= 0 && d.compareTo(range[1]) <= 0)
 				&& s(v, "updated_at").compareTo(Backend.isoDate(q.p("updated"))) >= 0
 				&& (q.p("upgrade_date").isEmpty() || s(v, "updated_at").compareTo(q.p("upgrade_date")) < 0)
 				&& (s(v, "name") + "\n" + s(v, "title") + "\n" + s(v, "summary")).contains(name)
 				&& s(user(v), "nickname").contains(q.p("username"));
+	}
+
+	/** Whether v is on an item of a kind named in related (contact;saleschance;contract) that belongs to the asked item (pk, model), e.g. a customer's contact. */
+	boolean related(JsonObject v) {
+		String key = q.p("model").equals("customer") ? "cid" : q.p("model").equals("saleschance") ? "scid" : q.p("model").equals("contact") ? "ctid" : null;
+		return key != null && (";" + q.p("related") + ";").contains(";" + s(v, "model") + ";") && in(v, key, q.p("pk"));
+	}
+
+	/** The day of a customer's last follow-up (a record on it or on its contacts, chances, contracts), or "0" for none. */
+	String followed(String cid) {
+		String last = "0";
+		for (JsonObject r : b.coll("crm_visit")) {
+			String c = Backend.collOf(s(r, "model")), d = cut(s(r, "created_at"), "");
+			if (c != null && in(b.find(c, s(r, "pk")), "cid", cid) && d.compareTo(last) > 0) last = d;
+		}
+		return last;
 	}
 
 	/** Date range from date, start_date/end_date, scope, or option (e.g. month). */
@@ -202,7 +220,9 @@ class Ops {
 		return Backend.scope(q.p("scope").isEmpty() ? q.p("option") : q.p("scope"));
 	}
 
+	/** The yyyy-MM-dd day of a date (the app's y-M-d, padded or not) or date-time; dflt for none. */
 	static String cut(String d, String dflt) {
+		if (d.matches("\\d{4}-\\d\\d?-\\d\\d?([ T].*)?")) return LocalDate.parse(d.split("[ T]")[0], DateTimeFormatter.ofPattern("y-M-d")).toString();
 		return d.isEmpty() ? dflt : d.length() > 10 ? d.substring(0, 10) : d;
 	}
 
@@ -670,17 +690,19 @@ class Ops {
 		return page(out);
 	}
 
-	/** Several collections as one list of {pk, model, app_label, title, from_user, is_read, obj} items, newest first; none the caller removed (todo/rm/mark/ force=1). */
+	/** Several collections as one list of {pk, model, app_label, title, from_user, is_read, obj} items, newest first, of the app_label and model asked for; none the caller removed (todo/rm/mark/ force=1). */
 	Backend.Ans feed() {
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (String c : q.coll.split(",")) {
+			String m = Backend.model(c), label = c.matches("customer|schance|contact|contract") ? "crm" : c.equals("atdcexpt") ? "attendance"
+					: c.equals("plan_item") ? "plan" : c.equals("ereport") ? c : m; // the app's type filters and readers name these
+			if (!q.p("app_label").isEmpty() && !q.p("app_label").equals(label) || !q.p("model").isEmpty() && !q.p("model").equals(m)) continue;
 			for (JsonObject v : select(c, q.o.get("who"))) {
-				String m = Backend.model(c);
 				v.add("obj", v.deepCopy());
 				v.add("from_user", v.get("user"));
 				v.addProperty("pk", s(v, "id"));
 				v.addProperty("model", m);
-				v.addProperty("app_label", c.matches("customer|schance|contact|contract") ? "crm" : m);
+				v.addProperty("app_label", label);
 				if (!v.has("title")) v.addProperty("title", s(v, "name").isEmpty() ? s(v, "remark") + s(v, "reason") : s(v, "name"));
 				if (!v.has("is_read")) v.addProperty("is_read", 1 - v.get("is_remark").getAsInt());
 				if ((q.p("is_read").isEmpty() || s(v, "is_read").equals(q.p("is_read"))) && !in(b.find(c, s(v, "id")), "_hidden", me)) rows.add(v);
@@ -709,11 +731,11 @@ class Ops {
 		String std = row == null ? "" : s(row, "- am_start_time am_end_time pm_start_time pm_end_time".split(" ")[Math.min(4, Math.max(0, num(cat, 0)))]);
 		JsonObject r = newRecord("attend", true);
 		r.addProperty("chk_time", chk);
-		r.addProperty("chk_date", chk.substring(0, 10));
+		r.addProperty("chk_date", chk.substring(0, 10) + "T00:00:00"); // date-times, as SignListDataAdpater parses them
 		LocalTime st = time(std), t = time(chk.substring(11));
 		if (st != null && t != null) {
 			long diff = ChronoUnit.SECONDS.between(st, t);
-			r.addProperty("std_time", std);
+			r.addProperty("std_time", st.atDate(LocalDate.parse(chk.substring(0, 10))).format(Backend.ISO));
 			r.addProperty("diff", Math.abs(diff));
 			r.addProperty("status", cat.matches("[13]") ? (diff > 0 ? 4 : 2) : (diff < 0 ? 5 : 2));
 		}
@@ -742,7 +764,7 @@ class Ops {
 		if (types < 0) {
 			int[] seq = s(row, "am_end_time").isEmpty() ? new int[] { 1, 4 } : new int[] { 1, 2, 3, 4 };
 			int n = 0;
-			for (JsonObject r : b.coll("attend")) if (me.equals(s(r, "_creator")) && s(r, "chk_date").equals(LocalDate.now().toString())) n++;
+			for (JsonObject r : b.coll("attend")) if (me.equals(s(r, "_creator")) && cut(s(r, "chk_date"), "").equals(LocalDate.now().toString())) n++;
 			types = n < seq.length ? seq[n] : 5;
 		}
 		return ok(obj("types", types));
@@ -754,7 +776,7 @@ class Ops {
 		for (LocalDate d = LocalDate.parse(cut(q.p("start_date"), "")); !d.isAfter(LocalDate.parse(cut(q.p("end_date"), ""))); d = d.plusDays(1)) {
 			int[] n = new int[8];
 			for (JsonObject r : b.coll("attend"))
-				if (q.t().equals(s(r, "_creator")) && s(r, "chk_date").equals(d.toString())) n[Math.min(7, num(s(r, "status"), 0))]++;
+				if (q.t().equals(s(r, "_creator")) && cut(s(r, "chk_date"), "").equals(d.toString())) n[Math.min(7, num(s(r, "status"), 0))]++;
 			days.add(obj("date", d.toString(), "late_count", n[4], "early_count", n[5], "forget_count", n[7]));
 		}
 		return ok(obj("objects", days));

@@ -66,6 +66,15 @@ public class SignTest extends AttendTestBase {
 
 	/** Staff punches in late (work starts at 00:00), and opens the record from the month calendar. */
 	static SignDetailActivity lateRecordDetail() throws Exception {
+		MySignCalendarActivity cal = lateRecordInCalendar();
+		clickRow(list(cal), 0);
+		SignDetailActivity d = next(cal);
+		until(() -> d.findViewById(R.id.bottomSubmit).isShown());
+		return d;
+	}
+
+	/** Staff punches in late (work starts at 00:00); their month calendar lists it. */
+	static MySignCalendarActivity lateRecordInCalendar() throws Exception {
 		weekTimetable("00:00", "", "23:59");
 		staff();
 		SignAddActivity a = punchScreen();
@@ -78,10 +87,7 @@ public class SignTest extends AttendTestBase {
 		List<String> rows = rows(lv, 1);
 		assertEquals(1, rows.size());
 		until(() -> "1".contentEquals(((TextView) cal.findViewById(R.id.tvLaterCount)).getText()));
-		clickRow(lv, 0);
-		SignDetailActivity d = next(cal);
-		until(() -> d.findViewById(R.id.bottomSubmit).isShown());
-		return d;
+		return cal;
 	}
 
 	@Test
@@ -90,6 +96,35 @@ public class SignTest extends AttendTestBase {
 		String shown = texts(d.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("李员工\n上午上班\n打卡时间"));
 		assertTrue(shown, shown.contains("晚到"));
+	}
+
+	@Test
+	public void calendarRowShowsItsDayAndTitlesItsException() throws Exception {
+		MySignCalendarActivity cal = lateRecordInCalendar();
+		java.time.LocalDate today = java.time.LocalDate.now();
+		ListView lv = list(cal);
+		android.view.View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
+		assertTrue(texts(row), texts(row).contains(today.format(java.time.format.DateTimeFormatter.ofPattern("yyyy/MM/dd"))));
+		row.findViewById(R.id.lyApprOK).performClick();
+		SignExApplyAddActivity ex = next(cal);
+		assertEquals(today.format(java.time.format.DateTimeFormatter.ofPattern("MM/dd")) + "上午上班异常申请",
+				((EditText) ex.findViewById(R.id.etTitle)).getText().toString());
+	}
+
+	@Test
+	public void tappedDayOfOneDigitListsItsRecords() throws Exception {
+		String day = java.time.LocalDate.now().withDayOfMonth(java.time.LocalDate.now().getDayOfMonth() == 5 ? 6 : 5) + "T09:00:00";
+		StandIn.backend().coll("attend").add(com.google.gson.JsonParser.parseString("{'id':'901','_gid':'20','_creator':'22','category':'1',"
+				+ "'status':'2','chk_time':'" + day + "','created_at':'" + day + "'}").getAsJsonObject());
+		staff();
+		MySignCalendarActivity cal = start(MySignCalendarActivity.class, new Intent().putExtra(MySignCalendarActivity.TUID, STAFF)
+				.putExtra(MySignCalendarActivity.TNAME, "李员工"));
+		until(() -> cal.findViewById(R.id.commonListEmptyView).getVisibility() == android.view.View.VISIBLE);
+		android.widget.GridView grid = cal.findViewById(R.id.gv_calendar_layout);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++)
+			if (((com.bravania.android.view.calendar.MyDay) grid.getAdapter().getItem(i)).getDayName().equals(day.substring(9, 10)))
+				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+		assertEquals(1, rows(list(cal), 1).size());
 	}
 
 	@Test

@@ -18,7 +18,6 @@ import com.bravania.android.activity.customer.CustomerDetailTabActivity;
 import com.bravania.android.activity.customer.CustomerMainActivity;
 import com.bravania.android.activity.customer.analysis.CRMAnalysisDetailActivity;
 import com.bravania.android.activity.customer.analysis.CRMAnalysisMainActivity;
-import com.bravania.android.activity.customer.analysis.PieChart01View;
 import com.bravania.android.activity.customer.common.CityListActivity;
 import com.bravania.android.activity.customer.log.CustomerLogActivity;
 import com.bravania.android.activity.customer.common.CommonCusSelectListActivity;
@@ -244,17 +243,6 @@ public class CustomerJobsTest extends StandInTestBase {
 	}
 
 	@Test
-	public void reportRowOpensTheChart() throws Exception {
-		CRMAnalysisMainActivity reports = Crm.start(CRMAnalysisMainActivity.class);
-		reports.findViewById(R.id.lyChanceFunnel).performClick();
-		CRMAnalysisDetailActivity chart = next(reports);
-		android.view.View pie = ((android.view.ViewGroup) chart.findViewById(R.id.lyAnalysisData)).getChildAt(0);
-		assertTrue(pie instanceof PieChart01View);
-		pie.layout(0, 0, 480, 480);
-		pie.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 480, android.graphics.Bitmap.Config.ARGB_8888)));
-	}
-
-	@Test
 	public void chanceReportChartsMyChancesByStage() throws Exception {
 		String cid = Crm.addCustomer("华光科技");
 		Crm.addChance(cid, "年度采购");
@@ -268,5 +256,22 @@ public class CustomerJobsTest extends StandInTestBase {
 		android.view.View pie = ((android.view.ViewGroup) chart.findViewById(R.id.lyAnalysisData)).getChildAt(0);
 		Crm.waitFor(() -> java.util.Arrays.toString((float[]) ReflectionHelpers.getField(pie, "values")).equals("[1.0, 0.0, 1.0, 0.0]"));
 		assertEquals("[初步接洽, 需求确定, 方案/报价, 谈判审核]", java.util.Arrays.toString((String[]) ReflectionHelpers.getField(pie, "labels")));
+		pie.layout(0, 0, 480, 480);
+		pie.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 480, android.graphics.Bitmap.Config.ARGB_8888)));
+	}
+
+	@Test
+	public void notFollowedUpForSevenDaysListsANewCustomerNeverFollowedUp() throws Exception {
+		Crm.addCustomer("华光科技");
+		Crm.addVisit(Crm.addCustomer("远东贸易"), "customer", "首次拜访");
+		CustomerMainActivity list = myCustomers();
+		ListView lv = Crm.list(list, R.id.pullToRefreshListView);
+		Crm.waitForRow(lv, "远东贸易");
+		Crm.settle(list);
+		list.findViewById(R.id.lyTitle).performClick();
+		Crm.clickRow(Crm.find(Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+				ListView.class), "7天未跟进");
+		Crm.waitFor(() -> !Crm.rows(lv).contains("远东贸易"));
+		Crm.waitForRow(lv, "华光科技");
 	}
 }
