@@ -82,20 +82,6 @@ public class CommonTest extends AttendTestBase {
 	}
 
 	@Test
-	public void pickerDepartmentTabPicksFromADepartment() throws Exception {
-		boss();
-		CommonSelectTabActivity pick = start(CommonSelectTabActivity.class, new Intent().putExtra("isSignSel", false).putExtra("type", 200));
-		((android.support.v4.view.ViewPager) pick.findViewById(R.id.pager)).setCurrentItem(1);
-		android.widget.ExpandableListView ex = (android.widget.ExpandableListView) pick.findViewById(R.id.expLvDatas);
-		until(() -> childOf(ex, "业务部", "李员工") >= 0);
-		int flat = childOf(ex, "业务部", "李员工");
-		ex.performItemClick(ex.getAdapter().getView(flat, null, ex), flat, ex.getAdapter().getItemId(flat));
-		pick.findViewById(R.id.btnOK).performClick();
-		assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
-		assertEquals(STAFF, shadowOf(pick).getResultIntent().getStringExtra("uid"));
-	}
-
-	@Test
 	public void pickerReturnsOnlyThoseStillTicked() throws Exception {
 		boss();
 		CommonSelectTabActivity pick = start(CommonSelectTabActivity.class, new Intent().putExtra("isSignSel", false).putExtra("type", 200));
@@ -107,6 +93,7 @@ public class CommonTest extends AttendTestBase {
 			ex.performItemClick(ex.getAdapter().getView(flat, null, ex), flat, ex.getAdapter().getItemId(flat));
 		}
 		pick.findViewById(R.id.btnOK).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
 		assertEquals(STAFF, shadowOf(pick).getResultIntent().getStringExtra("uid"));
 		assertEquals("李员工", shadowOf(pick).getResultIntent().getStringExtra("name"));
 	}
