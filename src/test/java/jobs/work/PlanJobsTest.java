@@ -48,9 +48,8 @@ public class PlanJobsTest extends WorkTestBase {
 		return d;
 	}
 
-	/** P3: from the day view's "+", an item for myself: type, title, start time; it is stored open for me. */
-	@Test
-	public void addItemForMyself() throws Exception {
+	/** From my day view's "+", an item for myself of the first type starting now, sent: up to the question whether to add another. */
+	static PlanEventItemAddActivity sendItemForMyself(String title, String remark) throws Exception {
 		logIn("13900000002", "staff123");
 		PlanMainActivity2 main = myDay("22", 1);
 		main.findViewById(R.id.imgBtnRight).performClick();
@@ -58,12 +57,19 @@ public class PlanJobsTest extends WorkTestBase {
 		PlanEventItemAddActivity add = next(main);
 		add.findViewById(R.id.lyType).performClick();
 		chooseItem(0);
-		((EditText) add.findViewById(R.id.etTitle)).setText("整理周报");
-		((EditText) add.findViewById(R.id.etRemark)).setText("汇总本周数据");
+		((EditText) add.findViewById(R.id.etTitle)).setText(title);
+		((EditText) add.findViewById(R.id.etRemark)).setText(remark);
 		add.findViewById(R.id.lyBeginTime).performClick();
 		pickNow();
 		add.findViewById(R.id.btnOK).performClick();
 		waitFor(() -> find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "稍后添加") != null);
+		return add;
+	}
+
+	/** P3: from the day view's "+", an item for myself: type, title, start time; it is stored open for me. */
+	@Test
+	public void addItemForMyself() throws Exception {
+		PlanEventItemAddActivity add = sendItemForMyself("整理周报", "汇总本周数据");
 		decline();
 		waitFor(() -> add.isFinishing());
 
@@ -79,18 +85,7 @@ public class PlanJobsTest extends WorkTestBase {
 	/** P3, adding another: the form starts over, so the next item needs its own type. */
 	@Test
 	public void addAnotherStartsFromAnEmptyForm() throws Exception {
-		logIn("13900000002", "staff123");
-		PlanMainActivity2 main = myDay("22", 1);
-		main.findViewById(R.id.imgBtnRight).performClick();
-		chooseMenu("给自己创建日程");
-		PlanEventItemAddActivity add = next(main);
-		add.findViewById(R.id.lyType).performClick();
-		chooseItem(0);
-		((EditText) add.findViewById(R.id.etTitle)).setText("整理周报");
-		add.findViewById(R.id.lyBeginTime).performClick();
-		pickNow();
-		add.findViewById(R.id.btnOK).performClick();
-		waitFor(() -> find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "稍后添加") != null);
+		PlanEventItemAddActivity add = sendItemForMyself("整理周报", "");
 		confirm();
 		waitFor(() -> ((EditText) add.findViewById(R.id.etTitle)).length() == 0);
 		((EditText) add.findViewById(R.id.etTitle)).setText("联系客户");
