@@ -27,7 +27,7 @@ import server.StandIn;
 public class LeaveTest extends AttendTestBase {
 
 	/** Staff fills the leave form (type, times, approver, reason) and submits it. */
-	static ApplyQJAddActivity applyLeave(String reason) throws Exception {
+	static ApplyQJAddActivity applyLeave(String reason, String... cc) throws Exception {
 		ApplyQJAddActivity a = start(ApplyQJAddActivity.class, null);
 		a.findViewById(R.id.lyType).performClick();
 		chooseItem(1);
@@ -37,6 +37,10 @@ public class LeaveTest extends AttendTestBase {
 		okDateTime();
 		a.findViewById(R.id.lyAppr).performClick();
 		answerPicker(a, BOSS, "张经理");
+		if (cc.length > 0) {
+			a.findViewById(R.id.lyCC).performClick();
+			answerPicker(a, cc[0], cc[1]);
+		}
 		((EditText) a.findViewById(R.id.etReason)).setText(reason);
 		a.findViewById(R.id.btnOK).performClick();
 		until(a::isFinishing);
@@ -157,6 +161,18 @@ public class LeaveTest extends AttendTestBase {
 		CommonDetailActivity again = start(CommonDetailActivity.class, toDetail);
 		until(() -> again.findViewById(R.id.rlOpBottom).isShown());
 		assertEquals("6", StandIn.backend().coll("vac").get(0).get("status").getAsString());
+	}
+
+	/** An edit that leaves the CC alone sends its recipients' uids, not their nicknames. */
+	@Test
+	public void editKeepsTheCcRecipients() throws Exception {
+		staff();
+		applyLeave("调休", BOSS, "张经理");
+		ApplyQJAddActivity edit = sentBackThenEdit(new Intent().putExtra(CommonDetailActivity.DATAID, StandIn.backend().coll("vac").get(0)
+				.get("id").getAsString()).putExtra(CommonDetailActivity.DETAIL_TYPE, CommonDetailActivity.DETAILTYPE_QJ));
+		edit.findViewById(R.id.btnOK).performClick();
+		until(edit::isFinishing);
+		assertEquals("[\"" + BOSS + "\"]", StandIn.backend().coll("vac").get(0).get("cc_ids").toString());
 	}
 
 	@Test

@@ -26,13 +26,17 @@ import server.StandIn;
 /** Reimbursement (报销): apply, see it under mine and the approver's list, return it. */
 public class ReimburseTest extends AttendTestBase {
 
-	static ApplyBXAddActivity applyReimbursement(String amount, String desc) throws Exception {
+	static ApplyBXAddActivity applyReimbursement(String amount, String desc, String... cc) throws Exception {
 		ApplyBXAddActivity a = start(ApplyBXAddActivity.class, null);
 		a.findViewById(R.id.lyType).performClick();
 		chooseItem(0);
 		((EditText) a.findViewById(R.id.etTotal)).setText(amount);
 		a.findViewById(R.id.lyAppr).performClick();
 		answerPicker(a, BOSS, "张经理");
+		if (cc.length > 0) {
+			a.findViewById(R.id.lyCC).performClick();
+			answerPicker(a, cc[0], cc[1]);
+		}
 		((EditText) a.findViewById(R.id.etDesc)).setText(desc);
 		a.findViewById(R.id.btnOK).performClick();
 		until(a::isFinishing);
@@ -89,6 +93,18 @@ public class ReimburseTest extends AttendTestBase {
 				StandIn.backend().coll("rmbs").get(0).get("id").getAsString()).putExtra(CommonDetailActivity.DETAIL_TYPE, CommonDetailActivity.DETAILTYPE_BX));
 		assertEquals("张经理", ((android.widget.TextView) edit.findViewById(R.id.tvAppr)).getText().toString());
 		assertEquals("66", ((EditText) edit.findViewById(R.id.etTotal)).getText().toString());
+	}
+
+	/** An edit that leaves the CC alone sends its recipients' uids, not their nicknames. */
+	@Test
+	public void editKeepsTheCcRecipients() throws Exception {
+		staff();
+		applyReimbursement("20", "快递费", BOSS, "张经理");
+		ApplyBXAddActivity edit = LeaveTest.sentBackThenEdit(new Intent().putExtra(CommonDetailActivity.DATAID,
+				StandIn.backend().coll("rmbs").get(0).get("id").getAsString()).putExtra(CommonDetailActivity.DETAIL_TYPE, CommonDetailActivity.DETAILTYPE_BX));
+		edit.findViewById(R.id.btnOK).performClick();
+		until(edit::isFinishing);
+		assertEquals("[\"" + BOSS + "\"]", StandIn.backend().coll("rmbs").get(0).get("cc_ids").toString());
 	}
 
 	/** A small picture and a Word file on the device, as the gallery and the document picker give them. */

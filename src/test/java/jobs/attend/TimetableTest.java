@@ -77,7 +77,7 @@ public class TimetableTest extends AttendTestBase {
 	}
 
 	/** Adds a reminder at h:m repeating on one weekday (row of the week dialog, 0 = Monday) from the reminder list. */
-	static AlarmSettingListActivity addReminder(int h, int m, int day) throws Exception {
+	static AlarmSettingListActivity addReminder(int h, int m, int day, boolean on) throws Exception {
 		staff();
 		AlarmSettingListActivity reminders = start(AlarmSettingListActivity.class, null);
 		click(reminders.getWindow().getDecorView(), "添加提醒");
@@ -88,6 +88,7 @@ public class TimetableTest extends AttendTestBase {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(day);
 		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
 		ShadowLooper.idleMainLooper();
+		((android.widget.CheckBox) add.findViewById(R.id.chkEnable)).setChecked(on);
 		click(add.findViewById(R.id.bottomSubmit), "确    定");
 		shadowOf(reminders).receiveResult(f.intent, shadowOf(add).getResultCode(), null);
 		return reminders;
@@ -100,7 +101,7 @@ public class TimetableTest extends AttendTestBase {
 	@Test
 	public void reminderStaysSilentOnADayItDoesNotList() throws Exception {
 		int today = (java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7;
-		addReminder(8, 0, (today + 1) % 7);
+		addReminder(8, 0, (today + 1) % 7, true);
 		alarms().fireAlarm(alarms().getScheduledAlarms().get(0));
 		ShadowLooper.idleMainLooper();
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -109,7 +110,7 @@ public class TimetableTest extends AttendTestBase {
 
 	@Test
 	public void editedReminderTimeMovesItsAlarm() throws Exception {
-		AlarmSettingListActivity reminders = addReminder(18, 10, 0);
+		AlarmSettingListActivity reminders = addReminder(18, 10, 0, true);
 		clickRow(list(reminders), 0);
 		AlarmSettingAddActivity edit = next(reminders);
 		reminderTime(edit, 19, 5);
@@ -117,5 +118,31 @@ public class TimetableTest extends AttendTestBase {
 		List<ShadowAlarmManager.ScheduledAlarm> set = alarms().getScheduledAlarms();
 		assertEquals(1, set.size());
 		assertEquals("19:05", new java.text.SimpleDateFormat("HH:mm").format(set.get(0).getTriggerAtMs()));
+	}
+
+	/** Saving a reminder whose time was picked three days ago sets it for the next 08:00 after now, not in the past. */
+	@Test
+	public void reminderPickedDaysAgoIsSetForItsNextTimeOfDay() throws Exception {
+		AlarmSettingListActivity reminders = addReminder(8, 0, 0, true);
+		java.util.Calendar picked = java.util.Calendar.getInstance();
+		picked.add(java.util.Calendar.DAY_OF_MONTH, -3);
+		picked.set(java.util.Calendar.HOUR_OF_DAY, 8);
+		picked.set(java.util.Calendar.MINUTE, 0);
+		android.content.ContentValues v = new android.content.ContentValues();
+		v.put("alarmTime", picked.getTimeInMillis());
+		reminders.getContentResolver().update(com.bravania.android.model.AlarmModel.Content_URI, v, null, null);
+		clickRow(list(reminders), 0);
+		AlarmSettingAddActivity edit = next(reminders);
+		click(edit.findViewById(R.id.bottomSubmit), "更    新");
+		long at = alarms().getScheduledAlarms().get(0).getTriggerAtMs(), now = System.currentTimeMillis();
+		assertTrue(at > now && at <= now + 24 * 3600 * 1000L);
+		assertEquals("08:00", new java.text.SimpleDateFormat("HH:mm").format(at));
+	}
+
+	/** A reminder added with its switch off rings not. */
+	@Test
+	public void reminderAddedSwitchedOffSetsNoAlarm() throws Exception {
+		addReminder(8, 0, 0, false);
+		assertEquals(0, alarms().getScheduledAlarms().size());
 	}
 }

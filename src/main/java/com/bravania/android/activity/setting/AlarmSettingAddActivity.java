@@ -148,7 +148,9 @@ public class AlarmSettingAddActivity extends BaseActivity implements View.OnClic
 						// 5. That row id is also used as the alarm id.
 						long id = ContentUris.parseId(uri);
 						LogUtil.d("jife", "id:" + id);
-						AlarmUtil.setAlarm(AlarmSettingAddActivity.this, (int) id, CommonUtil.getAlarmLongValue(alarmTime));
+						if (isValid == 1) {
+							AlarmUtil.setAlarm(AlarmSettingAddActivity.this, (int) id, CommonUtil.getAlarmLongValue(alarmTime));
+						}
 						setResult(RESULT_OK);
 						finish();
 						exitAnim();

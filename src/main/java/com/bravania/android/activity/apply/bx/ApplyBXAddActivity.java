@@ -230,18 +230,21 @@ public class ApplyBXAddActivity extends BaseActivity implements
 		// Every entry except the last is followed by a comma, even when it has no user, so [A, no
 		// user, B] gives "A,,B".
 		StringBuffer sb = new StringBuffer();
+		StringBuffer sbIds = new StringBuffer();
 		for (int i = 0; i < copies.size(); i++) {
 			Approval item = copies.get(i);
 			if (item.getUser() != null) {
 				sb.append(item.getUser().getNickname());
+				sbIds.append(item.getUser().getUid());
 			}
 			if (i != copies.size() - 1) {
 				sb.append(",");
+				sbIds.append(",");
 			}
 		}
 
 		if (copies.size() > 0) {
-			ccids = sb.toString();
+			ccids = sbIds.toString();
 			tvCC.setText(sb.toString());
 			tvCC.setTextColor(Color.BLACK);
 		}

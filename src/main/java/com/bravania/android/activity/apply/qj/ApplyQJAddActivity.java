@@ -243,20 +243,24 @@ public class ApplyQJAddActivity extends BaseActivity
 		List<Approval> copies=new ArrayList<Approval> ();
 		if(applyQJListModel.getCopies()!=null)
 			copies.addAll(applyQJListModel.getCopies());
-		// Nicknames are joined with no trailing comma: two copies A and B give "A,B". A copy
+		// Nicknames (and uids) are joined with no trailing comma: two copies A and B give "A,B". A copy
 		// without a user adds nothing, but its comma stays.
 		StringBuffer sb=new StringBuffer();
+		StringBuffer sbIds=new StringBuffer();
 		for (int i=0;i<copies.size();i++) {
 			Approval item=copies.get(i);
-			if(item.getUser()!=null)
+			if(item.getUser()!=null) {
 				sb.append(item.getUser().getNickname());
+				sbIds.append(item.getUser().getUid());
+			}
 			if(i!=copies.size()-1) {
 				sb.append(",");
+				sbIds.append(",");
 			}
 		}
 		
 		if(copies.size()>0){
-			ccids=sb.toString();
+			ccids=sbIds.toString();
 			tvCC.setText(sb.toString());
 			tvCC.setTextColor(Color.BLACK);
 		}
