@@ -478,12 +478,9 @@ public class CommonUtil {
 
 			if (now > set) {
 				LogUtil.d("jife", "设置的时间在当前时间之前  往后推一天");
-				// For example, a send time one hour ago gives 82,800,000 ms, which is 23 hours
-				// from now; one three days and an hour ago gives the same.
-				while (calendar01.getTimeInMillis() <= now) {
-					calendar01.add(Calendar.DAY_OF_MONTH, 1);
-				}
-				nexttimeInMillis = calendar01.getTimeInMillis() - now;
+				// For example, a send time one hour ago (or three days and an hour ago) gives
+				// 86,400,000 - 3,600,000 = 82,800,000 ms, which is 23 hours from now.
+				nexttimeInMillis = 24 * 60 * 60 * 1000 - (now - set) % (24 * 60 * 60 * 1000);
 			} else if (now == set) {
 				LogUtil.e("jife", "设置的时间相同  往后推一天");
 				nexttimeInMillis = 24 * 60 * 60 * 1000;
