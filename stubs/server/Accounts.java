@@ -64,7 +64,7 @@ class Accounts {
 			return ok(new JsonObject());
 		}
 		if (op.equals("company")) {
-			for (String k : q.method.equals("GET") ? new String[0] : new String[] { "name", "address", "telephone" }) if (!q.p(k).isEmpty()) c.addProperty(k, q.p(k));
+			for (String k : q.method.equals("GET") ? new String[0] : new String[] { "name", "address", "telephone" }) if (q.p.containsKey(k) && !(k.equals("name") && q.p(k).isEmpty())) c.addProperty(k, q.p(k));
 			if (q.o.containsKey("set")) c.addProperty(q.o.get("set").split(":")[0], q.o.get("set").split(":")[1]);
 			for (String[] f : q.files) c.add("logo_img", obj("img", f[1], "thumb_img", f[1]));
 			return ok(b.companyView(c));

@@ -64,7 +64,7 @@ public class Backend {
 		+ "|#comment - id=cmid|ereport/comment/delete/ delete|ereport/comment/item/ list|plan/comment/item/ list"
 		+ "|schedule/comment/item/ list|crm/comment/delete/ delete|crm/comment/item/ list"
 		+ "|system/todo/comment/reply/ list who=onmine f=types:comment|system/todo/love/list/ list who=onmine f=types:love"
-		+ "|#attend attend/|list/ punch|list/detail/ detail id=aid|list/emp_atd/ list who=mine|list/comp_atd/ latest"
+		+ "|#attend attend/|list/ punch|list/detail/ detail id=aid|list/emp_atd/ list who=mine date=chk_date|list/comp_atd/ latest"
 		+ "|list/calendar/ calendar|check/ check|wkcomp/ wkcomp|2:timetable/personal/ timetable|2:timetable/comp/ timetable"
 		+ "|#wkgroup attend/ id=wid|wkgroup/ opt|wkgdetail/detail/ detail"
 		+ "|#track attend/track/| add|multi/ add|2:add/ add|comp_latest/ latest|2:comp_latest/ latest|emp_all/ list who=mine"

@@ -115,7 +115,7 @@ public class SignTest extends AttendTestBase {
 	public void tappedDayOfOneDigitListsItsRecords() throws Exception {
 		String day = java.time.LocalDate.now().withDayOfMonth(java.time.LocalDate.now().getDayOfMonth() == 5 ? 6 : 5) + "T09:00:00";
 		StandIn.backend().coll("attend").add(com.google.gson.JsonParser.parseString("{'id':'901','_gid':'20','_creator':'22','category':'1',"
-				+ "'status':'2','chk_time':'" + day + "','created_at':'" + day + "'}").getAsJsonObject());
+				+ "'status':'2','chk_time':'" + day + "','chk_date':'" + day + "','created_at':'" + day + "'}").getAsJsonObject());
 		staff();
 		MySignCalendarActivity cal = start(MySignCalendarActivity.class, new Intent().putExtra(MySignCalendarActivity.TUID, STAFF)
 				.putExtra(MySignCalendarActivity.TNAME, "李员工"));
@@ -124,6 +124,18 @@ public class SignTest extends AttendTestBase {
 		for (int i = 0; i < grid.getAdapter().getCount(); i++)
 			if (((com.bravania.android.view.calendar.MyDay) grid.getAdapter().getItem(i)).getDayName().equals(day.substring(9, 10)))
 				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+		assertEquals(1, rows(list(cal), 1).size());
+	}
+
+	/** Issue 22.2: a punch the phone timed just after midnight, the server's clock just before, lists on its punch day. */
+	@Test
+	public void punchListedOnItsPunchDay() throws Exception {
+		String today = java.time.LocalDate.now().toString(), eve = java.time.LocalDate.now().minusDays(1) + "T23:59:59";
+		StandIn.backend().coll("attend").add(com.google.gson.JsonParser.parseString("{'id':'902','_gid':'20','_creator':'22','category':'1',"
+				+ "'status':'2','chk_time':'" + today + "T00:00:10','chk_date':'" + today + "T00:00:00','created_at':'" + eve + "'}").getAsJsonObject());
+		staff();
+		MySignCalendarActivity cal = start(MySignCalendarActivity.class, new Intent().putExtra(MySignCalendarActivity.TUID, STAFF)
+				.putExtra(MySignCalendarActivity.TNAME, "李员工"));
 		assertEquals(1, rows(list(cal), 1).size());
 	}
 

@@ -94,6 +94,23 @@ public class CompanySettingsTest extends StandInTestBase {
 		assertEquals("测试科技", Seed.find("company", "gid", "20").get("name").getAsString());
 	}
 
+	/** Issue 22.1: an emptied address and phone are stored empty. */
+	@Test
+	public void emptiedAddressAndPhoneStored() throws Exception {
+		Seed.find("company", "gid", "20").addProperty("address", "人民路1号");
+		Seed.find("company", "gid", "20").addProperty("telephone", "010-12345678");
+		Activity info = fromCompanyMenu(R.id.lyCompanyInfoSetting);
+		EditText phone = (EditText) info.findViewById(R.id.etComPhone);
+		Seed.waitFor(() -> phone.getText().toString().equals("010-12345678"));
+		info.findViewById(R.id.tvRightMenu).performClick();
+		((EditText) info.findViewById(R.id.etComAddress)).setText("");
+		phone.setText("");
+		info.findViewById(R.id.btnOK).performClick();
+		Seed.waitFor(info::isFinishing);
+		assertEquals("", Seed.find("company", "gid", "20").get("address").getAsString());
+		assertEquals("", Seed.find("company", "gid", "20").get("telephone").getAsString());
+	}
+
 	/** Job 38 and 45: the departments are listed; the org chart and attendance settings open from the menus. */
 	@Test
 	public void departmentListAndOrgChart() throws Exception {

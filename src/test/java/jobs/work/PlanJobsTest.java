@@ -48,15 +48,19 @@ public class PlanJobsTest extends WorkTestBase {
 		return d;
 	}
 
-	/** From my day view's "+", an item for myself of the first type starting now, sent: up to the question whether to add another. */
-	static PlanEventItemAddActivity sendItemForMyself(String title, String remark) throws Exception {
+	/** From my day view's "+", an item for myself of type entry i (1, 拜访客户: a customer picked) starting now, sent: up to the question whether to add another. */
+	static PlanEventItemAddActivity sendItemForMyself(String title, String remark, int i) throws Exception {
 		logIn("13900000002", "staff123");
 		PlanMainActivity2 main = myDay("22", 1);
 		main.findViewById(R.id.imgBtnRight).performClick();
 		chooseMenu("给自己创建日程");
 		PlanEventItemAddActivity add = next(main);
 		add.findViewById(R.id.lyType).performClick();
-		chooseItem(0);
+		chooseItem(i);
+		if (i == 1) {
+			add.findViewById(R.id.lyProject).performClick();
+			answerPicker(add, "cid", "50", "cname", "西城商贸");
+		}
 		((EditText) add.findViewById(R.id.etTitle)).setText(title);
 		((EditText) add.findViewById(R.id.etRemark)).setText(remark);
 		add.findViewById(R.id.lyBeginTime).performClick();
@@ -69,7 +73,7 @@ public class PlanJobsTest extends WorkTestBase {
 	/** P3: from the day view's "+", an item for myself: type, title, start time; it is stored open for me. */
 	@Test
 	public void addItemForMyself() throws Exception {
-		PlanEventItemAddActivity add = sendItemForMyself("整理周报", "汇总本周数据");
+		PlanEventItemAddActivity add = sendItemForMyself("整理周报", "汇总本周数据", 0);
 		decline();
 		waitFor(() -> add.isFinishing());
 
@@ -82,12 +86,13 @@ public class PlanJobsTest extends WorkTestBase {
 		assertTrue(t.get("start_time").getAsString().startsWith(TODAY));
 	}
 
-	/** P3, adding another: the form starts over, so the next item needs its own type. */
+	/** P3, adding another after a customer visit: the form starts over without the customer row, so the next item needs its own type. */
 	@Test
 	public void addAnotherStartsFromAnEmptyForm() throws Exception {
-		PlanEventItemAddActivity add = sendItemForMyself("整理周报", "");
+		PlanEventItemAddActivity add = sendItemForMyself("拜访西城商贸", "", 1);
 		confirm();
 		waitFor(() -> ((EditText) add.findViewById(R.id.etTitle)).length() == 0);
+		assertEquals(View.GONE, add.findViewById(R.id.lyProject).getVisibility());
 		((EditText) add.findViewById(R.id.etTitle)).setText("联系客户");
 		add.findViewById(R.id.btnOK).performClick();
 		assertEquals("请选择事项类型", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());

@@ -122,7 +122,7 @@ public class ReportJobsTest extends WorkTestBase {
 		waitFor(() -> rows(lv).contains("名单发我一份"));
 	}
 
-	/** R3: the header's comment tab reads its count once labelled. */
+	/** R3: the header's comment tab reads its count once labelled, the review tab its label alone. */
 	@Test
 	public void headerCountsReadOnce() throws Exception {
 		logIn("13900000002", "staff123");
@@ -133,6 +133,7 @@ public class ReportJobsTest extends WorkTestBase {
 		c.await();
 		ListView lv = list(detail(rid, false, true));
 		assertEquals("评论 1", texts(inRows(lv, R.id.lyCommentList)).trim());
+		assertEquals("点评", texts(inRows(lv, R.id.lyStarList)).trim());
 	}
 
 	/** R6: a like is stored and counted on the report. */

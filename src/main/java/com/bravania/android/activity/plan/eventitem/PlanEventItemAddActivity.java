@@ -388,6 +388,7 @@ public class PlanEventItemAddActivity extends BaseActivity implements
                         tvProject.setText("未选择");
                         tvProject.setTextColor(getResources().getColor(
                                 R.color.darker_gray));
+                        lyProject.setVisibility(View.GONE);
                         app_label = "";
                         model = "";
                         pk = "";
