@@ -89,7 +89,7 @@ public class Backend {
 		+ "|#customer crm/ id=cid|cus/add/ add head set=is_valid:1|cus/update/ update head|cus/delete/ delete|cus/mine/ list who=mine date=followed"
 		+ "|cus/share/ list who=share|cus/select/ list who=mine|cus/care/ list who=care|cus/views/ list who=views"
 		+ "|cus/undering/ list who=undering|cus/all/ list|cus/perms/ list who=perms"
-		+ "|2:customer/detail/ detail cnt=visit_count:crm_visit:pk,contact_count:contact:cid,schance_count:schance:cid,contract_count:contract:cid,schedule_count:schedule:related_objs"
+		+ "|2:customer/detail/ detail cnt=visit_count:crm_visit:cid,contact_count:contact:cid,schance_count:schance:cid,contract_count:contract:cid,schedule_count:schedule:related_objs"
 		+ "|#care crm/care/|add/ care|delete/ uncare"
 		+ "|#schance crm/ id=scid|schance/add/ add|schance/update/ update|schance/delete/ delete|schance/related/ list who=perms"
 		+ "|schance/customer/ list|schance/contact/ list rel=ctid:ct_ids|2:schance/mine/ list who=mine|2:schance/care/ list who=care"

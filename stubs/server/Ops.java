@@ -296,6 +296,7 @@ class Ops {
 			v.add("obj", o);
 			v.addProperty("object_id", s(r, "pk"));
 			for (String k : "name phone cid ctid scid".split(" ")) if (o.has(k) && !v.has(k)) v.add(k, o.get(k));
+			for (String k : "cid ctid scid".split(" ")) if (!s(o, k).equals(s(r, "pk"))) o.remove(k); // obj keeps the id of its own kind
 		}
 		if (c.equals("schedule") && s(r, "end_time").matches("\\d{4}-\\d\\d-\\d\\d.*"))
 			v.addProperty("days", ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(cut(s(r, "end_time"), ""))));
@@ -313,8 +314,8 @@ class Ops {
 		if (!Backend.model(c).equals(c) || c.equals("customer")) v.addProperty("is_care", care(s(r, "id"), Backend.model(c)) != null ? 1 : 0);
 		for (String spec : detail && q.o.containsKey("cnt") ? q.o.get("cnt").split(",") : new String[0]) {
 			String[] w = spec.split(":");
-			double n = 0;
-			for (JsonObject y : b.coll(w[1])) if (in(y, w[2], s(r, "id"))) n += w.length > 3 ? dbl(s(y, w[3])) : 1;
+			double n = 0; // records (crm_visit) by their view, which names their item's customer (cid) as the records list matches it
+			for (JsonObject y : b.coll(w[1])) if (in(w[1].equals("crm_visit") ? view(y, w[1], false) : y, w[2], s(r, "id"))) n += w.length > 3 ? dbl(s(y, w[3])) : 1;
 			v.addProperty(w[0], w.length > 3 ? (Number) n : (Number) (int) n);
 		}
 		return v;

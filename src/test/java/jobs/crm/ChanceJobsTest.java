@@ -215,12 +215,17 @@ public class ChanceJobsTest extends StandInTestBase {
 	}
 
 	@Test
-	public void stageBarOfRecordsTabChangesStage() throws Exception {
+	public void stageBarOfRecordsTabChangesTheChancesStage() throws Exception {
 		Crm.addChance(cid, "年度采购");
 		ChanceDetailTabActivity tab = openFromList("年度采购");
 		Crm.fragmentView(tab, RecordFragment.class).findViewById(R.id.lyStep).performClick();
 		pick(tab, "赢单");
 		Crm.waitFor(() -> "100".equals(Crm.only("schance").get("step").getAsString()));
 		Crm.waitForRow(Crm.fragmentList(tab, RecordFragment.class), "销售阶段由\"初步接洽(赢率10%)\"变为\"赢单(赢率100%)\"");
+		tab.findViewById(R.id.imgBtnRight).performClick();
+		Crm.pickInDialog("更改销售阶段");
+		pick(tab, "谈判审核");
+		Crm.waitFor(() -> StandIn.backend().coll("crm_visit").size() == 2);
+		assertEquals("销售阶段由\"赢单(赢率100%)\"变为\"谈判审核(赢率80%)\"", StandIn.backend().coll("crm_visit").get(1).get("content").getAsString());
 	}
 }

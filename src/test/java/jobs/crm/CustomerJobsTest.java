@@ -24,14 +24,20 @@ import com.bravania.android.activity.customer.common.CommonCusSelectListActivity
 import com.bravania.android.activity.customer.common.ProvinceListActivity;
 import com.bravania.android.model.common.City;
 import com.google.gson.JsonObject;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
+import org.apache.http.HttpEntityEnclosingRequest;
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.impl.client.AbstractHttpClient;
+import org.apache.http.util.EntityUtils;
 
 import cn.jpush.android.api.customer.CustomerApi;
 import cn.jpush.android.api.customer.CustomerChanceApi;
+import cn.jpush.android.api.http.HttpUtil;
 import server.StandIn;
 
 /** Customer jobs: list and search, add, open, profile, edit, status, delete, follow. */
@@ -163,20 +169,30 @@ public class CustomerJobsTest extends StandInTestBase {
 	}
 
 	@Test
-	public void editPhoneKeepsTheSavedLevel() throws Exception {
+	public void editPhoneKeepsTheSavedLevelAndTeam() throws Exception {
 		String cid = Crm.addCustomer("华光科技");
 		Answer level = new Answer();
 		com.bravania.android.BaseApplication app = com.bravania.android.BaseApplication.getInstance();
-		CustomerApi.modifyCustomerInfo(app, app.getToken(), app.getUid(), app.getGid(), cid, "华光科技", "", "", "", "", "", "", "", "B", "", "", null, level);
+		CustomerApi.modifyCustomerInfo(app, app.getToken(), app.getUid(), app.getGid(), cid, "华光科技", "", "", "", "", "", "", "", "B", "22", "", null, level);
 		level.await();
 		CustomerDetailActivity detail = Crm.start(CustomerDetailActivity.class, "CUS_ID", cid);
 		Crm.waitFor(() -> Crm.text(detail, R.id.tvCusMobileNo).length() > 0);
 		detail.findViewById(R.id.tvRightMenu).performClick();
 		CustomerAddActivity edit = next(detail);
 		Crm.type(edit, R.id.etCusMobileNo, "02011112222");
-		edit.findViewById(R.id.tvRightMenu).performClick();
-		Crm.waitFor(() -> edit.isFinishing());
+		// the stand-in keeps a team sent empty, so the team is read from what the save sends
+		AbstractHttpClient client = (AbstractHttpClient) ReflectionHelpers.<AsyncHttpClient>getStaticField(HttpUtil.class, "asyncHttpClient").getHttpClient();
+		StringBuffer sent = new StringBuffer();
+		HttpRequestInterceptor log = (r, c) -> sent.append(r instanceof HttpEntityEnclosingRequest ? EntityUtils.toString(((HttpEntityEnclosingRequest) r).getEntity()) : "");
+		client.addRequestInterceptor(log);
+		try {
+			edit.findViewById(R.id.tvRightMenu).performClick();
+			Crm.waitFor(() -> edit.isFinishing());
+		} finally {
+			client.removeRequestInterceptorByClass(log.getClass());
+		}
 		assertEquals("B", Crm.only("customer").get("level").getAsString());
+		assertTrue(sent.toString(), java.net.URLDecoder.decode(sent.toString(), "UTF-8").contains("share_ids='[\"22\"]'"));
 	}
 
 	@Test

@@ -102,9 +102,11 @@ public class RecordJobsTest extends StandInTestBase {
 	}
 
 	@Test
-	public void recordsOnTheCustomersContactsShowInItsRecordsTab() throws Exception {
+	public void recordsOnTheCustomersContactsShowAndCountInItsRecordsTab() throws Exception {
 		Crm.addVisit(Crm.addContact(cid, "王采购"), "contact", "和王采购约了面谈");
 		CustomerDetailTabActivity tab = customerTab();
 		Crm.waitForRow(Crm.fragmentList(tab, RecordFragment.class), "和王采购约了面谈");
+		assertTrue(Crm.rows(Crm.fragmentList(tab, RecordFragment.class)).contains("联系人【王采购】"));
+		assertEquals("1", Crm.text(tab, R.id.tvVisNum));
 	}
 }

@@ -114,8 +114,8 @@ public class CustomerAddActivity extends BaseActivity implements
 	String cusId="";
 	CustomerModel customerModel;
 	/**
-	 * Rebuilt from the team picker result. It is copied onto the model after an edit only when
-	 * share_ids is also non-empty.
+	 * Filled from the saved team and rebuilt from the team picker result. It is copied onto the
+	 * model after an edit only when share_ids is also non-empty.
 	 */
 	List<Customer_Shares> shareUsers = new ArrayList<Customer_Shares>();
 
@@ -563,7 +563,7 @@ public class CustomerAddActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Fills the views from customerModel, and the saved level, status, industry and city that
+	 * Fills the views from customerModel, and the saved level, status, industry, city and team that
 	 * modifyCusInfo sends. getShares() must not return null, because the loop reads its size.
 	 */
 	private void setDetailData() {
@@ -588,6 +588,7 @@ public class CustomerAddActivity extends BaseActivity implements
 			if (item.getUser() != null) {
 				sbNames.append(item.getUser().getNickname());
 				ids.append(item.getUser().getUid());
+				shareUsers.add(item);
 				// The comma is added only between entries, e.g. two users give "A,B" and "1,2".
 				if (i != users.size() - 1) {
 					sbNames.append(",");
@@ -595,6 +596,7 @@ public class CustomerAddActivity extends BaseActivity implements
 				}
 			}
 		}
+		share_ids = ids.toString();
 		if (sbNames.toString().length() > 0) {
 			tvShareTeams.setText(sbNames.toString());
 			CommonViewUtil.setTextTextColorBlack(tvShareTeams);

@@ -101,6 +101,12 @@ public class ChanceDetailTabActivity extends BaseActivity implements
 		return tvContractNum;
 	}
 
+	/** Keeps chance's step in line with a change made on the record page's step bar. */
+	public void setChanceStep(String chanceStep) {
+		if (chance != null)
+			chance.setStep(chanceStep);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

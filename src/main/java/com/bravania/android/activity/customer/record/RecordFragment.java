@@ -20,6 +20,7 @@ import cn.jpush.android.api.customer.CustomerVisitApi;
 import com.bravania.android.BaseActivity;
 import com.bravania.android.BaseFragment;
 import com.bravania.android.R;
+import com.bravania.android.activity.customer.chance.ChanceDetailTabActivity;
 import com.bravania.android.activity.customer.common.CommonCusSelectListActivity;
 import com.bravania.android.model.BaseData;
 import com.bravania.android.model.customer.Customer_Visit;
@@ -284,6 +285,8 @@ public class RecordFragment extends BaseFragment implements ApiCallBack{
 				// This runs even without SEL_TYPEVALUE. An absent key then replaces the stored
 				// step.
 				chanceStep = IntentUtil.getIntentStringByKey(data, "SEL_TYPEKEY");
+				if (getActivity() instanceof ChanceDetailTabActivity)
+					((ChanceDetailTabActivity) getActivity()).setChanceStep(chanceStep);
 				lyStepColor.setBackgroundColor(TypesUtil.getStepBgColorByKey(getActivity(),chanceStep));
 				defaultStepSelPos = IntentUtil.getIntentIntByKey(data, "SEL_POSITON");
 				
