@@ -196,23 +196,9 @@ public class SignTest extends AttendTestBase {
 		assertEquals(1, rows(list(cal), 1).size());
 	}
 
-	/** Staff punches in late (work starts at 00:00) and opens the month calendar, which counts the one late day. */
-	static MySignCalendarActivity calendarWithALateDay() throws Exception {
-		weekTimetable("00:00", "", "23:59");
-		staff();
-		SignAddActivity a = punchScreen();
-		until(((Button) a.findViewById(R.id.btnOK))::isEnabled);
-		a.findViewById(R.id.btnOK).performClick();
-		until(a::isFinishing);
-		MySignCalendarActivity cal = start(MySignCalendarActivity.class, new Intent().putExtra(MySignCalendarActivity.TUID, STAFF)
-				.putExtra(MySignCalendarActivity.TNAME, "李员工"));
-		until(() -> "1".contentEquals(((TextView) cal.findViewById(R.id.tvLaterCount)).getText()));
-		return cal;
-	}
-
 	@Test
 	public void calendarSwitchesToAnotherMonth() throws Exception {
-		MySignCalendarActivity cal = calendarWithALateDay();
+		MySignCalendarActivity cal = lateRecordInCalendar();
 		TextView late = (TextView) cal.findViewById(R.id.tvLaterCount);
 		int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
 		String month = new java.text.SimpleDateFormat("MM").format(new java.util.Date());
@@ -227,7 +213,7 @@ public class SignTest extends AttendTestBase {
 
 	@Test
 	public void calendarArrowsStepAMonth() throws Exception {
-		MySignCalendarActivity cal = calendarWithALateDay();
+		MySignCalendarActivity cal = lateRecordInCalendar();
 		TextView late = (TextView) cal.findViewById(R.id.tvLaterCount);
 		java.util.Calendar last = java.util.Calendar.getInstance();
 		last.add(java.util.Calendar.MONTH, -1);

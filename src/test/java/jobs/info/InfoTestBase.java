@@ -138,17 +138,6 @@ public abstract class InfoTestBase extends StandInTestBase {
 		v.performClick();
 	}
 
-	static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) return null;
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		return null;
-	}
-
 	/** The stored record of collection c whose field k is v, or null. */
 	public static JsonObject stored(String c, String k, String v) {
 		for (JsonObject r : StandIn.backend().coll(c)) if (r.has(k) && v.equals(r.get(k).getAsString())) return r;

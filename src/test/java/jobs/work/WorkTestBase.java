@@ -70,17 +70,6 @@ public abstract class WorkTestBase extends StandInTestBase {
 		v.performClick();
 	}
 
-	static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) return null;
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		return null;
-	}
-
 	/** Clicks 确定 in the date/time picker the screen opened last. */
 	static void pickNow() {
 		Dialog d = ShadowDialog.getLatestDialog();

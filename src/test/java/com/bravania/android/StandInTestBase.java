@@ -88,6 +88,18 @@ public abstract class StandInTestBase {
 		return (T) Robolectric.buildActivity((Class<T>) Class.forName(started[0].getComponent().getClassName()), started[0]).setup().get();
 	}
 
+	/** The first visible view under v whose text is the given one, or null. */
+	public static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		return null;
+	}
+
 	/** The texts of the visible views under v, one a line. */
 	public static String texts(View v) {
 		StringBuilder sb = new StringBuilder();
