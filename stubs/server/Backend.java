@@ -94,7 +94,7 @@ public class Backend {
 		+ "|#schance crm/ id=scid|schance/add/ add|schance/update/ update|schance/delete/ delete|schance/related/ list who=perms"
 		+ "|schance/customer/ list|schance/contact/ list rel=ctid:ct_ids|2:schance/mine/ list who=mine|2:schance/care/ list who=care"
 		+ "|2:schance/views/ list who=views|schance/undering/ list who=undering|schance/perms/ list who=perms"
-		+ "|2:salechance/detail/ detail cnt=visit_count:crm_visit:pk,contact_count:ccontact:scid,contract_count:contract:scid,schedule_count:schedule:related_objs"
+		+ "|2:salechance/detail/ detail cnt=visit_count:crm_visit:scid,contact_count:ccontact:scid,contract_count:contract:scid,schedule_count:schedule:related_objs"
 		+ "|#contact crm/ id=ctid|contact/add/ add head set=is_valid:1|contact/update/ update head|contact/delete/ delete"
 		+ "|contact/mine/ list who=mine|contact/share/ list who=share|contact/customer/ list|contact/select/ list who=mine"
 		+ "|contact/care/ list who=care|contact/views/ list who=views|contact/undering/ list who=undering|contact/perms/ list who=perms"

@@ -200,7 +200,13 @@ class Ops {
 	/** Whether v is on an item of a kind named in related (contact;saleschance;contract) that belongs to the asked item (pk, model), e.g. a customer's contact. */
 	boolean related(JsonObject v) {
 		String key = q.p("model").equals("customer") ? "cid" : q.p("model").equals("saleschance") ? "scid" : q.p("model").equals("contact") ? "ctid" : null;
-		return key != null && (";" + q.p("related") + ";").contains(";" + s(v, "model") + ";") && in(v, key, q.p("pk"));
+		return key != null && (";" + q.p("related") + ";").contains(";" + s(v, "model") + ";") && (in(v, key, q.p("pk")) || key.equals("scid") && joined(v, q.p("pk")));
+	}
+
+	/** Whether v is on a contact that a ccontact row joins to the chance scid. */
+	boolean joined(JsonObject v, String scid) {
+		for (JsonObject j : b.coll("ccontact")) if (s(v, "model").equals("contact") && s(v, "pk").equals(s(j, "stid")) && scid.equals(s(j, "scid"))) return true;
+		return false;
 	}
 
 	/** The day of a customer's last follow-up (a record on it or on its contacts, chances, contracts), or "0" for none. */
@@ -314,8 +320,8 @@ class Ops {
 		if (!Backend.model(c).equals(c) || c.equals("customer")) v.addProperty("is_care", care(s(r, "id"), Backend.model(c)) != null ? 1 : 0);
 		for (String spec : detail && q.o.containsKey("cnt") ? q.o.get("cnt").split(",") : new String[0]) {
 			String[] w = spec.split(":");
-			double n = 0; // records (crm_visit) by their view, which names their item's customer (cid) as the records list matches it
-			for (JsonObject y : b.coll(w[1])) if (in(w[1].equals("crm_visit") ? view(y, w[1], false) : y, w[2], s(r, "id"))) n += w.length > 3 ? dbl(s(y, w[3])) : 1;
+			double n = 0; // records (crm_visit) by their view, which names their item's customer (cid) or chance (scid) as the records list matches it, or a contact joined to the chance
+			for (JsonObject y : b.coll(w[1])) if (w[1].equals("crm_visit") ? in(view(y, w[1], false), w[2], s(r, "id")) || w[2].equals("scid") && joined(view(y, w[1], false), s(r, "id")) : in(y, w[2], s(r, "id"))) n += w.length > 3 ? dbl(s(y, w[3])) : 1;
 			v.addProperty(w[0], w.length > 3 ? (Number) n : (Number) (int) n);
 		}
 		return v;

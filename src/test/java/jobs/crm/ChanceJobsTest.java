@@ -199,12 +199,7 @@ public class ChanceJobsTest extends StandInTestBase {
 
 	@Test
 	public void markMainContactOfChance() throws Exception {
-		String ctid = Crm.addContact(cid, "王小明");
-		String scid = Crm.addChance(cid, "年度采购");
-		Answer link = new Answer();
-		com.bravania.android.BaseApplication app = com.bravania.android.BaseApplication.getInstance();
-		cn.jpush.android.api.customer.CustomerContactApi.addCotactChance(app.getToken(), app.getUid(), app.getGid(), scid, ctid, "common", link);
-		link.await();
+		link(Crm.addChance(cid, "年度采购"), Crm.addContact(cid, "王小明"));
 		ChanceDetailTabActivity tab = openFromList("年度采购");
 		tab.findViewById(R.id.lyContact).performClick();
 		ListView lv = Crm.fragmentList(tab, ContactFragment.class);
@@ -212,6 +207,26 @@ public class ChanceJobsTest extends StandInTestBase {
 		Crm.rowView(lv, "王小明").findViewById(R.id.imgPhone).performClick();
 		Crm.pickInDialog("设为主联系人");
 		Crm.waitFor(() -> "main".equals(Crm.only("ccontact").get("level").getAsString()));
+	}
+
+	/** Adds the contact to the chance through CustomerContactApi, as 选择现有联系人 does. */
+	static void link(String scid, String ctid) throws Exception {
+		Answer link = new Answer();
+		com.bravania.android.BaseApplication app = com.bravania.android.BaseApplication.getInstance();
+		cn.jpush.android.api.customer.CustomerContactApi.addCotactChance(app.getToken(), app.getUid(), app.getGid(), scid, ctid, "common", link);
+		link.await();
+	}
+
+	@Test
+	public void recordsOfTheChancesContactAndContractShowAndCountInItsRecordsTab() throws Exception {
+		String scid = Crm.addChance(cid, "年度采购"), ctid = Crm.addContact(cid, "王小明"), coid = Crm.addContract(cid, "年度合同");
+		link(scid, ctid);
+		Crm.only("contract").addProperty("scid", scid);
+		Crm.addVisit(ctid, "contact", "和王小明约了面谈");
+		Crm.addVisit(coid, "contract", "合同已寄出");
+		ChanceDetailTabActivity tab = openFromList("年度采购");
+		Crm.waitForRow(Crm.fragmentList(tab, RecordFragment.class), "和王小明约了面谈");
+		assertEquals("2", Crm.text(tab, R.id.tvVisNum));
 	}
 
 	@Test
