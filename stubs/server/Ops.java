@@ -321,7 +321,10 @@ class Ops {
 		for (String spec : detail && q.o.containsKey("cnt") ? q.o.get("cnt").split(",") : new String[0]) {
 			String[] w = spec.split(":");
 			double n = 0; // records (crm_visit) by their view, which names their item's customer (cid) or chance (scid) as the records list matches it, or a contact joined to the chance
-			for (JsonObject y : b.coll(w[1])) if (w[1].equals("crm_visit") ? in(view(y, w[1], false), w[2], s(r, "id")) || w[2].equals("scid") && joined(view(y, w[1], false), s(r, "id")) : in(y, w[2], s(r, "id"))) n += w.length > 3 ? dbl(s(y, w[3])) : 1;
+			for (JsonObject y : b.coll(w[1])) {
+				JsonObject x = w[1].equals("crm_visit") ? view(y, w[1], false) : y;
+				if (in(x, w[2], s(r, "id")) || w[2].equals("scid") && joined(x, s(r, "id"))) n += w.length > 3 ? dbl(s(y, w[3])) : 1;
+			}
 			v.addProperty(w[0], w.length > 3 ? (Number) n : (Number) (int) n);
 		}
 		return v;
