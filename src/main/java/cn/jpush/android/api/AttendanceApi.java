@@ -151,6 +151,8 @@ public class AttendanceApi {
 		mapParams.put("token", token);
 		mapParams.put("tuid", tuid); // 用户id
 		mapParams.put("gid", gid);
+		mapParams.put("current_page", current_page); // 当前页
+		mapParams.put("limit", limit); // 每页条数
 		HttpUtil.get(GlobalConfig.AttendanceURL.ATTENDACNE_MYTIMEURL, mapParams, cb);
 	}
 
