@@ -115,7 +115,7 @@ public class ReportApi {
 		reqMap.put("gid", gid);
 		reqMap.put("rid", rid);
 		reqMap.put("next_id", next_id);
-		reqMap.put("cc_ids", "");
+		reqMap.put("cc_ids", cc_ids);
 		reqMap.put("remark", remark);
 		// The status argument is sent under the key "result".
 		reqMap.put("result", status);
