@@ -123,6 +123,9 @@ public class SystemApi {
         // The company number is sent under the key "gid", the same key the other methods use for
         // their gid argument.
         mapParams.put("gid", companyNo);
+        if (!TextUtils.isEmpty(option)) {
+            mapParams.put("option", option);
+        }
         mapParams.put("current_page", currentPage);
         mapParams.put("limit", limit);
         HttpUtil.get(GlobalConfig.SYSTEM_URL.MY_SYS_NOTIFYLIST, mapParams, apiCallBack);
