@@ -43,9 +43,9 @@ public class HttpUtil {
 	static final int TIMEOUT = 45 * 1000;
 	static final int FILE_TIMEOUT = 180 * 1000;
 	/**
-	 * These two fields are shared by every request. A null response leaves the previous object in
-	 * place, so a callback can receive the object from an earlier request. Concurrent requests
-	 * overwrite each other's values.
+	 * These two fields are shared by every request. A null success response leaves the previous
+	 * object in place, so a callback can receive the object from an earlier request. Concurrent
+	 * requests overwrite each other's values.
 	 */
 	static JSONObject responseJsonObject = new JSONObject();
 	static int errorCode = 200;
@@ -92,6 +92,8 @@ public class HttpUtil {
 							errorCode = statusCode;
 							if (errorResponse != null) {
 								responseJsonObject = errorResponse;
+							} else {
+								responseJsonObject = new JSONObject();
 							}
 							if (apiCallBack != null) {
 								apiCallBack.onGetResult(requestUrl, errorCode,
@@ -171,6 +173,8 @@ public class HttpUtil {
 							responseJsonObject = errorResponse;
 							LogUtil.d(TAG, "====onFailure====errorResponse:"
 									+ errorResponse.toString());
+						} else {
+							responseJsonObject = new JSONObject();
 						}
 						if (apiCallBack != null) {
 							apiCallBack.onGetResult(requestUrl, errorCode,
@@ -238,11 +242,11 @@ public class HttpUtil {
 		List<File> imgFiles = new ArrayList<File>();
 		List<File> docFiles = new ArrayList<File>();
 		// photoModels must not be null. Entries with fileType 1 are treated as images and
-		// everything else as documents.
+		// everything else as documents, except those already on the server (isFromNet).
 		for (PhotoModel photoModel : photoModels) {
 			if (photoModel.getFileType() == 1) {
 				imgFiles.add(new File(photoModel.getPhotoPath()));
-			} else {
+			} else if (!photoModel.isFromNet()) {
 				docFiles.add(new File(photoModel.getPhotoPath()));
 			}
 		}
@@ -282,9 +286,13 @@ public class HttpUtil {
 						(docFiles.get(i)));
 			}
 		} catch (FileNotFoundException e) {
-			// A missing file stops the remaining files from being added, but the request below is
-			// still sent with whatever was already put.
+			// A missing file stops the request, and the callback gets a failure with an empty
+			// object.
 			LogUtil.e(TAG, "file not find");
+			if (apiCallBack != null) {
+				apiCallBack.onGetResult(requestUrl, 0, new JSONObject());
+			}
+			return;
 		}
 		LogUtil.d(TAG, "==post==requestParams:" + requestParams.toString());
 
@@ -317,6 +325,8 @@ public class HttpUtil {
 						if (errorResponse != null) {
 							responseJsonObject = errorResponse;
 							LogUtil.d(TAG, "====onFailure===="+requestUrl + errorResponse.toString());
+						} else {
+							responseJsonObject = new JSONObject();
 						}
 						if (apiCallBack != null) {
 							apiCallBack.onGetResult(requestUrl, errorCode,
@@ -348,8 +358,8 @@ public class HttpUtil {
 	}
 
 	/**
-	 * mapParams must not be null here. The file is sent under original, and a missing file is
-	 * ignored without a message, so the request is still sent without it.
+	 * mapParams must not be null here. The file is sent under original, and a missing file makes
+	 * the callback get a failure without sending the request.
 	 */
 	public static void changeUserHeader(final String requestUrl,
 			Map<String, String> mapParams, final File requestFile,
@@ -362,6 +372,11 @@ public class HttpUtil {
 			requestParams.put("gid", BaseApplication.getInstance().getGid());// 加上gid
 			requestParams.put("original", requestFile);
 		} catch (FileNotFoundException e) {
+			LogUtil.e(TAG, "file not find");
+			if (apiCallBack != null) {
+				apiCallBack.onGetResult(requestUrl, 0, new JSONObject());
+			}
+			return;
 		}
 
 		LogUtil.d(TAG, "====requestParams:" + requestParams.toString());
@@ -394,6 +409,8 @@ public class HttpUtil {
 						if (errorResponse != null) {
 							responseJsonObject = errorResponse;
 							LogUtil.d(TAG, "====onFailure===="+requestUrl + errorResponse.toString());
+						} else {
+							responseJsonObject = new JSONObject();
 						}
 						if (apiCallBack != null) {
 							apiCallBack.onGetResult(requestUrl, errorCode,
@@ -447,6 +464,11 @@ public class HttpUtil {
 			}
 			
 		} catch (FileNotFoundException e) {
+			LogUtil.e(TAG, "file not find");
+			if (apiCallBack != null) {
+				apiCallBack.onGetResult(requestUrl, 0, new JSONObject());
+			}
+			return;
 		}
 
 		LogUtil.d(TAG, "====requestParams:" + requestParams.toString());
@@ -479,6 +501,8 @@ public class HttpUtil {
 						if (errorResponse != null) {
 							responseJsonObject = errorResponse;
 							LogUtil.d(TAG, "====onFailure===="+requestUrl + errorResponse.toString());
+						} else {
+							responseJsonObject = new JSONObject();
 						}
 						if (apiCallBack != null) {
 							apiCallBack.onGetResult(requestUrl, errorCode,
