@@ -209,7 +209,7 @@ public class GlobalConfig {
 		public final static String TRACKLOCTION_ALLUSERURL =      getUrl("attend/track/comp_latest/");
 		public final static String TRACKLOCTION_USERURL =         getUrl("attend/track/emp_all/");
 	
-		public final static String TRACKLOCTION_WEEK_USERURL =    getUrl("/attend/track/statistic_week/");
+		public final static String TRACKLOCTION_WEEK_USERURL =    getUrl("attend/track/statistic_week/");
 		
 		//urlv2
 		public final static String TRACKLOCTION_ADDURL_V2 =       getApiV2Url("attend/track/add/");
