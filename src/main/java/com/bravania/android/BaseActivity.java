@@ -427,6 +427,8 @@ public class BaseActivity extends SwipeBackActivity {
 					photPath = updateAttachedImage(photPath, rotate).getAbsolutePath();
 				} catch (Exception e) {
 					ToastUtil.showFailedToastView(this, "选择图片失败");
+					cursor.close();
+					return;
 				}
 			} else {
 				photPath = CommonUtil.getFilePath(uri);//取文件的路径方法. 文件管理器的选中的文件路径
@@ -456,6 +458,7 @@ public class BaseActivity extends SwipeBackActivity {
 				photPath = fileCamera.getPath();
 			} else {
 				LogUtil.e("jife", "拍照图片 失败");
+				return;
 			}
 			int rotate = readPictureDegree(photPath);
 			LogUtil.d("jife", "rotate:"+rotate);
@@ -480,6 +483,7 @@ public class BaseActivity extends SwipeBackActivity {
 					// 把数据写入文件
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					return;
 				} finally {
 					try {
 						if (foutput != null) {
@@ -569,6 +573,7 @@ public class BaseActivity extends SwipeBackActivity {
 	protected void unReginsterReceiver() {
 		if (locationReceiver != null) {
 			unregisterReceiver(locationReceiver);
+			locationReceiver = null;
 		}
 	}
 	public void saveMyEmail(String value) {
