@@ -372,6 +372,7 @@ public class BaseApplication extends Application {
 				}
 				LogUtil.d(TAG, "===location===" + lat + "," + lng + " " + address);
 				Intent intent = new Intent(GlobalConfig.LOCATION_RECEIVER_ACTION);
+				intent.setPackage(getPackageName());
 				intent.putExtra("lat", lat);
 				intent.putExtra("lng", lng);
 				intent.putExtra("address", address);
