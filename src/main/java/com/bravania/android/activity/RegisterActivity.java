@@ -182,7 +182,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					public void onGetResult(String requestUrl, int statusCode,
 							JSONObject response) {
 						LogUtil.d("jife", "==onGetResult===response:"
-								+ response.toString());
+								+ response);
 						closeProgressDialog();
 						SysUtil.hideInput(RegisterActivity.this);
 						if (ErrorCodeUtil.checkStatusCode(statusCode,
@@ -266,7 +266,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private void setImgPwdShowOrHide() {
 		if (isShowPwd) {
 			etPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
-					| InputType.TYPE_TEXT_VARIATION_NORMAL);
+					| InputType.TYPE_CLASS_TEXT);
 			imgPwdTip.setImageResource(R.drawable.ic_action_pwdshow);
 		} else {
 			etPwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
