@@ -287,11 +287,11 @@ public class AnalysisIJoinFragment extends BaseFragment implements
 			
 			//rmbs 报销统计
 			JSONObject rmbs=response.optJSONObject("rmbs");
-			// Reimbursement amounts are read with optInt, so fractions are cut off (99.5 becomes
-			// 99). They are stored as doubles, so the text gets ".0": 120 shows as "￥120.0".
-			double passD=rmbs.optInt("passed");
-			double uncheckedD=rmbs.optInt("pending");
-			double unpassD=rmbs.optInt("unpassed");
+			// Reimbursement amounts are read with optDouble, so fractions are kept (99.5 stays
+			// 99.5). They are stored as doubles, so the text gets ".0": 120 shows as "￥120.0".
+			double passD=rmbs.optDouble("passed", 0);
+			double uncheckedD=rmbs.optDouble("pending", 0);
+			double unpassD=rmbs.optDouble("unpassed", 0);
 			percent=rmbs.optDouble("percent");
 			AnalySisAllDataModel allDataModelRmbs=new AnalySisAllDataModel(4,String.valueOf(passD+uncheckedD+unpassD),String.valueOf(passD), String.valueOf(uncheckedD), String.valueOf(unpassD), String.valueOf(percent));
 			analySisAllDataModels.add(allDataModelRmbs);
