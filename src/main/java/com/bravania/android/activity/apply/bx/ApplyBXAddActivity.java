@@ -261,6 +261,8 @@ public class ApplyBXAddActivity extends BaseActivity implements
 			if (!image.getThumb_img().contains("http://")) {
 				photoModel.setPhotoPath(new StringBuffer(GlobalConfig.BASE_URL)
 						.append(image.getThumb_img()).toString());
+			} else {
+				photoModel.setPhotoPath(image.getThumb_img());
 			}
 			photoModel.setPhotoId(image.getId());
 			photoModels.add(photoModel);
@@ -281,6 +283,8 @@ public class ApplyBXAddActivity extends BaseActivity implements
 			if (!doc.getThumb_img().contains("http://")) {
 				photoModel.setPhotoPath(new StringBuffer(GlobalConfig.BASE_URL)
 						.append(doc.getThumb_img()).toString());
+			} else {
+				photoModel.setPhotoPath(doc.getThumb_img());
 			}
 
 			photoModel.setPhotoId(doc.getId());
