@@ -122,8 +122,8 @@ public class ApplyBXListDataAdpater extends BaseAdapter {
 		if (loadDataType == 2
 				&& applyBXListModel.getApproval() != null
 				&& applyBXListModel.getApproval().getUid()
-						.endsWith(BaseApplication.getInstance().getUid())) {
-			// Approve/return buttons appear only for load type 2 when the approval's uid ends with
+						.equals(BaseApplication.getInstance().getUid())) {
+			// Approve/return buttons appear only for load type 2 when the approval's uid equals
 			// the current user's uid. Both branches set visibility because a recycled row keeps
 			// the previous item's state.
 			holder.viewOpSpe.setVisibility(View.VISIBLE);
@@ -141,6 +141,8 @@ public class ApplyBXListDataAdpater extends BaseAdapter {
 		} else if (applyBXListModel.getApprovaled() != null) {
 			holder.tvApprUserName.setText(applyBXListModel.getApprovaled()
 					.getNickname());
+		} else {
+			holder.tvApprUserName.setText("");
 		}
 
 		if (applyBXListModel.getImages() != null
@@ -173,6 +175,8 @@ public class ApplyBXListDataAdpater extends BaseAdapter {
 		if (applyBXListModel.getSource() != null) {
 			holder.tvSource.setText("来自:"
 					+ CommonUtil.getSourceStr(applyBXListModel.getSource()));
+		} else {
+			holder.tvSource.setText("");
 		}
 		if (applyBXListModel.getUser() != null) {
 			holder.tvUserName.setText(applyBXListModel.getUser().getNickname());
