@@ -133,9 +133,11 @@ public class ApplyBXMainActivity extends BaseActivity implements ApiCallBack, Co
 		items.add(new SelectDialogItem("2","我审批的报销",false));
 		items.add(new SelectDialogItem("3","抄送给我的报销",false));
 		
-		// Any type other than 2, including 3, marks the first item as selected.
+		// Types 2 and 3 mark their own items; any other type marks the first item as selected.
 		if (loadDataType==2) {
 			items.get(1).setSelected(true);
+		}else if (loadDataType==3) {
+			items.get(2).setSelected(true);
 		}else{
 			items.get(0).setSelected(true);
 		}
@@ -411,9 +413,8 @@ public class ApplyBXMainActivity extends BaseActivity implements ApiCallBack, Co
 			break;
 		case 4:
 			setCalendar=Calendar.getInstance();
-			// A month of -1 in January rolls over to December of the previous year, because
-			// Calendar is lenient by default.
-			setCalendar.set(Calendar.MONTH, setCalendar.get(Calendar.MONTH)-1);
+			// In January this moves to December of the previous year.
+			setCalendar.add(Calendar.MONTH, -1);
 			start_date=DateTimeUtil.getCurrentMonthBeginDate(setCalendar, dateFormat);
 			end_date=DateTimeUtil.getCurrentMonthEndDate(setCalendar, dateFormat);
 			break;
