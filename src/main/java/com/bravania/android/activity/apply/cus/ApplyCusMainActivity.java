@@ -438,8 +438,8 @@ public class ApplyCusMainActivity extends BaseActivity implements ApiCallBack,Co
 			break;
 		case 4:
 			Calendar setCalendar4 = Calendar.getInstance();
-			// The lenient Calendar normalises month -1 to December of the previous year.
-			setCalendar4.set(Calendar.MONTH, setCalendar4.get(Calendar.MONTH) - 1);
+			// add() moves into the previous month, clamping the day and rolling January back to December of the previous year.
+			setCalendar4.add(Calendar.MONTH, -1);
 			start_date = DateTimeUtil.getCurrentMonthBeginDate(setCalendar4,dateFormat);
 			end_date = DateTimeUtil.getCurrentMonthEndDate(setCalendar4,dateFormat);
 			break;
