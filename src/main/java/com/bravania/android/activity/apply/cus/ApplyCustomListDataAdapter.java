@@ -133,6 +133,8 @@ public class ApplyCustomListDataAdapter extends BaseAdapter {
 		if (applyCustomModel.getSource() != null) {
 			holder.tvSource.setText("来自:"
 					+ CommonUtil.getSourceStr(applyCustomModel.getSource()));
+		} else {
+			holder.tvSource.setText("");
 		}
 
 		holder.tvTitle.setText(applyCustomModel.getTitle());
@@ -193,7 +195,7 @@ public class ApplyCustomListDataAdapter extends BaseAdapter {
 		if (loadDataType == 2
 				&& applyCustomModel.getApproval() != null
 				&& applyCustomModel.getApproval().getUid()
-						.endsWith(BaseApplication.getInstance().getUid())) {
+						.equals(BaseApplication.getInstance().getUid())) {
 			holder.viewOpSpe.setVisibility(View.VISIBLE);
 			holder.lyOption.setVisibility(View.VISIBLE);
 		} else {
@@ -208,6 +210,8 @@ public class ApplyCustomListDataAdapter extends BaseAdapter {
 		} else if (applyCustomModel.getApprovaled() != null) {
 			holder.tvApprUserName.setText(applyCustomModel.getApprovaled()
 					.getNickname());
+		} else {
+			holder.tvApprUserName.setText("");
 		}
 
 		// Custom applications have no flow branch, so the flow id passed on is 0.
