@@ -131,6 +131,8 @@ public class ApplyQJListDataAdapter extends BaseAdapter {
 		if (applyQJListModel.getSource() != null) {
 			viewHolder.tvSource.setText("来自:"
 					+ CommonUtil.getSourceStr(applyQJListModel.getSource()));
+		} else {
+			viewHolder.tvSource.setText("");
 		}
 
 		// Reasons longer than eight lines are cut with an ellipsis at the end.
@@ -148,7 +150,7 @@ public class ApplyQJListDataAdapter extends BaseAdapter {
 				&& applyQJListModel
 						.getApproval()
 						.getUid()
-						.endsWith(BaseApplication.getInstance().getUid())) {
+						.equals(BaseApplication.getInstance().getUid())) {
 			viewHolder.viewOpSpe.setVisibility(View.VISIBLE);
 			viewHolder.lyOption.setVisibility(View.VISIBLE);
 		} else {
@@ -163,6 +165,8 @@ public class ApplyQJListDataAdapter extends BaseAdapter {
 		} else if (applyQJListModel.getApprovaled() != null) {
 			viewHolder.tvApprUserName.setText(applyQJListModel.getApprovaled()
 					.getNickname());
+		} else {
+			viewHolder.tvApprUserName.setText("");
 		}
 
 		// Listeners are rebound on every call, so a recycled row acts on the model now at this
