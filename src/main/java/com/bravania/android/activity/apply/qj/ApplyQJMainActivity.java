@@ -139,9 +139,11 @@ public class ApplyQJMainActivity extends BaseActivity implements
 		items.add(new SelectDialogItem("1", "我申请的请假", false));
 		items.add(new SelectDialogItem("2", "我审批的请假", false));
 		items.add(new SelectDialogItem("3", "抄送给我的请假", false));
-		// Only type 2 preselects its own entry. Any other value marks the first entry.
+		// Types 2 and 3 preselect their own entries. Any other value marks the first entry.
 		if (loadDataType == 2) {
 			items.get(1).setSelected(true);
+		} else if (loadDataType == 3) {
+			items.get(2).setSelected(true);
 		} else {// 默认选中第1项
 			items.get(0).setSelected(true);
 		}
@@ -457,9 +459,8 @@ public class ApplyQJMainActivity extends BaseActivity implements
 			break;
 		case 4:
 			Calendar cal4 = Calendar.getInstance();
-			// Calendar is lenient by default, so in January the month value -1 rolls over to
-			// December of the previous year.
-			cal4.set(Calendar.MONTH, cal4.get(Calendar.MONTH) - 1);
+			// In January this moves to December of the previous year.
+			cal4.add(Calendar.MONTH, -1);
 			start_date = DateTimeUtil.getCurrentMonthBeginDate(cal4, sf);
 			end_date = DateTimeUtil.getCurrentMonthEndDate(cal4, sf);
 			break;
