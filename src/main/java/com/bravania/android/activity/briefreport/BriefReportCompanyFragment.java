@@ -80,7 +80,7 @@ public class BriefReportCompanyFragment extends BaseFragment {
 		case 3:{
 			start_date = DateTimeUtil.getCurrentMonthBeginDate(Calendar
 					.getInstance(), simpleDateFormat);
-			end_date =  DateTimeUtil.getCurrentMonthBeginDate(Calendar
+			end_date =  DateTimeUtil.getCurrentMonthEndDate(Calendar
 					.getInstance(), simpleDateFormat);
 			break;
 		}
