@@ -89,7 +89,7 @@ public class BriefReportHonorFragment extends BaseFragment {
 		case 3: {
 			start_date = DateTimeUtil.getCurrentMonthBeginDate(Calendar
 					.getInstance(), simpleDateFormat);
-			end_date = DateTimeUtil.getCurrentMonthBeginDate(Calendar
+			end_date = DateTimeUtil.getCurrentMonthEndDate(Calendar
 					.getInstance(), simpleDateFormat);
 			break;
 		}
