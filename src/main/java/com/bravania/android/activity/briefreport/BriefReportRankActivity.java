@@ -269,6 +269,12 @@ public class BriefReportRankActivity extends BaseActivity {
 					// row's picture.
 					holder.imgHeader.setImageResource(R.drawable.ic_default_header_circular);
 				}
+			} else {
+				holder.tvName.setText("");
+				holder.tvData.setText(briefReportListItem.getCount() + briefReportListItem.getRank_unit());
+				holder.tvRank.setText(briefReportListItem.getRank());
+				holder.imgHeader.setTag(null);
+				holder.imgHeader.setImageResource(R.drawable.ic_default_header_circular);
 			}
 			return convertView;
 		}
