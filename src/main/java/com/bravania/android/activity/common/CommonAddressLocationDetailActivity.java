@@ -97,7 +97,7 @@ public class CommonAddressLocationDetailActivity extends BaseActivity {
 		tvAddress.setText(address);
 		geoPoint = new LatLng(CommonUtil.getGeoPointIntByStr(lat), CommonUtil.getGeoPointIntByStr(lng));
 		tvPopAddress.setText(address);
-		InfoWindow.OnInfoWindowClickListener listener = new InfoWindow.OnInfoWindowClickListener() {
+		final InfoWindow.OnInfoWindowClickListener listener = new InfoWindow.OnInfoWindowClickListener() {
 
 			public void onInfoWindowClick() {
 				if (tvPopAddress.getVisibility() == View.VISIBLE) {
@@ -107,6 +107,12 @@ public class CommonAddressLocationDetailActivity extends BaseActivity {
 				}
 			}
 		};
+		popView.setOnClickListener(new View.OnClickListener() {
+
+			public void onClick(View v) {
+				listener.onInfoWindowClick();
+			}
+		});
 		@SuppressWarnings("deprecation")
 		InfoWindow mInfoWindow = new InfoWindow(popView, geoPoint, 0);
 		mapViewLocDetail.getMap().showInfoWindow(mInfoWindow);
