@@ -182,11 +182,12 @@ public class CommonDetailActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Without a network only a toast is shown. The title is set again on every successful refresh.
+	 * Without a network a toast is shown and the refresh ends. The title is set again on every successful refresh.
 	 */
 	private void getDetailDataByDetailType(int detailType) {
 		if (!isNetworkAvailable()) {
 			ToastUtil.showMessage(this, R.string.network_isavailable);
+			notifyPullRefreshComplete(pullToRefreshListView);
 		} else {
 			switch (detailType) {
 			case DETAILTYPE_QJ:
@@ -346,6 +347,7 @@ public class CommonDetailActivity extends BaseActivity implements
 		} else {
 			hideImgBtnRight();
 		}
+		setListFunItems();
 
 		List<Approval> approvals = new ArrayList<Approval>();
 
@@ -450,6 +452,7 @@ public class CommonDetailActivity extends BaseActivity implements
 		// One callback serves detail loads and deletes for every type. The progress dialog is
 		// closed first so it also goes away when the status check fails.
 		closeProgressDialog();
+		notifyPullRefreshComplete(pullToRefreshListView);
 
 		if (ErrorCodeUtil.checkStatusCode(statusCode, this, response)) {
 			if (isDelete) {
@@ -508,6 +511,8 @@ public class CommonDetailActivity extends BaseActivity implements
 					}
 				}
 			}
+		} else {
+			isDelete = false;
 		}
 	}
 
@@ -601,9 +606,9 @@ public class CommonDetailActivity extends BaseActivity implements
 			onBackPressed();
 			break;
 		case R.id.imgBtnRight:
-			if (funItems.size() == 1) {
+			if (funItems.size() == 1 && funItems.get(0).getTag() == 2005) {
 				deleteData();
-			} else if (funItems.size() == 2) {
+			} else if (!funItems.isEmpty()) {
 				showMoreOpDialog();
 			}
 			break;
@@ -623,14 +628,16 @@ public class CommonDetailActivity extends BaseActivity implements
 			funItems.add(new ListFunItem(2005, 2, "删除"));
 		}
 
-		// onClick depends on these counts: one item deletes directly, two open the menu, and none
-		// hides the button. Tags 2006 and 2005 must match the cases in showMoreOpDialog.
+		// onClick depends on these items: a lone delete item deletes directly, any other items open
+		// the menu, and none hides the button. Tags 2006 and 2005 must match the cases in
+		// showMoreOpDialog.
 		if (funItems.size() == 0) {
 			hideImgBtnRight();
 		} else if (funItems.size() == 2) {
 			setImgBtnRightResAndListenr(R.drawable.btn_more, this);
 		} else if (funItems.size() == 1) {
-			setImgBtnRightResAndListenr(R.drawable.btn_delete, this);
+			setImgBtnRightResAndListenr(funItems.get(0).getTag() == 2005
+					? R.drawable.btn_delete : R.drawable.btn_more, this);
 		}
 	}
 
