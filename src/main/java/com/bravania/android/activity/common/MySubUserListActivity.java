@@ -333,10 +333,12 @@ public class MySubUserListActivity extends BaseActivity implements ApiCallBack {
 			// The avatar placeholder is the last character of the name with spaces removed,
 			// upper-cased. For example, "ab c" becomes "abc" and shows "C". The nickname is
 			// expected to be non-null.
+			nickName = nickName.replace(" ", "");
 			if (nickName.length() > 0) {
-				nickName = nickName.replace(" ", "");
 				holder.tvLastName.setText(nickName.substring(
 						nickName.length() - 1).toUpperCase());
+			} else {
+				holder.tvLastName.setText("");
 			}
 
 			String imageUrl = "";
