@@ -134,6 +134,7 @@ public class CommomSelectAllUserFragment extends BaseFragment {
 		if (userCursor != null && !userCursor.isClosed()) {
 			userCursor.close();
 		}
+		isHasSetUserCursorAdapter = false;
 	}
 
 	private void initViews(View view) {
@@ -513,6 +514,10 @@ public class CommomSelectAllUserFragment extends BaseFragment {
 				LogUtil.d("jife", "==QUERY_USERLIST_MSGWHAT===");
 				if (msg.obj != null) {
 					Cursor cursor = (Cursor) msg.obj;
+					if (getView() == null) {
+						cursor.close();
+						break;
+					}
 					// The first cursor creates the adapter. Later cursors are swapped in with
 					// changeCursor, which also closes the old one.
 					if (!isHasSetUserCursorAdapter) {
