@@ -101,6 +101,14 @@ public class CommonSelAllUserDataCursorAdapter extends CursorAdapter{
         // Filter text for a row. getColumnIndex returns -1 if the cursor has no "nickname" column.
         return cursor.getString(cursor.getColumnIndex("nickname"));
     }
+    
+    @Override
+    public Cursor swapCursor(Cursor newCursor) {
+        // Positions belong to the cursor, so the check state starts again for a new one.
+        Cursor old = super.swapCursor(newCursor);
+        initSelectMapData();
+        return old;
+    }
 	
 	@Override
     public void bindView(View view, Context context, Cursor cursor) {
@@ -116,6 +124,8 @@ public class CommonSelAllUserDataCursorAdapter extends CursorAdapter{
 	    nickName = nickName.replace(" ", "");
 	    if (nickName.length() > 0) {
 	        holder.tvLastName.setText(nickName.substring(nickName.length() - 1).toUpperCase());
+        } else {
+            holder.tvLastName.setText("");
         }
         holder.tvPhone.setText(phoneNumber);
         
