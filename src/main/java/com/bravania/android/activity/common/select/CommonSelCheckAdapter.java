@@ -74,7 +74,7 @@ public class CommonSelCheckAdapter extends BaseAdapter {
     	        holder.tvSelectedValue.setText(groupName);
                 // Group avatar text is the name's last character, not uppercased: "Sales" gives
                 // "s".
-                holder.tvLastName.setText(groupName.substring(groupName.length() - 1));
+                holder.tvLastName.setText(groupName.isEmpty() ? "" : groupName.substring(groupName.length() - 1));
             }
         } else if (type == 2) {
             if (selUserModel.getUser() != null) {
