@@ -194,7 +194,7 @@ public class CommonSelExpandAdapter extends BaseExpandableListAdapter {
         if (user != null) {
         	String nickName = user.getNickname();
         	childViewHolder.tvUserName.setText(nickName);
-        	if (user.getNickname().length() > 0) {
+        	if (nickName.replace(" ", "").length() > 0) {
         	    nickName = nickName.replace(" ", "");
         		childViewHolder.tvLastName.setText(nickName.substring(nickName.length() - 1).toUpperCase());
 			}
