@@ -286,20 +286,21 @@ public class CommonSelectRoleFragment extends BaseFragment {
 					@Override
 					public void onGetResult(String requestUrl, int statusCode,JSONObject json) {
 						if(ErrorCodeUtil.checkStatusCode(statusCode, context, json)) {
-							// The load time is saved as soon as the status check passes, before
-							// the body is parsed.
-							BaseApplication.getInstance().saveLastLoadRoleTreedate(DateTimeUtil.getYMDHMSSpetetorFormatDateTimeString(Calendar.getInstance()));
+							// The load time is kept once the body is parsed and saved only after
+							// the roles and users are stored.
+							fetchedLoadDate = null;
 							BaseData<TreeRoleTempModel> data = JSONHelper.getObjectBase(json,TreeRoleTempModel.class);
 							if (data != null) {
-								// The field list is appended to and never cleared, so each
-								// successful call adds to what earlier calls left.
+								fetchedLoadDate = DateTimeUtil.getYMDHMSSpetetorFormatDateTimeString(Calendar.getInstance());
+								// The field list holds only the latest call's result.
+								treeRoleTempModels.clear();
 								treeRoleTempModels.addAll(data.getList());
 							}
 							LogUtil.d("jife",
 									"treeRoleTempModels.size"
 											+ treeRoleTempModels.size());
 							if (treeRoleTempModels.size() > 0) {
-								saveDataToRoleByProvider(treeRoleTempModels);
+								saveDataToRoleByProvider(new ArrayList<TreeRoleTempModel>(treeRoleTempModels));
 							} 
 							headerLoadView.setVisibility(View.GONE);
 						} else {
@@ -312,6 +313,7 @@ public class CommonSelectRoleFragment extends BaseFragment {
 	}
 	
 	boolean isHasLoadDateFromNet;
+	String fetchedLoadDate;
 	/** 向Role加入所有数据 */
 	private void saveDataToRoleByProvider(
 			final List<TreeRoleTempModel> roleTempModels) {
@@ -329,6 +331,7 @@ public class CommonSelectRoleFragment extends BaseFragment {
 						}
 					}
 				} catch (Exception e) {
+					fetchedLoadDate = null;
 				}finally {
 					// This is posted even if saving roles failed, so the user-saving step still
 					// runs with the full fetched list.
@@ -352,6 +355,9 @@ public class CommonSelectRoleFragment extends BaseFragment {
 						boolean isFirstLoadRoleData = BaseApplication.getInstance().isFirstLoadRoleData();
 						CursorUtil.saveOrUpdateUserByUidAndRoleId(contentResolver, treeRoleTempModel.getUsers(), roleModel, isFirstLoadRoleData);
 						BaseApplication.getInstance().saveFirstLoadRoleData(false);
+					}
+					if(fetchedLoadDate != null) {
+						BaseApplication.getInstance().saveLastLoadRoleTreedate(fetchedLoadDate);
 					}
 				} catch (Exception e) {
 				}finally {
