@@ -118,6 +118,10 @@ public class DownloadFileService extends Service {
 			}
 		}).start();
 		// Progress is polled every 500 ms, starting 500 ms after the download thread starts.
+		if (timer != null) {
+			timer.cancel();
+		}
+		init();
 		timer.schedule(task, 500, 500);
 	}
 
@@ -202,7 +206,7 @@ public class DownloadFileService extends Service {
 		notification.icon = R.drawable.ic_launcher;
 		notification.tickerText = "正在下载...";
 		// FLAG_AUTO_CANCEL removes the notification when it is tapped.
-		notification.flags = Notification.FLAG_AUTO_CANCEL;
+		notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONLY_ALERT_ONCE;
 		notification.defaults = Notification.DEFAULT_SOUND;
 
 		Intent notificationIntent = new Intent(Intent.ACTION_VIEW);
