@@ -67,8 +67,11 @@ public class DownloadFileUtils {
 			fileSize = Long.parseLong(length);
 			new File(fileSaveDir).mkdirs();
 			RandomAccessFile raf = new RandomAccessFile(part, "rw");
-			raf.setLength(fileSize);
-			raf.close();
+			try {
+				raf.setLength(fileSize);
+			} finally {
+				raf.close();
+			}
 		} catch (Exception e) {
 			onError(e, "下载失败");
 			return;
