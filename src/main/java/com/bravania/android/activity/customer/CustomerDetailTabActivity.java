@@ -433,6 +433,8 @@ public class CustomerDetailTabActivity extends BaseActivity implements
 				// adding a record.
 				customerModel.setStatus(typeKey);
 				tvCusStatu.setText(typeValue);
+				tvCusStatu.setVisibility(TextUtils.isEmpty(typeKey)
+						|| "default".equals(typeKey) ? View.GONE : View.VISIBLE);
 				pager.setCurrentItem(0);
 				if (recordFragment != null) {
 					recordFragment.startPull();
@@ -728,6 +730,9 @@ public class CustomerDetailTabActivity extends BaseActivity implements
 						case 2014: // 更改客户状态
 							// Passes the current status position so the picker can preselect it.
 							// The result comes back under code 122.
+							if (customerModel == null) {
+								break;
+							}
 							NavigationUtil
 									.gotoCommonCusSelectListActivityChangeCusStatus(
 											CustomerDetailTabActivity.this,
