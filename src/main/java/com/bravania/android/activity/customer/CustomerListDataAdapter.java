@@ -112,12 +112,14 @@ public class CustomerListDataAdapter extends BaseAdapter implements Filterable {
              imageLoader.displayImage(imgUrl,holder.imgCusItemHeader,options);
          }else{
              // All spaces are removed before taking the first character, so " ann lee" shows "A".
+             holder.tvCusItemLastName.setText("");
              if(!TextUtils.isEmpty(cusName)){
                  cusName =cusName.replace(" ","");
                  if(cusName.length() > 0){
                      holder.tvCusItemLastName.setText(cusName.substring(0,1).toUpperCase());
                  }
              }
+             imageLoader.cancelDisplayTask(holder.imgCusItemHeader);
              CommonViewUtil.setRoundImageViewNoParam(holder.imgCusItemHeader);
              holder.tvCusItemLastName.setVisibility(View.VISIBLE);
              holder.imgCusItemHeader.setImageResource(R.drawable.ic_header_circular_mask);
@@ -177,7 +179,7 @@ public class CustomerListDataAdapter extends BaseAdapter implements Filterable {
                     LogUtil.d("jife","==pre=="+prefixString+"==level==="+value.getLevel()+"=name==="+value.getName());
                     // Matching is case-sensitive. A name matches if it contains the prefix
                     // anywhere, and a level matches only as a prefix.
-                    if (value.getName().startsWith(prefixString) || value.getName().contains(prefixString) || value.getLevel().startsWith(prefixString)) {
+                    if ((value.getName() != null && (value.getName().startsWith(prefixString) || value.getName().contains(prefixString))) || (value.getLevel() != null && value.getLevel().startsWith(prefixString))) {
                         newValues.add(value);
                     }
                 }
