@@ -85,6 +85,7 @@ public class CustomerSelectActivity extends BaseActivity implements
 
 	int curPage = 1;
 	int totalPageCount = 1;
+	private String curFilter = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -237,6 +238,12 @@ public class CustomerSelectActivity extends BaseActivity implements
 
 	private void getCusList() {
 		String name__icontains = etFilter.getText().toString();
+		// Later pages reuse the filter of page 1, so paging stays within the current search.
+		if (curPage > 1) {
+			name__icontains = curFilter;
+		} else {
+			curFilter = name__icontains;
+		}
 		// The endpoint depends on the mode: all company customers, customers tied to tuid, or the
 		// default list. Each requests 20 per page.
 		if (selType == SEL_COM_ALL_CUSTOMERS) {
@@ -268,7 +275,7 @@ public class CustomerSelectActivity extends BaseActivity implements
 			
 			BaseData<CustomerModel> baseData = JSONHelper.getObjectBase(
 					response, CustomerModel.class);
-			if (baseData.getMeta() != null) {
+			if (baseData != null && baseData.getMeta() != null) {
 				totalPageCount = baseData.getMeta().getPage_count();
 			}
 
