@@ -535,21 +535,25 @@ public class ChanceDetailTabActivity extends BaseActivity implements
 						// The 82 passed here comes back to onActivityResult as the new-contact
 						// result.
 						case 2002:// 添加新联系人
+							String newCid = "", newCname = cusName;
+							if (chance != null && chance.getObj() != null) {
+								newCid = chance.getObj().getCid();
+								newCname = chance.getObj().getName();
+							}
 							NavigationUtil.gotoContactAddActivity(
-									ChanceDetailTabActivity.this, chance.getObj()
-											.getCid(), chance.getObj()
-											.getName(), chanceId,
+									ChanceDetailTabActivity.this, newCid,
+									newCname, chanceId,
 									11, null,
 									82);
 							break;
 						case 2003:// 选择现有联系人
 							String cid="";
-							if(chance.getObj()!=null){
+							if(chance!=null&&chance.getObj()!=null){
 								cid=chance.getObj().getCid();
 							}
 							NavigationUtil.gotoContactSelectActivity(
 									ChanceDetailTabActivity.this,
-									cid, chance.getId(),
+									cid, chance != null ? chance.getId() : chanceId,
 									2);
 							break;
 						case 2004:
@@ -559,7 +563,7 @@ public class ChanceDetailTabActivity extends BaseActivity implements
 							intent.putExtra("OPTION_TYPE",
 									11);
 							// cid is sent only when the chance has a customer with a cid.
-							if(chance.getObj()!=null&&chance.getObj().getCid()!=null){
+							if(chance!=null&&chance.getObj()!=null&&chance.getObj().getCid()!=null){
 								intent.putExtra("cid", chance.getObj().getCid());
 							}
 							intent.putExtra("cname", cusName);
