@@ -37,8 +37,8 @@ import jsonhelper.JSONHelper;
 import org.json.JSONObject;
 
 /**
- * Only the no-arg constructor is usable when the system recreates the fragment. In that case type
- * is 0, which matches no branch in getChanceList, and dataId, scope and tuid are empty.
+ * Only the no-arg constructor is usable when the system recreates the fragment. In that case type,
+ * dataId, scope and tuid are restored from the saved instance state.
  */
 @SuppressLint("ValidFragment")
 public class ChanceFragment extends BaseFragment implements ApiCallBack {
@@ -97,6 +97,12 @@ public class ChanceFragment extends BaseFragment implements ApiCallBack {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		context = getActivity();
+		if (savedInstanceState != null && savedInstanceState.containsKey("type")) {
+			type = savedInstanceState.getInt("type");
+			dataId = savedInstanceState.getString("dataId");
+			scope = savedInstanceState.getString("scope");
+			tuid = savedInstanceState.getString("tuid");
+		}
 		View view = inflater.inflate(R.layout.customer_chance_fragment, null);
 		initViews(view);
 		setListener();
@@ -106,6 +112,15 @@ public class ChanceFragment extends BaseFragment implements ApiCallBack {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		startPull();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("type", type);
+		outState.putString("dataId", dataId);
+		outState.putString("scope", scope);
+		outState.putString("tuid", tuid);
 	}
 
 	/**
@@ -293,6 +308,10 @@ public class ChanceFragment extends BaseFragment implements ApiCallBack {
 			analyAmoutTotal();
 
 			adapter.notifyDataSetChanged();
+			// A filtered view is filtered again, so it shows the rows just loaded.
+			if (etFilter.getText().length() > 0) {
+				adapter.getFilter().filter(etFilter.getText().toString());
+			}
 
 			// More data stays enabled for any count other than 1. The pull-up handler stops once
 			// curPage passes totalPageCount.
