@@ -24,7 +24,7 @@ public class ChanceListDataAdapter extends BaseAdapter implements Filterable {
 
 	List<Customer_Chance> chances = new ArrayList<Customer_Chance>();
 	private final Object mLock = new Object();
-	private ArrayList<Customer_Chance> mOriginalValues;
+	private List<Customer_Chance> mOriginalValues;
 	Context context;
 	int type;
 	MyFilter myFilter;
@@ -51,6 +51,7 @@ public class ChanceListDataAdapter extends BaseAdapter implements Filterable {
 	public ChanceListDataAdapter(Context context, List<Customer_Chance> chances) {
 		this.context = context;
 		this.chances = chances;
+		mOriginalValues = chances;
 	}
 
 	@Override
@@ -124,6 +125,8 @@ public class ChanceListDataAdapter extends BaseAdapter implements Filterable {
 
 		if (chance.getObj() != null) {
 			viewHolder.tvCusName.setText(chance.getObj().getName());
+		} else {
+			viewHolder.tvCusName.setText("");
 		}
 		viewHolder.tvSignDate.setText(chance.getSign_date());
 
@@ -166,26 +169,19 @@ public class ChanceListDataAdapter extends BaseAdapter implements Filterable {
 
 			FilterResults results = new FilterResults();
 
-			// The first filtering run copies the unfiltered list once. Every later run searches
-			// that copy, not the already filtered list, so clearing the text restores every item.
-			if (mOriginalValues == null) {
-				synchronized (mLock) {
-					mOriginalValues = new ArrayList<Customer_Chance>(chances);
-				}
-			}
-
-			// A null or empty constraint returns a fresh copy of the whole snapshot.
+			// Every run searches the list given to the constructor, which the caller's loads keep
+			// up to date, not the already filtered list, so clearing the text restores every item.
+			// A null or empty constraint returns that list itself, so later loads show again.
 			if (prefix == null || prefix.length() == 0) {
-				ArrayList<Customer_Chance> list;
-				synchronized (mLock) {
-					list = new ArrayList<Customer_Chance>(mOriginalValues);
-				}
-				results.values = list;
-				results.count = list.size();
+				results.values = mOriginalValues;
+				results.count = mOriginalValues.size();
 			} else {
 				String prefixString = prefix.toString();
 
-				final ArrayList<Customer_Chance> values = mOriginalValues;
+				final ArrayList<Customer_Chance> values;
+				synchronized (mLock) {
+					values = new ArrayList<Customer_Chance>(mOriginalValues);
+				}
 				final int count = values.size();
 
 				final ArrayList<Customer_Chance> newValues = new ArrayList<Customer_Chance>(
