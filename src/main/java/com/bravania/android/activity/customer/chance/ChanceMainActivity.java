@@ -368,6 +368,12 @@ public class ChanceMainActivity extends  BaseActivity implements ApiCallBack, Co
 		// 151 is the request code used when opening the add screen
 		if(resultCode==RESULT_OK&&requestCode==151){
 			loadDataType=1;
+			menuAdapter.initAllFalse();
+			menuAdapter.getItem(0).setSelected(true);
+			menuAdapter.notifyDataSetChanged();
+			setTitle(menuAdapter.getItem(0).getTypeStr());
+			rlMySubUser.setVisibility(View.GONE);
+			tvSubTitle.setVisibility(View.GONE);
 			startDoPull();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -395,6 +401,7 @@ public class ChanceMainActivity extends  BaseActivity implements ApiCallBack, Co
 			etSearch.setText("");
 			lyEditSearch.setVisibility(View.GONE);
 			topNavMenuView.setVisibility(View.VISIBLE);
+			startDoPull();
 			break;
 		default:
 			break;
