@@ -78,10 +78,9 @@ public class ChanceTabFragmentActivity extends BaseActivity implements View.OnCl
 			public void onReceiveCmd(int cmd, Intent data) {
 				// 跟新列表
 				if (cmd == 10011
-						&& fragments.get(pager.getCurrentItem()) instanceof ChanceFragment) {
+						&& getCurrentTabFragment() instanceof ChanceFragment) {
 					// 刷新当前Tab中的数据
-					ChanceFragment chanceFragment = (ChanceFragment) fragments
-							.get(pager.getCurrentItem());
+					ChanceFragment chanceFragment = (ChanceFragment) getCurrentTabFragment();
 					chanceFragment.startPull();
 				}
 			}
@@ -169,6 +168,13 @@ public class ChanceTabFragmentActivity extends BaseActivity implements View.OnCl
 		indicator2.setCurrentItem(0);
 	}
 
+	private Fragment getCurrentTabFragment() {
+		if (lyICreate.getVisibility() == View.VISIBLE) {
+			return fragments.get(pager.getCurrentItem());
+		}
+		return fragments2.get(pager2.getCurrentItem());
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
@@ -177,9 +183,8 @@ public class ChanceTabFragmentActivity extends BaseActivity implements View.OnCl
 			// Only a RESULT_OK result for request 83 triggers the refresh of the visible tab.
 			case 83:
 				// 刷新当前Tab中的数据
-				if (fragments.get(pager.getCurrentItem()) instanceof ChanceFragment) {
-					ChanceFragment chanceFragment = (ChanceFragment) fragments
-							.get(pager.getCurrentItem());
+				if (getCurrentTabFragment() instanceof ChanceFragment) {
+					ChanceFragment chanceFragment = (ChanceFragment) getCurrentTabFragment();
 					chanceFragment.startPull();
 				}
 				break;
