@@ -265,22 +265,25 @@ public class CommonSelLocationActivity extends BaseActivity implements
 			break;
 		case R.id.imgBtnRight:
 			// Row 0 sends an empty building name along with the latest fix's coordinates and
-			// address. Any other row replaces them with that place's values. Before any fix
+			// address. Any other row sends that place's values instead. Before any fix
 			// arrives, the coordinate and address strings are still empty.
+			String sendLat = latStr;
+			String sendLng = lngStr;
+			String sendAddress = addressStr;
 			if (selPosition == 0) {
 				building = "";
 			} else {
 				PoiInfo poiInfo = poiInfos.get(selPosition);
 				if (poiInfo != null) {
 					building = poiInfo.name;
-					latStr = String.valueOf(poiInfo.location.latitude);
-					lngStr = String.valueOf(poiInfo.location.longitude);
-					addressStr = poiInfo.address;
+					sendLat = String.valueOf(poiInfo.location.latitude);
+					sendLng = String.valueOf(poiInfo.location.longitude);
+					sendAddress = poiInfo.address;
 				}
 			}
 
-			NavigationUtil.gotoCustomerRecordAddActivty(this, dataId, latStr,
-					lngStr, building, addressStr, modelName, recordType,
+			NavigationUtil.gotoCustomerRecordAddActivty(this, dataId, sendLat,
+					sendLng, building, sendAddress, modelName, recordType,
 					recordValue, "");
 
 			break;
