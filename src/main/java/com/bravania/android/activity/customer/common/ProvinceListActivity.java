@@ -50,6 +50,15 @@ public class ProvinceListActivity extends BaseActivity implements
 		setContentLayout(R.layout.common_selectedlist);
 		initViews();
 		setLisetner();
+		if (savedInstanceState != null) {
+			selPosition = savedInstanceState.getInt("selPosition", 0);
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("selPosition", selPosition);
 	}
 
 	private void initViews() {
