@@ -356,8 +356,11 @@ public class ContactAddActivity extends BaseActivity implements
 							null, "contact_id = ?", new String[]{localContactId}, null);
 					// Every phone number of the picked contact is written into the same field, so
 					// the last row the cursor returns is the one kept.
-					while(phoneCursor.moveToNext()){
-						etConMobileNo1.setText(CursorUtil.getLocContactPhoneNumByCursor(phoneCursor));
+					if(phoneCursor!=null){
+						while(phoneCursor.moveToNext()){
+							etConMobileNo1.setText(CursorUtil.getLocContactPhoneNumByCursor(phoneCursor));
+						}
+						phoneCursor.close();
 					}
 				}
 				break;
@@ -603,8 +606,9 @@ public class ContactAddActivity extends BaseActivity implements
 		etAddress.setText(model.getAddress());
 		
 		// The city label is only set when the id resolves to a city with a province id. The city
-		// field itself is not filled from the model.
+		// field itself is filled with the model's city id.
 		if(!TextUtils.isEmpty(model.getCity())){
+			city=model.getCity();
 			City curCity=City.getCityById(model.getCity());
 			if(curCity!=null&&!TextUtils.isEmpty(curCity.getPid())){
 				String proName=Province.getProvinceNameByPid(curCity.getPid());
@@ -673,6 +677,13 @@ public class ContactAddActivity extends BaseActivity implements
 	private void modifyChanceData(){
 		// Sends every field, and headerFile only when a new photo was cropped. On success the
 		// edited model is returned to the caller.
+		if (!isNetworkAvailable()) {
+			ToastUtil.showMessage(ContactAddActivity.this, R.string.network_isavailable);
+			return;
+		}
+		if(!validate()){
+			return;
+		}
 		showProgressDialog(R.string.changing);
 		File headerFile=null;
 		
