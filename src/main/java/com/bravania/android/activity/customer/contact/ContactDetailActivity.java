@@ -172,8 +172,8 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
  	}
 	
 	/**
-	 * Most fields replace the view text only when the value is non-empty. An empty value keeps the
-	 * current text and colour, and black text marks a filled-in value. The call buttons are shown
+	 * Most fields show their value when it is non-empty. An empty value clears the
+	 * text, and black text marks a filled-in value. The call buttons are shown
 	 * or hidden to match their numbers.
 	 */
 	private void setDetailData(Customer_ContactModel contactModel) {
@@ -193,10 +193,12 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 			CommonViewUtil.setTextTextColorBlack(tvCusName);
 		}
 		
+		tvConPosition.setText("");
 		if (!TextUtils.isEmpty(contactModel.getPosition())) {
 			tvConPosition.setText(contactModel.getPosition());
 			CommonViewUtil.setTextTextColorBlack(tvConPosition);
 		}
+		tvConDept.setText("");
 		if (!TextUtils.isEmpty(contactModel.getDept_name())) {
 			tvConDept.setText(contactModel.getDept_name());
 			CommonViewUtil.setTextTextColorBlack(tvConDept);
@@ -212,6 +214,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 		CommonViewUtil.setTextTextColorBlack(tvGender);
 		
 		//set phone 
+		tvConPhone.setText("");
 		if (!TextUtils.isEmpty(contactModel.getPhone())) {
 			tvConPhone.setText(contactModel.getPhone());
 			imgBtnPhone.setVisibility(View.VISIBLE);
@@ -221,6 +224,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 			imgBtnPhone.setVisibility(View.GONE);
 		}
 		//set  mobile 
+		tvConMobileNo1.setText("");
 		if (!TextUtils.isEmpty(contactModel.getMobile_1())) {
 			tvConMobileNo1.setText(contactModel.getMobile_1());
 			imgBtnMobile1.setVisibility(View.VISIBLE);
@@ -229,6 +233,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 		}else {
 			imgBtnMobile1.setVisibility(View.GONE);
 		}
+		tvConMobileNo2.setText("");
 		if (!TextUtils.isEmpty(contactModel.getMobile_2())) {
 			tvConMobileNo2.setText(contactModel.getMobile_2());
 			imgBtnMobile2.setVisibility(View.VISIBLE);
@@ -237,11 +242,13 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 		}else {
 			imgBtnMobile2.setVisibility(View.GONE);
 		}
+		tvConEmail.setText("");
 		if (!TextUtils.isEmpty(contactModel.getEmail())) {
 			tvConEmail.setText(contactModel.getEmail());
 			CommonViewUtil.setTextTextColorBlack(tvConEmail);
 		}
 		
+		tvAddress.setText("");
       	if (!TextUtils.isEmpty(contactModel.getAddress())) {
 			tvAddress.setText(contactModel.getAddress());
 			CommonViewUtil.setTextTextColorBlack(tvAddress); 
@@ -249,6 +256,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 
 		// The city is shown only if its id resolves and carries a province id. The text is the
 		// province name, a space, then the city name.
+		tvCity.setText("");
 		if (!TextUtils.isEmpty(contactModel.getCity())) {
 			City curCity=City.getCityById(contactModel.getCity());
 			if (curCity!=null&&!TextUtils.isEmpty(curCity.getPid()) ) {
@@ -260,16 +268,19 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 		}
 
 		String birth=contactModel.getBirth();
+		tvBirth.setText("");
 		if (!TextUtils.isEmpty(birth)) {
  			tvBirth.setText(birth);
 			CommonViewUtil.setTextTextColorBlack(tvBirth); 
 		}
 		
+		tvWeibo.setText("");
 		if (!TextUtils.isEmpty(contactModel.getWeibo())) {
 			tvWeibo.setText(contactModel.getWeibo());
 			CommonViewUtil.setTextTextColorBlack(tvWeibo);
 		}
  		
+		tvRemark.setText("");
 		if (!TextUtils.isEmpty(contactModel.getRemark())) {
 			tvRemark.setText(contactModel.getRemark());
 			CommonViewUtil.setTextTextColorBlack(tvRemark);  
