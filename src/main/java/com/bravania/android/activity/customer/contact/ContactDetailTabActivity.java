@@ -424,7 +424,8 @@ public class ContactDetailTabActivity extends BaseActivity implements View.OnCli
     	if (contactModel != null && !TextUtils.isEmpty(contactModel.getVisit_count())) {    		
     		visCount =  CommonUtil.parseInteger(contactModel.getVisit_count()) + 1;
     	}
-    	contactModel.setVisit_count(String.valueOf(visCount));//计数加一
+    	if (contactModel != null)
+    		contactModel.setVisit_count(String.valueOf(visCount));//计数加一
     	tvVisNum.setText("" + visCount);
 	}
 
@@ -433,7 +434,8 @@ public class ContactDetailTabActivity extends BaseActivity implements View.OnCli
     	if (contactModel != null && !TextUtils.isEmpty(contactModel.getSchance_count())) {    		
     		chanceCount =  CommonUtil.parseInteger(contactModel.getSchance_count()) + 1;
     	}
-    	contactModel.setSchance_count(String.valueOf(chanceCount));//计数加一
+    	if (contactModel != null)
+    		contactModel.setSchance_count(String.valueOf(chanceCount));//计数加一
     	tvChanceNum.setText("" + chanceCount);
 	}	
 	
@@ -499,7 +501,9 @@ public class ContactDetailTabActivity extends BaseActivity implements View.OnCli
 							break;
 						case 2001: //新建签约机会
 							// Request code 83 is handled in onActivityResult.
-							NavigationUtil.gotoChanceAddActivity(ContactDetailTabActivity.this, contactModel.getObj().getCid(), contactModel.getObj().getName(), contactId, 11, null,83);
+							if (contactModel != null && contactModel.getObj() != null) {
+								NavigationUtil.gotoChanceAddActivity(ContactDetailTabActivity.this, contactModel.getObj().getCid(), contactModel.getObj().getName(), contactId, 11, null,83);
+							}
 
 							break;
 						case 2013: // 查看修改日志
@@ -687,9 +691,9 @@ public class ContactDetailTabActivity extends BaseActivity implements View.OnCli
 							tvChanceNum.setText(contactModel.getSchance_count());
 							tvVisNum.setText(contactModel.getVisit_count());	
 							tvTaskNum.setText(String.valueOf(contactModel.getSchedule_count()));
+							setDetailData();
+							contactModel.getObj();
 						}
-						setDetailData();
-						contactModel.getObj();
 					}
 			  }
 			}
