@@ -377,10 +377,12 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 			holder.tvName.setText(conName);
 			// Spaces are removed and the last remaining character is shown in upper case as the
 			// placeholder initial. Example: "Zhang San" becomes "ZhangSan", which shows "N".
+			conName = conName.replace(" ", "");
 			if (conName.length() > 0) {
-				conName = conName.replace(" ", "");
 				holder.tvLastName.setText(conName.substring(conName.length() - 1)
 						.toUpperCase());
+			} else {
+				holder.tvLastName.setText("");
 			}
 
 			// The second line shows department and position together. Only if both are empty does
@@ -430,17 +432,19 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 				holder.imgMark.setVisibility(View.GONE);
 			}
 
+			final Customer_ContactModel rowContact = contactModel;
+			final boolean rowIsMain = isMain;
 			holder.imgPhone.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					if (type == CONTACT_CHANCE) {
 						showMoreDialog(
-								contactModel,
+								rowContact,
 								chance_Contacts.get(position).getId(),
-								isMain);
+								rowIsMain);
 					} else {
-						showMoreDialog(contactModel, "", false);
+						showMoreDialog(rowContact, "", false);
 					}
 
 				}
