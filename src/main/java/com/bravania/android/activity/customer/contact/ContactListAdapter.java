@@ -83,11 +83,13 @@ public class ContactListAdapter extends BaseAdapter {
     holder.tvName.setText(conName);
 
     //set name
+    conName = conName.replace(" ", "");
     if (conName.length() > 0) {
-      conName = conName.replace(" ", "");
       // The badge shows the last character of the name with spaces removed, uppercased. For
       // example, "Ann Lee" becomes "AnnLee" and shows "E".
       holder.tvLastName.setText(conName.substring(conName.length() - 1).toUpperCase());
+    } else {
+      holder.tvLastName.setText("");
     }
 
     // The secondary line prefers department plus position. Only when both are empty does it fall
@@ -228,14 +230,14 @@ public class ContactListAdapter extends BaseAdapter {
             break;
           case 2119:
             if (!TextUtils.isEmpty(contactModel.getMobile_1())) {
-              IntentUtil.callPhone(context, contactModel.getMobile_1());
+              IntentUtil.sms(context, contactModel.getMobile_1());
             } else {
               ToastUtil.showMessage(context, R.string.phonenumisEmpty);
             }
             break;
           case 2120:
             if (!TextUtils.isEmpty(contactModel.getMobile_2())) {
-              IntentUtil.callPhone(context, contactModel.getMobile_2());
+              IntentUtil.sms(context, contactModel.getMobile_2());
             } else {
               ToastUtil.showMessage(context, R.string.phonenumisEmpty);
             }
