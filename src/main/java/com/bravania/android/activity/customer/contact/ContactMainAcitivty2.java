@@ -101,6 +101,7 @@ public class ContactMainAcitivty2 extends BaseActivity implements
 	String alphabet = "#ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 
 	int currentPage = 1;
+	private String curFilter = "";
 	int totalPageCount = 0;
 	/**我下属的*/
 	View rlMySubUser;
@@ -327,27 +328,33 @@ public class ContactMainAcitivty2 extends BaseActivity implements
 	 * 获取联系人 loadDataType = 1(我创建的)、2(我下属创建的)、3(我关注的)、4(分享给我的)、5(7天未跟进)、6(最近浏览)、7(个人的)
 	 */
 	private void getContactList() {
-		// Every request asks for 20 rows of currentPage, using the filter text as typed. A type
-		// outside 1 to 7 sends no request.
+		// Every request asks for 20 rows of currentPage, using the filter text of page 1, so paging
+		// stays within the current search. A type outside 1 to 7 sends no request.
+		String name = etFilter.getText().toString();
+		if (currentPage > 1) {
+			name = curFilter;
+		} else {
+			curFilter = name;
+		}
 		switch (loadDataType) {
 		case 1:
 			CustomerContactApi.getICreateContactList(getToken(), getUid(), "",
-					getGid(), "", "", "", etFilter.getText().toString(), String
+					getGid(), "", "", "", name, String
 							.valueOf(currentPage), "20", this);
 			break;
 		case 2:
 			CustomerContactApi.getMySubUserContactList(getToken(), getUid(),
-					getGid(), "", "", "", "", "", etFilter.getText().toString(),
+					getGid(), "", "", "", "", "", name,
 					String.valueOf(currentPage), "20", this);
 			break;
 		case 3:
 			CustomerContactApi.getIFollowContactList(getToken(), getUid(),
-					getGid(), "", "", "", "", "", etFilter.getText().toString(),
+					getGid(), "", "", "", "", "", name,
 					String.valueOf(currentPage), "20", this);
 			break;
 		case 4:
 			CustomerContactApi.getShareToMeContactList(getToken(), getUid(),
-					getGid(), "", "", etFilter.getText().toString(), String
+					getGid(), "", "", name, String
 							.valueOf(currentPage), "20", this);
 			break;
 		case 5:
@@ -357,7 +364,7 @@ public class ContactMainAcitivty2 extends BaseActivity implements
 					new SimpleDateFormat("yyyy-MM-dd"),
 					DateTimeUtil.getBefore7DayDate(new Date()));
 			CustomerContactApi.getICreateContactList(getToken(), getUid(), "",
-					getGid(), "", endDate, "", etFilter.getText().toString(),
+					getGid(), "", endDate, "", name,
 					String.valueOf(currentPage), "20", this);
 			break;
 		case 6:
@@ -367,14 +374,13 @@ public class ContactMainAcitivty2 extends BaseActivity implements
 					new SimpleDateFormat("yyyy-MM-dd"),
 					DateTimeUtil.getBefore7DayDate(new Date()));
 			CustomerContactApi.getRecentViewContactList(getToken(), getUid(),
-					getGid(), "", "", "", startdate, "", etFilter.getText()
-							.toString(), String.valueOf(currentPage), "20",
+					getGid(), "", "", "", startdate, "", name, String.valueOf(currentPage), "20",
 					this);
 			break;
 		case 7:
 			// Type 7 is the only call that passes tuid, to load another user's created contacts.
 			CustomerContactApi.getICreateContactList(getToken(), getUid(), tuid,
-					getGid(), "", "", "", etFilter.getText().toString(), String
+					getGid(), "", "", "", name, String
 							.valueOf(currentPage), "20", this);
 			break;
 		default:
@@ -393,7 +399,7 @@ public class ContactMainAcitivty2 extends BaseActivity implements
 			BaseData<Customer_ContactModel> handleModel = JSONHelper
 					.getObjectBase(response, Customer_ContactModel.class);
 
-			if (handleModel.getMeta() != null) {
+			if (handleModel != null && handleModel.getMeta() != null) {
 				totalPageCount = handleModel.getMeta().getPage_count();
 			}
 			List<Customer_ContactModel> results = new ArrayList<Customer_ContactModel>();
@@ -445,6 +451,12 @@ public class ContactMainAcitivty2 extends BaseActivity implements
 			// the view switches back to "created by me" and reloads.
 			case 82:
 				loadDataType = 1;
+				rlMySubUser.setVisibility(View.GONE);
+				tvSubTitle.setVisibility(View.GONE);
+				menuAdapter.initAllFalse();
+				menuAdapter.getItem(0).setSelected(true);
+				menuAdapter.notifyDataSetChanged();
+				setTitle(menuAdapter.getItem(0).getTypeStr());
 				startDoPullRefreshing(pullToRefreshListView);
 				break;
 
@@ -524,11 +536,13 @@ public class ContactMainAcitivty2 extends BaseActivity implements
 
 			// The avatar placeholder shows the last character of the name with spaces removed, in
 			// upper case. For example, "Li Ming" becomes "LiMing", giving "G".
+			// 如果姓名中带空格，则去掉空格
+			conName = conName.replace(" ", "");
 			if (conName.length() > 0) {
-				// 如果姓名中带空格，则去掉空格
-				conName = conName.replace(" ", "");
 				String lastName = conName.substring(conName.length() - 1);
 				holder.tvLastName.setText(lastName.toUpperCase());
+			} else {
+				holder.tvLastName.setText("");
 			}
 
 			StringBuffer phoneOrDepPos = new StringBuffer();
