@@ -55,6 +55,7 @@ public class ContactPermsSelActivity extends BaseActivity implements ApiCallBack
 
 	int curPage = 1;
 	int totalPageCount = 1;
+	private String curFilter = "";
 
 	/**
 	 * "#" comes first, then A to Z. The same string is passed both to draw the side index and to
@@ -224,8 +225,13 @@ public class ContactPermsSelActivity extends BaseActivity implements ApiCallBack
 
 	private void getPermsContactList() {
 		String name = etFilter.getText().toString();
-		// The filter text is sent on every load, including pull-down and pull-up, so paging stays
-		// within the current search. Pages hold 20 items.
+		if (curPage > 1) {
+			name = curFilter;
+		} else {
+			curFilter = name;
+		}
+		// Page 1 sends the current filter text. Later pages reuse the filter of page 1, so paging
+		// stays within the current search. Pages hold 20 items.
 		CustomerContactApi.getPermsContactList(getToken(), getUid(), getGid(),
 				name, curPage + "", "20", this);
 	}
@@ -356,10 +362,12 @@ public class ContactPermsSelActivity extends BaseActivity implements ApiCallBack
 			holder.tvName.setText(conName);
 			// The initial is the last non-space character in upper case. For example, "Li Lei"
 			// becomes "LiLei" and then "I".
+			conName = conName.replace(" ", "");
 			if(conName.length()>0){
-				conName = conName.replace(" ", "");
 				holder.tvLastName.setText(conName.substring(conName.length()-1).toUpperCase());
 				
+			}else{
+				holder.tvLastName.setText("");
 			}
 			holder.tvPhone.setText(contactModel.getPhone());
 			
