@@ -38,6 +38,7 @@ import com.oblatro.util.IntentUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -298,22 +299,24 @@ public class ContractAddActivity extends BaseActivity implements
 			for (int i = 0; i < users.size(); i++) {
 				Customer_Shares item = users.get(i);
 				if (item.getUser() != null) {
-					sbNames.append(item.getUser().getNickname());
-					ids.append(item.getUser().getUid());
-					if (i != (users.size() - 1)) {
+					if (ids.length() > 0) {
 						sbNames.append(",");
 						ids.append(",");
 					}
+					sbNames.append(item.getUser().getNickname());
+					ids.append(item.getUser().getUid());
 				}
 			}
 		}
 		// The names are shown only if at least one share has a user; otherwise the row keeps its
 		// placeholder text.
+		shareIds = ids.toString();
 		if (sbNames.toString().length() > 0) {
 			tvContractShareIds.setText(sbNames.toString());
 			CommonViewUtil.setTextTextColorBlack(tvContractShareIds);
 		}
 		if (contractModel.getSign_user() != null) {
+			signUid = contractModel.getSign_user().getUid();
 			tvContractSigned.setText(contractModel.getSign_user().getNickname());
 			CommonViewUtil.setTextTextColorBlack(tvContractSigned);
 		}
@@ -441,8 +444,12 @@ public class ContractAddActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btnOK:
-			if (validate())
-				addContract();
+			if (validate()) {
+				if (optionType == OPTION_EDIT)
+					modifyContract();
+				else
+					addContract();
+			}
 			break;
 		case R.id.lyChanceName: // 点击选择商机
 			Intent intent = new Intent(this, ChanceSelActivity.class);
@@ -592,7 +599,8 @@ public class ContractAddActivity extends BaseActivity implements
 				ToastUtil.showMessage(this, "请选择开始");
 			else if (TextUtils.isEmpty(endDate))
 				ToastUtil.showMessage(this, "请选择结束日期");
-			else if (endCalendar.before(startCalendar))
+			else if (endCalendar != null && startCalendar != null
+					&& endCalendar.before(startCalendar))
 				ToastUtil.showMessage(this, "结束日期不能早于开始日期");
 			else if (TextUtils.isEmpty(tuid))
 				ToastUtil.showMessage(this, "请选择合同负责人");
@@ -600,7 +608,7 @@ public class ContractAddActivity extends BaseActivity implements
 				ToastUtil.showMessage(this, "请选择合同签约人");
 			else if (TextUtils.isEmpty(pay_type))
 				ToastUtil.showMessage(this, "请选择付款方式");
-			else if (shareIds.contains(tuid)) {
+			else if (Arrays.asList(shareIds.split(",")).contains(tuid)) {
 				ToastUtil.showMessage(this, "参与者不能包含负责人");
 			} else
 				result = true;
