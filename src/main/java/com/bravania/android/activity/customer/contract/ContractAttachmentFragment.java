@@ -71,7 +71,8 @@ public class ContractAttachmentFragment extends BaseFragment {
     private void notifyDataChanged() {
 
         if (adapter != null) {
-            adapter.notifyDataSetChanged();
+            adapter = new FileListAdapter(getActivity(), documentModels);
+            lvDatas.setAdapter(adapter);
         }
 
         if (documentModels.size() == 0) {
