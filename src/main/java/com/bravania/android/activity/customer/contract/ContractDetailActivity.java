@@ -188,16 +188,17 @@ public class ContractDetailActivity extends BaseActivity implements View.OnClick
 
         List<Customer_Shares> users = contractModel.getShares();
         if (users != null && users.size() > 0) {
+            boolean hasPrevious = false;
             for (int i = 0; i < users.size(); i++) {
                 Customer_Shares item = users.get(i);
                 if (item.getUser() != null) {
-                    sbNames.append(item.getUser().getNickname());
-                    ids.append(item.getUser().getUid());
-
-                    if (i != users.size() - 1) {
+                    if (hasPrevious) {
                         sbNames.append(",");
                         ids.append(",");
                     }
+                    sbNames.append(item.getUser().getNickname());
+                    ids.append(item.getUser().getUid());
+                    hasPrevious = true;
                 }
             }
         }
@@ -265,9 +266,10 @@ public class ContractDetailActivity extends BaseActivity implements View.OnClick
                 if (ErrorCodeUtil.checkStatusCode(statusCode, ContractDetailActivity.this, response)) {
                     // Replaces the held model. That model is what the next edit starts from and
                     // what onBackPressed hands back.
-                    contractModel = JSONHelper.getObject(response, ContractModel.class);
+                    ContractModel model = JSONHelper.getObject(response, ContractModel.class);
 
-                    if (contractModel != null) {
+                    if (model != null) {
+                        contractModel = model;
                         setDetailData(contractModel);
                     }
                 }
