@@ -83,6 +83,8 @@ public class ContractDetailTabActivity extends BaseActivity implements View.OnCl
 	List<DocumentModel> documentModels = new ArrayList<DocumentModel>();
 	int isCare; // 是否关注
 	int contractStatusSelItem = 0;
+	CharSequence lastStatusText = "";
+	int lastStatusSelItem = 0;
 
 	public TextView getTvPlanNum() {
 		return tvPlanNum;
@@ -422,6 +424,8 @@ public class ContractDetailTabActivity extends BaseActivity implements View.OnCl
 					String typeValue = IntentUtil.getIntentStringByKey(data, "SEL_TYPEVALUE");
 					String typeKey = IntentUtil.getIntentStringByKey(data, "SEL_TYPEKEY");
 					int defaultSelPos = IntentUtil.getIntentIntByKey(data, "SEL_POSITON");
+					lastStatusText = tvStatus.getText();
+					lastStatusSelItem = contractStatusSelItem;
 					contractStatusSelItem = defaultSelPos;
 					tvStatus.setText("("+typeValue+")");
 					modifyContractStatus(typeKey);	
@@ -741,6 +745,9 @@ public class ContractDetailTabActivity extends BaseActivity implements View.OnCl
 					if(recordFragment != null){
 						recordFragment.startPull();
 					}
+				}else{
+					tvStatus.setText(lastStatusText);
+					contractStatusSelItem = lastStatusSelItem;
 				}
 			}
 		});
