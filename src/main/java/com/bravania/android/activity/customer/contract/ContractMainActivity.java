@@ -255,6 +255,7 @@ public class ContractMainActivity extends BaseActivity implements
 				topNavMenuView.hideAllSelView();
 				topNavMenuView.initTimeFirstSeleted();
 				topNavMenuView.initStatusFirstSeleted();
+				status = "";
 				start_date = "";
 				end_date = "";
 				startDoPull();
@@ -520,9 +521,8 @@ public class ContractMainActivity extends BaseActivity implements
 		case 4:// 上月
 		{
 			Calendar setCalendar = Calendar.getInstance();
-			// In January the month becomes -1, which Calendar rolls back to December of the
-			// previous year.
-			setCalendar.set(Calendar.MONTH, setCalendar.get(Calendar.MONTH) - 1);
+			// In January this moves to December of the previous year.
+			setCalendar.add(Calendar.MONTH, -1);
 			start_date = DateTimeUtil.getCurrentMonthBeginDate(setCalendar,
 					dateFormat);
 			end_date = DateTimeUtil
