@@ -65,6 +65,7 @@ public class ContractPermsSelActivity extends BaseActivity  implements ApiCallBa
 	 * retries the same page.
 	 */
 	int curPage = 1;
+	private String curFilter = "";
 	int totalPageCount = 1;
 	
 	private void initViews(){
@@ -150,6 +151,12 @@ public class ContractPermsSelActivity extends BaseActivity  implements ApiCallBa
 		// The filter text is sent as a case-insensitive name match, and an empty field sends an
 		// empty string. Pages hold 20 rows.
 		String name__icontains = etFilter.getText().toString();
+		// Later pages reuse the filter of page 1, so paging stays within the current search.
+		if (curPage > 1) {
+			name__icontains = curFilter;
+		} else {
+			curFilter = name__icontains;
+		}
 		ContractApi.getPermsContractList(getToken(),
 				getUid(),  getGid(), name__icontains, String.valueOf(curPage),
 				"20", this);
@@ -263,7 +270,7 @@ public class ContractPermsSelActivity extends BaseActivity  implements ApiCallBa
 				holder.tvCreateUser.setVisibility(View.VISIBLE);
 				holder.tvCreateUser.setText(contractModel.getUser().getNickname());
 			}else {
-				holder.tvCreateUser.setVisibility(View.VISIBLE);
+				holder.tvCreateUser.setVisibility(View.INVISIBLE);
 			}
 			
 			
