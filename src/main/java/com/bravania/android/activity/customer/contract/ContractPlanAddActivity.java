@@ -266,6 +266,9 @@ public class ContractPlanAddActivity extends BaseActivity implements  View.OnCli
 		if (contractPlanModel != null) {
 			this.pk = contractPlanModel.getId();
 		}
+		if (!validate()) {
+			return;
+		}
 		showProgressDialog(R.string.changing);
 		ContractApi.modifyContractPlan(getToken(), getGid(), getUid(), tuid,
 				pk, period, return_date, etAmount
