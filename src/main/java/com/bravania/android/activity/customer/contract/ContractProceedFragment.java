@@ -357,6 +357,8 @@ public class ContractProceedFragment extends BaseFragment  implements ApiCallBac
 			
 			if(contractProceedModel.getUser() != null && !TextUtils.isEmpty(contractProceedModel.getUser().getNickname())){
 				holder.tvCharger.setText(contractProceedModel.getUser().getNickname());
+			}else{
+				holder.tvCharger.setText("");
 			}
 			
 			return convertView;
