@@ -319,7 +319,7 @@ public class RecordAllActivity extends BaseActivity implements ApiCallBack {
 
 		default:
 			CustomerVisitApi.getAllVisitList(getToken(), getUid(), getGid(),
-					String.valueOf(currentPage), "20", "", "",
+					"", "", String.valueOf(currentPage), "20",
 					this);
 			break;
 		}
@@ -468,6 +468,10 @@ public class RecordAllActivity extends BaseActivity implements ApiCallBack {
 				CommonViewUtil.handlerUserCircularImage(visit.getUser(),
 						holder.imgHeader, holder.tvUserLastName);
 
+			} else {
+				holder.tvUserName.setText("");
+				holder.tvUserLastName.setText("");
+				holder.imgHeader.setImageDrawable(null);
 			}
 
 			if (!TextUtils.isEmpty(visit.getContent())) {
