@@ -406,7 +406,7 @@ public class RecordDetailActivity extends BaseActivity implements ApiCallBack, O
 		if (ErrorCodeUtil.checkStatusCode(statusCode, this, response)) {
 			BaseData<Customer_Visit_Comment> baseData = JSONHelper
 					.getObjectBase(response, Customer_Visit_Comment.class);
-			if (baseData.getMeta() != null) {
+			if (baseData != null && baseData.getMeta() != null) {
 				totalPageCount = baseData.getMeta().getPage_count();
 			}
 			List<Customer_Visit_Comment> results = new ArrayList<Customer_Visit_Comment>();
@@ -421,9 +421,11 @@ public class RecordDetailActivity extends BaseActivity implements ApiCallBack, O
 				comments.clear();
 			}
 			comments.addAll(results);
-			// The adapter is created in setDetailData(), so a visit must have been shown before a
-			// comment page arrives.
-			adapter.notifyDataSetChanged();
+			// The adapter is created in setDetailData(), so it stays null until a visit has been
+			// shown; the comments are kept and appear once it is created.
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			if (totalPageCount == 1) {
 				pullToRefreshListView.setHasMoreData(false);
 			} else {
@@ -465,7 +467,7 @@ public class RecordDetailActivity extends BaseActivity implements ApiCallBack, O
 
 		@Override
 		public Object getItem(int arg0) {
-			return comments.get(arg0);
+			return arg0 == 0 ? headerView : comments.get(arg0 - 1);
 		}
 
 		@Override
