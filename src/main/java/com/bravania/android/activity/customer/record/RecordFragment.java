@@ -295,7 +295,9 @@ public class RecordFragment extends BaseFragment implements ApiCallBack{
 					@Override
 					public void onGetResult(String requestUrl, int statusCode,
 							JSONObject response) {
-						((BaseActivity)getActivity()).sendCmdBroadCast(10011, null);
+						Activity activity = getActivity();
+						if(activity instanceof BaseActivity && ErrorCodeUtil.checkStatusCode(statusCode, activity, response))
+							((BaseActivity)activity).sendCmdBroadCast(10011, null);
 					}
 				});
 			}
@@ -319,7 +321,7 @@ public class RecordFragment extends BaseFragment implements ApiCallBack{
 		if (ErrorCodeUtil.checkStatusCode(statusCode, getActivity(), response)) {
 			
 			BaseData<Customer_Visit> baseData = JSONHelper.getObjectBase(response, Customer_Visit.class);
-			if(baseData.getMeta()!=null)
+			if(baseData!=null && baseData.getMeta()!=null)
 				totalPageCount = baseData.getMeta().getPage_count();
 			List<Customer_Visit> results = new ArrayList<Customer_Visit>();
 			if(baseData!=null && baseData.getList()!=null)
