@@ -98,6 +98,10 @@ public class RecordListAdapter extends BaseAdapter {
 		if(visit.getUser() != null){
 			vh.tvUserName.setText(visit.getUser().getNickname());
 			CommonViewUtil.handlerUserCircularImage(visit.getUser(),vh.imgHeader,vh.tvUserLastName);
+		}else{
+			vh.tvUserName.setText("");
+			vh.tvUserLastName.setText("");
+			vh.imgHeader.setImageDrawable(null);
 		}
 		
 		//内容
