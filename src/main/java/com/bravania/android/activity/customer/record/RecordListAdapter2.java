@@ -194,6 +194,10 @@ public class RecordListAdapter2 extends BaseAdapter {
 				// 头像
 				CommonViewUtil.handlerUserCircularImage(visit.getUser(), holder.imgHeader,
 						holder.tvUserLastName);
+			} else {
+				holder.tvUserName.setText("");
+				holder.tvUserLastName.setText("");
+				holder.imgHeader.setImageDrawable(null);
 			}
 			// 文字
 			if (TextUtils.isEmpty(visit.getContent())) {
