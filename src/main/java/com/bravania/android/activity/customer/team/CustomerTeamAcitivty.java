@@ -242,7 +242,14 @@ public class CustomerTeamAcitivty extends BaseActivity implements ApiCallBack {
 			// Sorted before notifying, so getView's category check and alphaIndexer see the final
 			// order.
 			Collections.sort(users, new UserPinyinComparator());
+			synchronized (adapter.mLock) {
+				adapter.mOriginalValues = new ArrayList<User>(users);
+			}
 			adapter.notifyDataSetChanged();
+			String filterText = etFilter.getText().toString();
+			if (filterText.length() > 0) {
+				adapter.getFilter().filter(filterText);
+			}
 		}
 	}
 
@@ -342,7 +349,7 @@ public class CustomerTeamAcitivty extends BaseActivity implements ApiCallBack {
 			protected FilterResults performFiltering(CharSequence prefix) {
 				FilterResults results = new FilterResults();
 
-				// The first filter run takes a snapshot of the full list. Later runs filter that
+				// Each load stores a snapshot of the full list. Filter runs filter that
 				// snapshot, not the possibly filtered users.
 				if (mOriginalValues == null) {
 					synchronized (mLock) {
@@ -407,7 +414,7 @@ public class CustomerTeamAcitivty extends BaseActivity implements ApiCallBack {
 		/**
 		 * 用来临时保存原始数据
 		 */
-		private ArrayList<User> mOriginalValues;
+		private ArrayList<User> mOriginalValues = new ArrayList<User>();
 
 		/**
 		 * Guards creating and copying the snapshot, because performFiltering runs on a worker
