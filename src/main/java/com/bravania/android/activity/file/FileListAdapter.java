@@ -108,6 +108,7 @@ public class FileListAdapter  extends BaseAdapter{
 				imageLoader.displayImage(GlobalConfig.BASE_URL+documentModel.getThumb_img(), holder.imgType, displayImageOptions);
 				holder.btnDownload.setVisibility(View.GONE);
 			}else{
+				holder.btnDownload.setVisibility(View.VISIBLE);
 				holder.imgType.setImageResource(R.drawable.ic_file_document);
 			}
 			holder.tvSize.setVisibility(View.VISIBLE);
