@@ -151,6 +151,7 @@ public class FileMainActivity extends BaseActivity implements ApiCallBack {
 	private void getFileListData() {
 		if (!isNetworkAvailable()) {
 			ToastUtil.showMessage(this, R.string.network_isavailable);
+			notifyPullRefreshComplete(pullToRefreshListView);
 			return;
 		}
 		// Lists the top level with parent "0", 20 items per page, starting at currentPage.
