@@ -151,6 +151,22 @@ public class ApprFragment extends BaseFragment {
         // it is 4, so 4 > 3 turns off load-more.
         if (currentPage > totalPageCount) {
           pullToRefreshListView.setHasMoreData(false);
+        } else {
+          // Fetch the next page without going back to page 1; the reply appends to the list.
+          switch (type) {
+            case APPR_QJ:
+              getLeaveAppRList();
+              break;
+            case APPR_BX:
+              getReimbursementAppRList();
+              break;
+            case APPR_CUS:
+              getCusAppRList();
+              break;
+            case APPR_SIGNEX:
+              getSignExAppRList();
+              break;
+          }
         }
       }
     });
