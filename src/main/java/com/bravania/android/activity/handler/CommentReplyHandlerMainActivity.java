@@ -263,13 +263,14 @@ public class CommentReplyHandlerMainActivity extends BaseActivity implements
 	 * @param pk
 	 */
 	private void removeRemark(final int position,String app_label,String model,String types,String pk){
+			final ReplyLoveListModel remarkModel = replyLoveListModels.get(position);
 			SystemApi.removeMark(getToken(), getUid(), getGid(), app_label, model, types, pk, "", "", new ApiCallBack() {
 				
 				@Override
 				public void onGetResult(String requestUrl, int statusCode,
 						JSONObject response) {
 					if(ErrorCodeUtil.checkStatusCode(statusCode, CommentReplyHandlerMainActivity.this, response)){
-						replyLoveListModels.get(position).setIs_remark(0);
+						remarkModel.setIs_remark(0);
 						adapter.notifyDataSetChanged();
 						
 						Map<String, String> dataMap = new HashMap<String, String>();
@@ -438,6 +439,8 @@ public class CommentReplyHandlerMainActivity extends BaseActivity implements
 					holder.tvTitle.setText("任务 "+replyLoveListModel.getTitle());
 				}else if ("plan".equals(replyLoveListModel.getApp_label())) {
 					holder.tvTitle.setText("日程 "+replyLoveListModel.getTitle());
+				}else {
+					holder.tvTitle.setText(replyLoveListModel.getTitle());
 				}
 			} else {
 				holder.tvTitle.setVisibility(View.GONE);
