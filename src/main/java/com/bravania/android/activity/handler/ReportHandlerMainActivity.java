@@ -199,6 +199,7 @@ public class ReportHandlerMainActivity extends BaseActivity implements
 	 */
 	private void removeRemark(final int pos,String app_label, String model, final String types,
 			String pk) {
+		final Report report = reports.get(pos);
 		SystemApi.removeMark(getToken(), getUid(), getGid(), app_label, model,
 				types, pk, "", "", new ApiCallBack() {
 
@@ -218,8 +219,8 @@ public class ReportHandlerMainActivity extends BaseActivity implements
 							}
 							sendCmdBroadCast(10015,
 									dataMap);
-							// pos is the row index captured when the item was clicked.
-							reports.get(pos).setIs_remark(0);
+							// report is the row object captured when the item was clicked.
+							report.setIs_remark(0);
 							adapter.notifyDataSetChanged();
 						}
 					}
@@ -262,7 +263,7 @@ public class ReportHandlerMainActivity extends BaseActivity implements
 			BaseData<Report> baseData = JSONHelper.getObjectBase(response,
 					Report.class);
 			totalPageCount = 0;
-			if (baseData.getMeta() != null) {
+			if (baseData != null && baseData.getMeta() != null) {
 				totalPageCount = baseData.getMeta().getPage_count();
 			}
 			List<Report> results = new ArrayList<Report>();
