@@ -164,8 +164,8 @@ public class LocContactFragment extends BaseFragment {
 				// 重新得到已选择的人
 				if (adapter.getCursor(
 						) != null) {
-					// The chip list is rebuilt from scratch. It holds only selected contacts
-					// present in the current cursor.
+					// The chip list keeps earlier selections still checked, including contacts
+					// hidden by the filter, and adds the selected ones in the current cursor.
 					getSelectedUserModels(adapter.getCursor());
 				}
 				changeBtnBackground();
@@ -340,13 +340,17 @@ public class LocContactFragment extends BaseFragment {
 		if (cursor == null) {
 			return;
 		}
-		selCheckModels.clear();
 		Map<String, Boolean> selectMap = adapter.getSelectMap();
+		for (int j = selCheckModels.size() - 1; j >= 0; j--) {
+			if (!Boolean.TRUE.equals(selectMap.get(selCheckModels.get(j).getUser().getUid()))) {
+				selCheckModels.remove(j);
+			}
+		}
 		for (int i = 0; i < cursor.getCount(); i++) {
 			cursor.moveToPosition(i);
 			String id = CursorUtil.getLocContactIDByCursor(cursor);
 			if (!TextUtils.isEmpty(id)) {
-				if (selectMap.get(id)) {
+				if (selectMap.get(id) && !containsSelected(id)) {
 					// 把所有选择的都放到选择框
 					User user = new User();
 					// The cursor row of each selected contact is recorded.
@@ -373,6 +377,23 @@ public class LocContactFragment extends BaseFragment {
 
 		}
 		selCheckAdapter.notifyDataSetChanged();
+	}
+
+	private boolean containsSelected(String id) {
+		for (SelCheckModel m : selCheckModels) {
+			if (id.equals(m.getUser().getUid())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (adapter != null) {
+			adapter.changeCursor(null);
+		}
 	}
 
 	class QueryLocContactHandler extends AsyncQueryHandler {
