@@ -182,14 +182,19 @@ public class LocationAllMemberListActivity extends BaseActivity implements
 	int currentMode = 1;
 	int currentPage = 1;
 	int totalPageCount = 0;
+	private String curFilter = "";
 
 	private void getAllUserLocationList(int current_page) {
 
 		if (isNetworkAvailable()) {
 			// The filter text is sent to the server with a page size of 20, so searching and
-			// paging are both done remotely.
+			// paging are both done remotely. Later pages reuse the filter of page 1, so paging
+			// stays within the current search.
+			if (current_page == 1) {
+				curFilter = etFilter.getText().toString();
+			}
 			TrackApi.getAllUserTrackLocationLastV2(getToken(), getGid(),
-					etFilter.getText().toString(), current_page + "", "20",
+					curFilter, current_page + "", "20",
 					new ApiCallBack() {
 
 						@Override
@@ -199,8 +204,11 @@ public class LocationAllMemberListActivity extends BaseActivity implements
 									LocationAllMemberListActivity.this,
 									response)) {
 
-								// Every successful raw response is appended here, and the map
-								// button passes all of them to the map screen.
+								// Every successful raw response is kept here, page 1 replacing the
+								// earlier ones, and the map button passes all of them to the map screen.
+								if (currentPage == 1) {
+									jsonArrayStrings.clear();
+								}
 								jsonArrayStrings.add(response.toString());
 								BaseData<HisLocModel> baseData = JSONHelper
 										.getObjectBase(response,
@@ -330,6 +338,7 @@ public class LocationAllMemberListActivity extends BaseActivity implements
 						hisLocModel.getUser(), holder.imgHeader,
 						holder.tvLastName);
 			} else {
+				holder.tvUserName.setText("");
 				holder.tvLastName.setVisibility(View.VISIBLE);
 				holder.imgHeader
 						.setImageResource(R.drawable.ic_header_circular_mask);
