@@ -190,11 +190,11 @@ public class LocationHisActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Fetches one page of 20 records for uid, filtered by the date from the intent. Nothing
-	 * happens after a failed status, so currentPage stays on the page that failed and the next
+	 * Fetches one page of 20 records for uid, filtered by the date from the intent. A failed
+	 * status only ends the pull, so currentPage stays on the page that failed and the next
 	 * pull retries it.
 	 */
-	private void getUserTrackLocatsByUid(String uid, int current_page) {
+	private void getUserTrackLocatsByUid(String uid, final int current_page) {
 		TrackApi.getUserTrackLocatsByUidV2(getToken(), uid,
 				getGid(), "" + current_page, "20", date, new ApiCallBack() {
 					@Override
@@ -204,6 +204,10 @@ public class LocationHisActivity extends BaseActivity implements
 						closeProgressDialog();
 						if (ErrorCodeUtil.checkStatusCode(statusCode,
 								LocationHisActivity.this, response)) {
+							// A response for a page other than the one expected now is outdated.
+							if (current_page != currentPage) {
+								return;
+							}
 							BaseData<HisLocModel> baseData = JSONHelper
 									.getObjectBase(response, HisLocModel.class);
 							List<HisLocModel> results = new ArrayList<HisLocModel>();
@@ -218,7 +222,7 @@ public class LocationHisActivity extends BaseActivity implements
 										.getPage_count();
 							}
 							// Page 1 replaces the current rows; later pages append to them.
-							if (currentPage == 1) {
+							if (current_page == 1) {
 								hisLocModels.clear();
 								jsonArrayStrings.clear();
 							}
@@ -237,6 +241,9 @@ public class LocationHisActivity extends BaseActivity implements
 							}
 							// Advances to the next page only after this page has been stored.
 							currentPage++;
+						} else {
+							pullToRefreshListView.onPullDownRefreshComplete();
+							pullToRefreshListView.onPullUpRefreshComplete();
 						}
 					}
 				});
