@@ -213,11 +213,20 @@ public class LocationListAnalysisActivity extends BaseActivity implements
 
 			// Page 1 replaces the list, because both a pull-down and a week change reset
 			// currentPage to 1. Any later page is appended.
-			if (currentPage == 1)
-				analysisModels.clear();
+			synchronized (adapter.mLock) {
+				if (currentPage == 1)
+					analysisModels.clear();
 
-			analysisModels.addAll(results);
+				analysisModels.addAll(results);
+				if (adapter.mOriginalValues != null) {
+					if (currentPage == 1)
+						adapter.mOriginalValues.clear();
+					adapter.mOriginalValues.addAll(results);
+				}
+			}
 			adapter.notifyDataSetChanged();
+			if (adapter.mOriginalValues != null)
+				adapter.getFilter().filter(etFilter.getText().toString());
 			notifyPullRefreshComplete(pullToRefreshListView);
 			// A single page turns off pull-up loading. Any other count, including 0, leaves it on,
 			// and the check in onPullUpToRefresh then decides.
@@ -395,7 +404,7 @@ public class LocationListAnalysisActivity extends BaseActivity implements
 				}
 			}
 
-			holder.tvUserName.setText(analysisModel.getUser().getNickname());
+			holder.tvUserName.setText(user == null ? "" : user.getNickname());
 			// Each row needs at least seven items, index 0 through 6, one per weekday column. The
 			// count and week cells of the same column open the history for that item's date.
 			final List<AnalysisItem> items = analysisModel.getItems();
@@ -588,7 +597,7 @@ public class LocationListAnalysisActivity extends BaseActivity implements
 				FilterResults results = new FilterResults();
 
 		        // The snapshot is taken from analysisModels on the first filter call only. All
-		        // later filter calls read from that same snapshot.
+		        // later filter calls read from that snapshot, which onGetResult keeps up to date.
 		        if (mOriginalValues == null) {
 		            synchronized (mLock) {
 		                mOriginalValues = new ArrayList<ReportAnalysisModel>(analysisModels);
@@ -613,7 +622,9 @@ public class LocationListAnalysisActivity extends BaseActivity implements
 
 		            ArrayList<ReportAnalysisModel> values;
 		            
-		            values = mOriginalValues;
+		            synchronized (mLock) {
+		                values = new ArrayList<ReportAnalysisModel>(mOriginalValues);
+		            }
 
 		            int count = values.size();
 		            LogUtil.d("jife", "count:" + count);
@@ -623,7 +634,7 @@ public class LocationListAnalysisActivity extends BaseActivity implements
 
 		            for (int i = 0; i < count; i++) {
 		                final ReportAnalysisModel value = values.get(i);
-		                String pinyin = PinYin.getPinYin(value.getUser().getNickname());
+		                String pinyin = PinYin.getPinYin(value.getUser() == null ? "" : value.getUser().getNickname());
 		                LogUtil.d("jife", "pinyin:" + pinyin);
 		                String userNickName = "";
 		                if(value.getUser()!= null)
