@@ -27,6 +27,8 @@ import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.bravania.android.BaseActivity;
 import com.bravania.android.BaseApplication;
 import com.bravania.android.R;
@@ -75,6 +77,7 @@ public class MapOverlayActivity extends BaseActivity {
 	DisplayImageOptions displayImageOptions;
 	List<HisLocModel> hisLocModels = new ArrayList<HisLocModel>();
 	List<LatLng> geoPointList = new ArrayList<LatLng>();
+	List<HisLocModel> geoHisLocModels = new ArrayList<HisLocModel>();
 	ArrayList<String> strings = new ArrayList<String>();
 
 	@Override
@@ -125,7 +128,7 @@ public class MapOverlayActivity extends BaseActivity {
 			}
 		});
 		// Each marker's title holds its position in the point list, which is read back here as the
-		// index into hisLocModels.
+		// index into geoHisLocModels.
 		mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
 
 			@Override
@@ -151,7 +154,7 @@ public class MapOverlayActivity extends BaseActivity {
 		if (viewType == VIEW_ALLMERMBER) {
 
 			if (hisLocModels.size() > 0) {
-				drawMemberHeaderOverlay(geoPointList, hisLocModels);
+				drawMemberHeaderOverlay(geoPointList, geoHisLocModels);
 			}
 		} else if (viewType == VIEW_LOCTRACK) {
 			if (hisLocModels.size() > 0) {
@@ -169,8 +172,10 @@ public class MapOverlayActivity extends BaseActivity {
 		// Always non-null here, because initViews sets it before getIntentData runs.
 		if (resources != null) {
 			for (int i = 0; i < geoPoints.size(); i++) {
-				View view = LayoutInflater.from(this).inflate(
+				final View view = LayoutInflater.from(this).inflate(
 						R.layout.layout_header, null);
+				final LatLng point = geoPoints.get(i);
+				final int index = i;
 				RoundedImageView imgHeader = (RoundedImageView) view
 						.findViewById(R.id.imgHeader);
 				if (hisLocModels.get(i).getUser() != null
@@ -182,27 +187,42 @@ public class MapOverlayActivity extends BaseActivity {
 									.getThumbs();
 					// 显示头像
 					imageLoader.displayImage(uri, imgHeader,
-							displayImageOptions);
+							displayImageOptions, new SimpleImageLoadingListener() {
+								@Override
+								public void onLoadingComplete(String imageUri, View v, Bitmap loadedImage) {
+									addHeaderMarker(view, point, index);
+								}
+
+								@Override
+								public void onLoadingFailed(String imageUri, View v, FailReason failReason) {
+									addHeaderMarker(view, point, index);
+								}
+
+								@Override
+								public void onLoadingCancelled(String imageUri, View v) {
+									addHeaderMarker(view, point, index);
+								}
+							});
+					continue;
 				}
-				// The view is captured as it looks right now.
-				Bitmap bitmap = BMapUtil.getBitmapFromView(view);
-				BitmapDescriptor icon = BitmapDescriptorFactory
-						.fromBitmap(bitmap);
-
-				LatLng point = geoPoints.get(i);
-
-				// The title is the point index as text, for example "3", and the marker click
-				// listener parses it.
-				MarkerOptions option = (MarkerOptions) new MarkerOptions()
-						.position(point).icon(icon).title(i + "");
-
-				// 在地图上添加Marker，并显示
-				mBaiduMap.addOverlay(option);
-
+				addHeaderMarker(view, point, index);
 			}
 			// 设置全图可见
 			BMapUtil.fitPoints(geoPoints, handler);
 		}
+	}
+
+	private void addHeaderMarker(View view, LatLng point, int i) {
+		// The view is captured as it looks right now.
+		Bitmap bitmap = BMapUtil.getBitmapFromView(view);
+		BitmapDescriptor icon = BitmapDescriptorFactory
+				.fromBitmap(bitmap);
+		// The title is the point index as text, for example "3", and the marker click
+		// listener parses it.
+		MarkerOptions option = (MarkerOptions) new MarkerOptions()
+				.position(point).icon(icon).title(i + "");
+		// 在地图上添加Marker，并显示
+		mBaiduMap.addOverlay(option);
 	}
 
 	private void drawLocTrackOverlay(List<LatLng> geoPoints) {
@@ -237,6 +257,7 @@ public class MapOverlayActivity extends BaseActivity {
 	private void convertGeoPoints(List<HisLocModel> hisLocModels) {
 		// Cleared first so that a repeat call does not duplicate points.
 		geoPointList.clear();
+		geoHisLocModels.clear();
 		for (HisLocModel hisLocModel : hisLocModels) {
 			// Records without a latitude are skipped, so geoPointList can be shorter than
 			// hisLocModels.
@@ -244,6 +265,7 @@ public class MapOverlayActivity extends BaseActivity {
 				LatLng geoPoint = new LatLng(CommonUtil.getGeoPointIntByStr(hisLocModel.getLatitude()),
 						CommonUtil.getGeoPointIntByStr(hisLocModel.getLongitude()));
 				geoPointList.add(geoPoint);
+				geoHisLocModels.add(hisLocModel);
 			}
 		}
 	}
@@ -287,8 +309,8 @@ public class MapOverlayActivity extends BaseActivity {
 		TextView tvDate = (TextView) view.findViewById(R.id.tvDate);
 		RoundedImageView imgHeader = (RoundedImageView) view.findViewById(R.id.imgHeader);
 		try {
-			if (hisLocModels.get(position) !=null) {
-				HisLocModel hisLocModel = hisLocModels.get(position); 
+			if (geoHisLocModels.get(position) !=null) {
+				HisLocModel hisLocModel = geoHisLocModels.get(position); 
 				tvAddress.setText(hisLocModel.getArea());
 				// For example, "03-15 14:05".
 				tvDate.setText(DateTimeUtil.parseAndFormatDataStr(
