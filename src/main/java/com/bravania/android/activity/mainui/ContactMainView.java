@@ -129,6 +129,28 @@ public class ContactMainView extends RelativeLayout implements View.OnClickListe
 		initViews(); // findViewById等操作
 		setListener(); // 设置监听器等操作
 	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (userCursor != null && userCursor.isClosed()) {
+			getAllUsersFromDB();
+		}
+		if (deptCursor != null && deptCursor.isClosed()) {
+			getAllUserByTreeFromDB();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (userCursor != null && !userCursor.isClosed()) {
+			userCursor.close();
+		}
+		if (deptCursor != null && !deptCursor.isClosed()) {
+			deptCursor.close();
+		}
+		super.onDetachedFromWindow();
+	}
 	
 	private void initViews(){ 
 		listView = findViewById(R.id.listView);
@@ -373,13 +395,19 @@ public class ContactMainView extends RelativeLayout implements View.OnClickListe
 				public void onGetResult(String requestUrl, int statusCode,	JSONObject response) {
 					if(ErrorCodeUtil.checkStatusCode(statusCode, context, response)) //首次加载保存，其他的做更新。
 					{	
-						// The load date is saved before parsing, so the next call is incremental
-						// even if this response held no users.
-						CommonUtil.saveLastLoadUserDataDate();
+						// The load date is saved once the last page has arrived, so the next call
+						// is incremental even if this response held no users.
 						BaseData<User> baseData = JSONHelper.getObjectBase(response, User.class);
 						if(null != baseData && null!=baseData.getMeta()){
 							totalPageCount = baseData.getMeta().getPage_count();
 						} 
+						if(currentPage < totalPageCount){
+							currentPage++;
+							getAllUsers();
+						}else{
+							currentPage = 1;
+							CommonUtil.saveLastLoadUserDataDate();
+						}
 						List<User> userDatas  = new ArrayList<User>();
 						userDatas.clear();
 						if(null!=baseData&&null != baseData.getList() ){
