@@ -253,7 +253,7 @@ public class FastAddDialogActivity extends Activity {
 			int last=dayPicUrl.lastIndexOf("/");
 			int end=dayPicUrl.lastIndexOf(".");
 			
-			if(last!=-1&&end!=-1){
+			if(last!=-1&&end>last){
 				// The icon name is the file name without its extension, e.g. ".../d01.png" gives
 				// "d01". A bundled drawable is used when one is mapped, and the URL is loaded only
 				// when the lookup returns -1.
