@@ -120,7 +120,7 @@ public class MenuLeftFragment extends BaseFragment {
                 @Override
                 public void onReceiveCmd(int cmd, Intent intent) {
 
-                    ToastUtil.showFailedToastView(context, "=leftmenufragment==onReceiveCmd===");
+                    LogUtil.e("applog", "=leftmenufragment==onReceiveCmd===");
                     LogUtil.e("applog", "====MenuLeftFragment=onReceiveCmd==" + cmd);
                     // This checks hasSetThisFun, while onResume and changeFunCode check
                     // isHasThisMenuNo for the same code.
@@ -145,9 +145,11 @@ public class MenuLeftFragment extends BaseFragment {
         lvLeftSidebar.setDividerHeight(0);
         // The tags 2, 3 and 4 are the keys used by the click switch and by setScripCount. Changing
         // a tag here requires changing it there too.
-        leftMenuItems.add(new LeftMenuItem(2, R.drawable.ic_left_sysmsg, "系统通知", 0));
-        leftMenuItems.add(new LeftMenuItem(3, R.drawable.ic_left_memlist, "通讯录", 0));
-        leftMenuItems.add(new LeftMenuItem(4, R.drawable.ic_left_calendar, "我的工作历程", 0));
+        if (leftMenuItems.isEmpty()) {
+            leftMenuItems.add(new LeftMenuItem(2, R.drawable.ic_left_sysmsg, "系统通知", 0));
+            leftMenuItems.add(new LeftMenuItem(3, R.drawable.ic_left_memlist, "通讯录", 0));
+            leftMenuItems.add(new LeftMenuItem(4, R.drawable.ic_left_calendar, "我的工作历程", 0));
+        }
         adapter = new LeftMenuAdapter(getActivity(), leftMenuItems);
         lvLeftSidebar.setAdapter(adapter);
 
