@@ -243,7 +243,7 @@ public class TodayMainView extends RelativeLayout implements View.OnClickListene
 				// unknown key (-1) loads the URL itself.
 				int index1 = dayPicUrl.lastIndexOf("/");
 				int index2 = dayPicUrl.lastIndexOf(".");
-				if (index1 != -1 && index2 != -1) {
+				if (index1 != -1 && index2 > index1) {
 					String weatherIconName = dayPicUrl.substring(index1 + 1,
 							index2);
 					int imgResId = WeatherInfoConfig
@@ -318,7 +318,7 @@ public class TodayMainView extends RelativeLayout implements View.OnClickListene
 				if (!TextUtils.isEmpty(dayPicUrl)) {
 					int index1 = dayPicUrl.lastIndexOf("/");
 					int index2 = dayPicUrl.lastIndexOf(".");
-					if (index1 != -1 && index2 != -1) {
+					if (index1 != -1 && index2 > index1) {
 						String weatherIconName = dayPicUrl.substring(
 								index1 + 1, index2);
 						int imgResId = WeatherInfoConfig
@@ -384,11 +384,12 @@ public class TodayMainView extends RelativeLayout implements View.OnClickListene
 			break;
 		case R.id.tvMore:
 			// 查看更多（日程或则任务列表）
-			if (pager.getCurrentItem() == 1) {
+			if (pager.getCurrentItem() == 1
+					&& GlobalConfig.hasSetThisFun(context, "PLAN_CODE")) {
 				// 去日程列表
 				NavigationUtil.gotoPlanMainActivity((Activity) context, 1,
 						BaseApplication.getInstance().getUid(), "我");
-			} else if (pager.getCurrentItem() == 2) {
+			} else if (pager.getCurrentItem() == 1 || pager.getCurrentItem() == 2) {
 				// 去任务列表
 				NavigationUtil.gotoTaskMainActivity(context, BaseApplication
 						.getInstance().getUid(), "我", 1);
