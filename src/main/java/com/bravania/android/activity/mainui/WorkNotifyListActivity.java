@@ -76,6 +76,10 @@ public class WorkNotifyListActivity extends BaseActivity implements ApiCallBack,
 	 */
 	int currentPage = 1;
 	int totalPageCount = 0;
+	/**
+	 * Number of the latest list request. Only the response to that request is applied.
+	 */
+	int requestSeq = 0;
 
 	/**
 	 * Filters sent with every list request. The empty string matches the key of each "全部" menu
@@ -442,10 +446,20 @@ public class WorkNotifyListActivity extends BaseActivity implements ApiCallBack,
 	 * Fixed page size of 20. Only the notice request carries is_read.
 	 */
 	private void getDataList() {
+		final int seq = ++requestSeq;
+		ApiCallBack callBack = new ApiCallBack() {
+			@Override
+			public void onGetResult(String requestUrl, int statusCode, JSONObject response) {
+				if(seq != requestSeq) {
+					return;
+				}
+				WorkNotifyListActivity.this.onGetResult(requestUrl, statusCode, response);
+			}
+		};
 		if(tag == TODO_TAG){
-			SystemApi.getWorkTodo(getToken(), getUid(), getGid(), app_label, model, types, start_date, end_date, String.valueOf(currentPage), "20", this);
+			SystemApi.getWorkTodo(getToken(), getUid(), getGid(), app_label, model, types, start_date, end_date, String.valueOf(currentPage), "20", callBack);
 		}else {
-			SystemApi.getWorkNotice(getToken(), getUid(), getGid(), app_label, model, types, is_read, start_date, end_date, String.valueOf(currentPage), "20", this);
+			SystemApi.getWorkNotice(getToken(), getUid(), getGid(), app_label, model, types, is_read, start_date, end_date, String.valueOf(currentPage), "20", callBack);
 		}
 	}
 	
@@ -460,7 +474,7 @@ public class WorkNotifyListActivity extends BaseActivity implements ApiCallBack,
 			// A response without meta leaves 0 pages. The next pull-up then stops at once, because
 			// currentPage 2 > 0.
 			totalPageCount = 0;
-			if(baseData.getMeta() != null) {
+			if(baseData != null && baseData.getMeta() != null) {
 				totalPageCount = baseData.getMeta().getPage_count();
 			}
 			
@@ -532,9 +546,8 @@ public class WorkNotifyListActivity extends BaseActivity implements ApiCallBack,
 		case 4:
 			//上月
 			setCalendar = Calendar.getInstance();
-			// In January the month becomes -1, which the lenient Calendar rolls to December of the
-			// previous year.
-			setCalendar.set(Calendar.MONTH, setCalendar.get(Calendar.MONTH)-1);
+			// In January this moves to December of the previous year.
+			setCalendar.add(Calendar.MONTH, -1);
             start_date = DateTimeUtil.getCurrentMonthBeginDate(setCalendar, dateFormat);
             end_date = DateTimeUtil.getCurrentMonthEndDate(setCalendar, dateFormat);
 			break;
@@ -644,6 +657,8 @@ public class WorkNotifyListActivity extends BaseActivity implements ApiCallBack,
 				holder.tvType.setText("任务");
 			}else if("schedulecomments".equals(appModel)){
 				holder.tvType.setText("评论");
+			}else {
+				holder.tvType.setText("");
 			}
 			
 			if(workTodoNoticeModel.getFrom_user() != null) {
