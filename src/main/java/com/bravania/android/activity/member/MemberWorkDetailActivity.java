@@ -350,7 +350,7 @@ public class MemberWorkDetailActivity extends BaseActivity {
 				holder.tvUserName.setText(workTimelineModel.getTuser()
 						.getNickname());
 				CommonViewUtil.handlerUserCircularImage(
-						workTimelineModel.getUser(), holder.imgHeader,
+						workTimelineModel.getTuser(), holder.imgHeader,
 						holder.tvLastName);
 			} else if (workTimelineModel.getUser() != null) {
 				holder.tvUserName.setText(workTimelineModel.getUser()
@@ -393,6 +393,10 @@ public class MemberWorkDetailActivity extends BaseActivity {
 					} else {
 						holder.lyPhoto.setVisibility(View.GONE);
 					}
+				} else {
+					holder.tvContent.setText("");
+					holder.imgType.setVisibility(View.GONE);
+					holder.lyPhoto.setVisibility(View.GONE);
 				}
 			} else if ("vacation".equals(app_label)) {
 				holder.tvWorkType.setText("来自【请假】");
