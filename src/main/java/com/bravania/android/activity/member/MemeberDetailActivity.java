@@ -278,7 +278,7 @@ public class MemeberDetailActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.rlWork:
-			if(user_id.endsWith(getUid())){
+			if(user_id.equals(getUid())){
 				// 1自己
 				NavigationUtil.gotoMemberWorkDetailActivity(this, user_id, user_name,1);
 			}else{
