@@ -225,6 +225,7 @@ public class MyInfoActivity extends BaseActivity implements
 			case 202:
 				int sex = IntentUtil.getIntentIntByKey(data,
 						"SELECTED_POS");
+				sexInt = sex;
 				tvSex.setTextColor(Color.BLACK);
 				if (sex == 0)
 					tvSex.setText(R.string.female);
