@@ -147,7 +147,7 @@ public class MyInfoChangePwdActivity extends BaseActivity implements View.OnClic
 					imgPwdTip1.setImageResource(R.drawable.ic_action_pwdhide);
 				} else {
 					isShowPwd1 = true;
-					etOldPwd.setInputType(InputType.TYPE_NUMBER_VARIATION_NORMAL|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					etOldPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_NUMBER_VARIATION_NORMAL|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					imgPwdTip1.setImageResource(R.drawable.ic_action_pwdshow);
 				}
 				break;
@@ -158,7 +158,7 @@ public class MyInfoChangePwdActivity extends BaseActivity implements View.OnClic
 					imgPwdTip2.setImageResource(R.drawable.ic_action_pwdhide);
 				} else {
 					isShowPwd2 = true;
-					etNewPwd.setInputType(InputType.TYPE_NUMBER_VARIATION_NORMAL|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					etNewPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_NUMBER_VARIATION_NORMAL|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					imgPwdTip2.setImageResource(R.drawable.ic_action_pwdshow);
 				}
 				break;
@@ -169,7 +169,7 @@ public class MyInfoChangePwdActivity extends BaseActivity implements View.OnClic
 					imgPwdTip3.setImageResource(R.drawable.ic_action_pwdhide);
 				} else {
 					isShowPwd3 = true;
-					etNewPwd2.setInputType(InputType.TYPE_NUMBER_VARIATION_NORMAL|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					etNewPwd2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_NUMBER_VARIATION_NORMAL|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					imgPwdTip3.setImageResource(R.drawable.ic_action_pwdshow);
 				}
 				break;
@@ -200,12 +200,12 @@ public class MyInfoChangePwdActivity extends BaseActivity implements View.OnClic
 			} else if(StringUtil.containWhiteSpace(newpwd)) {
 				ToastUtil.showMessage(this, R.string.input_pwdcontainspace_tip);
 				isShowPwd2 =  true;
-				etNewPwd.setInputType(InputType.TYPE_NUMBER_VARIATION_NORMAL|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				etNewPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_NUMBER_VARIATION_NORMAL|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				imgPwdTip2.setImageResource(R.drawable.ic_action_pwdshow);
 			} else if(!ValidateUtil.validatePwd(newpwd)) {
 				ToastUtil.showMessage(this, R.string.input_pwdcharErrorTip);
 				isShowPwd2 =  true;
-				etNewPwd.setInputType(InputType.TYPE_NUMBER_VARIATION_NORMAL|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				etNewPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_NUMBER_VARIATION_NORMAL|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				imgPwdTip2.setImageResource(R.drawable.ic_action_pwdshow);
 			}
 			else{
