@@ -194,6 +194,7 @@ public class NoticeDetailActivity  extends BaseActivity implements View.OnClickL
     private void getDetailData(String notice_id){
     	if(!isNetworkAvailable()){
     		ToastUtil.showMessage(this, R.string.network_isavailable);
+    		notifyPullRefreshComplete(pullToRefreshListView);
     	}else{
      		NoticeApi.getNoticeDetail(getToken(), getUid(), getGid(), notice_id, this);
     	}
@@ -202,6 +203,7 @@ public class NoticeDetailActivity  extends BaseActivity implements View.OnClickL
     private void getNoticeCommentList(){
     		if(!isNetworkAvailable()){
         		ToastUtil.showMessage(this, R.string.network_isavailable);
+        		notifyPullRefreshComplete(pullToRefreshListView);
         	}else{
           	  NoticeApi.getNoticeCommentList(getToken(), getUid(), getGid(), notice_id, "", currentPage+"", "20",new ApiCallBack() {
   				
@@ -224,7 +226,9 @@ public class NoticeDetailActivity  extends BaseActivity implements View.OnClickL
   							comments.clear();
   						}
   						comments.addAll(results);
-  						commentDataAdapter.notifyDataSetChanged();
+  						if(commentDataAdapter!=null){
+  							commentDataAdapter.notifyDataSetChanged();
+  						}
   						currentPage++;
   					}
   				}
@@ -338,6 +342,8 @@ public class NoticeDetailActivity  extends BaseActivity implements View.OnClickL
 			isHasLoadHeaderData=true;
 			currentPage=1;
 			getNoticeCommentList();
+		}else{
+			notifyPullRefreshComplete(pullToRefreshListView);
 		}
 	}
 	
