@@ -95,10 +95,16 @@ public class NoticeListDataAdapter extends BaseAdapter{
 		if(notice.getSender()!=null){
 			holder.tvUserName.setText(notice.getSender().getNickname());
 			CommonViewUtil.handlerUserCircularImage(notice.getSender(), holder.imgHeader, holder.tvLastName);
+		}else{
+			holder.tvUserName.setText("");
+			holder.tvLastName.setText("");
+			holder.imgHeader.setImageDrawable(null);
 		}
 		holder.tvCreateAt.setText(DateTimeUtil.parseAndFormatMDHSStr(notice.getCreated_at()));
 		if(!TextUtils.isEmpty(notice.getSource())){
 			holder.tvSource.setText("来自:" +CommonUtil.getSourceStr(notice.getSource()));
+		}else{
+			holder.tvSource.setText("");
 		}
 		// Rows are recycled, so these limits are set on every bind: title at most 2 lines, content
 		// at most 8, cut off at the end.
