@@ -108,9 +108,9 @@ public class NoticeMainActivity extends BaseActivity implements ApiCallBack,Comm
 	private void initNavMenuItems() {
 		List<SelectDialogItem> typesItems = new ArrayList<SelectDialogItem>();
 		typesItems.add(new SelectDialogItem("", "全部类型", true));
-		typesItems.add(new SelectDialogItem("notice", "行政通知", true));
-		typesItems.add(new SelectDialogItem("activity", "公司活动", true));
-		typesItems.add(new SelectDialogItem("other", "其他", true));
+		typesItems.add(new SelectDialogItem("notice", "行政通知", false));
+		typesItems.add(new SelectDialogItem("activity", "公司活动", false));
+		typesItems.add(new SelectDialogItem("other", "其他", false));
 		
 		List<SelectDialogItem> statusItems = new ArrayList<SelectDialogItem>();
 		statusItems.add(new SelectDialogItem("", "全部状态", false));
@@ -358,8 +358,8 @@ public class NoticeMainActivity extends BaseActivity implements ApiCallBack,Comm
 			break;
 		case 4:// 上月
 			Calendar setCalendar_before_4 = Calendar.getInstance();
-			// A lenient Calendar turns January minus one into December of the year before.
-			setCalendar_before_4.set(Calendar.MONTH,setCalendar_before_4.get(Calendar.MONTH) - 1);
+			// In January this moves to December of the previous year.
+			setCalendar_before_4.add(Calendar.MONTH, -1);
 			start_date=DateTimeUtil.getCurrentMonthBeginDate(setCalendar_before_4, df);
 			end_date=DateTimeUtil.getCurrentMonthEndDate(setCalendar_before_4, df);
 			break;
