@@ -102,6 +102,7 @@ public class NoticeMyPublishActivity extends BaseActivity {
 	private void getMyPubNoticeList() {
 		if (!isNetworkAvailable()) {
 			ToastUtil.showMessage(this, R.string.network_isavailable);
+			notifyPullRefreshComplete(pullToRefreshListView);
 			return;
 		}
 		NoticeApi.getMyPubNoticeList(getToken(), getUid(), getGid(), currentPage + "", "20", new ApiCallBack() {
