@@ -111,7 +111,9 @@ public class PhotoViewActivity extends BaseActivity {
 			return;
 		}
 
-		imageViews.get(currentIndex).setEnabled(false);
+		if (currentIndex >= 0) {
+			imageViews.get(currentIndex).setEnabled(false);
+		}
 		imageViews.get(positon).setEnabled(true);
 
 		currentIndex = positon;
@@ -140,5 +142,5 @@ public class PhotoViewActivity extends BaseActivity {
 	}
 	
 	// 当前的位置
-	private int currentIndex;
+	private int currentIndex = -1;
 }
