@@ -202,11 +202,24 @@ public class PlanAnalysisActivity extends BaseActivity implements ApiCallBack,
 
 			// Page 1 replaces the rows and later pages append. currentPage advances only on a
 			// successful response, so after page 3 loads it holds 4.
-			if (currentPage == 1) {
-				analysisModels.clear();
+			boolean filtered;
+			synchronized (adapter.mLock) {
+				filtered = adapter.mOriginalValues != null;
+				if (filtered) {
+					ArrayList<ReportAnalysisModel> all = currentPage == 1 ? new ArrayList<ReportAnalysisModel>()
+							: new ArrayList<ReportAnalysisModel>(adapter.mOriginalValues);
+					all.addAll(results);
+					adapter.mOriginalValues = all;
+				}
+				if (currentPage == 1) {
+					analysisModels.clear();
+				}
+				analysisModels.addAll(results);
 			}
-			analysisModels.addAll(results);
 			adapter.notifyDataSetChanged();
+			if (filtered) {
+				adapter.getFilter().filter(etFilter.getText().toString());
+			}
 			notifyPullRefreshComplete(pullToRefreshListView);
 
 			// Only a page count of exactly 1 turns off loading more here; otherwise the pull-up
@@ -534,7 +547,8 @@ public class PlanAnalysisActivity extends BaseActivity implements ApiCallBack,
 				FilterResults results = new FilterResults();
 
 				// The unfiltered snapshot is taken once, on the first filter call, from whatever
-				// analysisModels holds at that moment; later calls filter that same snapshot.
+				// analysisModels holds at that moment; later calls filter that snapshot, which each
+				// loaded page keeps up to date.
 				if (mOriginalValues == null) {
 					synchronized (mLock) {
 						mOriginalValues = new ArrayList<ReportAnalysisModel>(
@@ -556,7 +570,10 @@ public class PlanAnalysisActivity extends BaseActivity implements ApiCallBack,
 					String prefixString = prefix.toString().toLowerCase();
 
 					LogUtil.d("jife", "prefixString:" + prefixString);
-					final ArrayList<ReportAnalysisModel> values = mOriginalValues;
+					final ArrayList<ReportAnalysisModel> values;
+					synchronized (mLock) {
+						values = mOriginalValues;
+					}
 					final int count = values.size();
 					LogUtil.d("jife", "count:" + count);
 					final ArrayList<ReportAnalysisModel> newValues = new ArrayList<ReportAnalysisModel>(
