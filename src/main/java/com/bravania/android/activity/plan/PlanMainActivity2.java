@@ -194,6 +194,10 @@ public class PlanMainActivity2 extends BaseActivity implements ApiCallBack,
 			setTitle("我的日程");
 		} else if (loadDataType == 2) {
 			setTitle("我发给同事的日程");
+		} else if (loadDataType == 3) {
+			setTitle("所有未完成的日程");
+			lyWeek.setVisibility(View.GONE);
+			planEventItemListAdapter.setShowAllUnFinish(true);
 		}
 
 		tuid = getIntentStringByKey(TUID);
@@ -264,11 +268,13 @@ public class PlanMainActivity2 extends BaseActivity implements ApiCallBack,
 					setTitle("我的日程");
 					loadDataType = 1;
 					planEventItemListAdapter.setShowAllUnFinish(false);
+					lvDatas.setAdapter(planEventItemListAdapter);
 					break;
 				case 1:
 					lyWeek.setVisibility(View.VISIBLE);
 					loadDataType = 2;
 					setTitle("我发给同事的日程");
+					lvDatas.setAdapter(planEventItemToOtherListAdapter);
 					break;
 				case 2:
 					Intent intent = new Intent(PlanMainActivity2.this,
@@ -283,6 +289,7 @@ public class PlanMainActivity2 extends BaseActivity implements ApiCallBack,
 					// again.
 					lyWeek.setVisibility(View.GONE);
 					planEventItemListAdapter.setShowAllUnFinish(true);
+					lvDatas.setAdapter(planEventItemListAdapter);
 					break;
 				default:
 					break;
