@@ -242,10 +242,11 @@ public class PlanEventItemAddActivity extends BaseActivity implements
             showTimeDialog();
             break;
         case R.id.imgBtnLeft:
-            onBackPressed();
             if (isAddSuccess) {
                 setResult(RESULT_OK);
                 finish();
+            } else {
+                onBackPressed();
             }
             break;
 
@@ -465,8 +466,17 @@ public class PlanEventItemAddActivity extends BaseActivity implements
                     public void OnItemSelectedListener(DialogInterface dialog,
                             int which, List<SelectDialogItem> dialgItems) {
 
-                        // which is a list index. Any choice other than 1 or 2 clears the linked
-                        // record so an earlier pick is not sent with a type that has none.
+                        // which is a list index. Any change of type clears the linked record so an
+                        // earlier pick is not sent with a type it does not belong to.
+                        if (which != eventTypeDefaultSel) {
+                            app_label = "";
+                            model = "";
+                            pk = "";
+                            cusconName = "";
+                            tvProject.setText("未选择");
+                            tvProject.setTextColor(getResources().getColor(
+                                    R.color.darker_gray));
+                        }
                         eventTypeDefaultSel = which;
                         if (eventTypeDefaultSel == 1
                                 || eventTypeDefaultSel == 2) {
