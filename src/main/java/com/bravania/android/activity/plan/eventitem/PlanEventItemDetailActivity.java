@@ -205,6 +205,9 @@ public class PlanEventItemDetailActivity extends BaseActivity implements
 		bottomSubmit.setIconAndTextAndListener(R.drawable.ic_gray_ok, "执行跟进",new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (planEventItem == null) {
+					return;
+				}
 				Intent intent = new Intent(PlanEventItemDetailActivity.this, PlanVisitAddActivity.class);
 				intent.putExtra("PLAN_EVENTITEM_ID", planEventId);
 				// VISIT_TYPE mirrors the event's types value (1, 2 or 3). Types 2 and 3 also pass
@@ -231,7 +234,7 @@ public class PlanEventItemDetailActivity extends BaseActivity implements
 				}
 				// Only the assigned executor (getUser, not the creator) gets ISCANEND true in the
 				// add-visit screen.
-				if (planEventItem.getUser().getUid().equals(getUid())) {
+				if (planEventItem.getUser() != null && planEventItem.getUser().getUid().equals(getUid())) {
 					intent.putExtra("ISCANEND", true);
 				}else{
 					intent.putExtra("ISCANEND", false);
@@ -495,7 +498,7 @@ public class PlanEventItemDetailActivity extends BaseActivity implements
 		notifyPullRefreshComplete(pullToRefreshListView);
 		if (ErrorCodeUtil.checkStatusCode(statusCode, this, response)) {
 			BaseData<PlanVisit> baseData = JSONHelper.getObjectBase(response,PlanVisit.class);
-			if (baseData.getMeta() != null) {
+			if (baseData != null && baseData.getMeta() != null) {
 				// totalPageCount keeps its previous value when the response has no meta.
 				totalPageCount = baseData.getMeta().getPage_count();
 			}
