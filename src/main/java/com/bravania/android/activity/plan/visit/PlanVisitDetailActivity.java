@@ -253,9 +253,8 @@ public class PlanVisitDetailActivity extends BaseActivity implements ApiCallBack
 		} else {
 			lyDoc.setVisibility(View.GONE);
 		}
-		// The adapter is created here, before any comment request starts. onGetResult calls
-		// adapter.notifyDataSetChanged, so comments must never be loaded before this method has
-		// run.
+		// The adapter is created here. onGetResult notifies it only once it exists, and comments
+		// loaded before this method has run are shown when it is created.
 		adapter = new RecordCommentDataAdapter(PlanVisitDetailActivity.this, comments, headerView);
 		lvDatas.setAdapter(adapter);
 
@@ -373,7 +372,7 @@ public class PlanVisitDetailActivity extends BaseActivity implements ApiCallBack
 
 		@Override
 		public Object getItem(int position) {
-			return comments.get(position);
+			return position == 0 ? headerView : comments.get(position - 1);
 		}
 
 		@Override
@@ -513,7 +512,8 @@ public class PlanVisitDetailActivity extends BaseActivity implements ApiCallBack
 				comments.clear();
 			}
 			comments.addAll(results);
-			adapter.notifyDataSetChanged();
+			if (adapter != null)
+				adapter.notifyDataSetChanged();
 			// With a single page, pull-up is switched off right away. With more pages,
 			// onPullUpToRefresh decides when to stop.
 			if (1 == totalPageCount) {
