@@ -162,6 +162,7 @@ public class RankListDataActivity extends BaseActivity implements
 		title = getIntentStringByKey(RANK_TITLE);
 		isFromNotify = getIntentBooleanByKey(IS_RROM_NOTIFY);
 		 LogUtil.e("jife","isFromNotify:"+isFromNotify);
+		setThisTitle("今天");
 		if (isFromNotify) {
 			dateTag = getIntentIntByKey(DATE_TAG);
 			 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -190,7 +191,6 @@ public class RankListDataActivity extends BaseActivity implements
 		else {
 			swithBottomViewSelected(1);	
 		}
-		setThisTitle("今天");
 	
 		changeColNameByTag(tag);
 	}
@@ -442,14 +442,12 @@ public class RankListDataActivity extends BaseActivity implements
 							// The start part of the title is kept as "MM/dd", and the end is
 							// appended later. Picking 03/05 then 03/12 gives "03/05-03/12".
 							dateTitle = customizeDateFormat.format(selCalendar.getTime());
-							start_date = dateFormat.format(selCalendar.getTime());
 							showStartEndDatePickDialog(2);
 						}
 						else {
 							endCalendar = selCalendar;
-							// If the end is before the start, start_date has already been updated,
-							// but end_date and the list stay as they were until a valid end is
-							// picked.
+							// If the end is before the start, start_date, end_date and the list
+							// stay as they were until a valid end is picked.
 							if (startCalendar.after(endCalendar)) {
 								ToastUtil.showMessage(RankListDataActivity.this, "结束时间不能早于开始时间");
 							}
@@ -457,6 +455,7 @@ public class RankListDataActivity extends BaseActivity implements
 								SimpleDateFormat customizeDateFormat = new SimpleDateFormat("MM/dd");
 								dateTitle =new StringBuffer(dateTitle).append("-").append(customizeDateFormat.format(selCalendar.getTime())).toString();
 								setThisTitle(dateTitle);
+								start_date = dateFormat.format(startCalendar.getTime());
 								end_date = dateFormat.format(selCalendar.getTime());
 								startDoPull();
 							}
@@ -715,6 +714,10 @@ public class RankListDataActivity extends BaseActivity implements
 				else {
 					holder.imgHeader.setImageResource(R.drawable.ic_default_header_circular);
 				}
+			} else {
+				holder.tvUserName.setText("");
+				ImageLoader.getInstance().cancelDisplayTask(holder.imgHeader);
+				holder.imgHeader.setImageResource(R.drawable.ic_default_header_circular);
 			}
 			// tag is fixed for the whole activity, so every row hides the same cells. A recycled
 			// view never needs those cells made visible again.
