@@ -448,7 +448,7 @@ public class ReportAddActivity extends BaseActivity implements View.OnClickListe
                 ToastUtil.showMessage(this, R.string.input_blankspaceErrorTip);
             else if (TextUtils.isEmpty(selUid))
                 ToastUtil.showMessage(this, R.string.input_selectedReader);
-            else if (ccids.contains(selUid))
+            else if (("," + ccids + ",").contains("," + selUid + ","))
                 ToastUtil.showMessage(this, "抄送的人不能包含点评人");
             else {
                 desc = etRemark.getText().toString();
