@@ -124,7 +124,7 @@ public class ReportAnalysisActivity extends BaseActivity implements
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				// Runs the filter on every keystroke. The filter works on the snapshot it took the
-				// first time it ran.
+				// first time it ran after the last data load.
 				adapter.getFilter().filter(etFilter.getText().toString());
 			}
 
@@ -213,13 +213,22 @@ public class ReportAnalysisActivity extends BaseActivity implements
 				totalPageCount = baseData.getMeta().getPage_count();
 			}
 
-			// Page 1 replaces the rows; later pages are appended.
+			// Page 1 replaces the rows; later pages are appended. A filtered view is first put
+			// back to its unfiltered rows and filtered again after the load.
+			boolean filtered = adapter.mOriginalValues != null;
+			if (filtered) {
+				analysisModels = new ArrayList<ReportAnalysisModel>(adapter.mOriginalValues);
+				adapter.mOriginalValues = null;
+			}
 			if (currentPage == 1) {
 				analysisModels.clear();
 			}
 
 			analysisModels.addAll(results);
 			adapter.notifyDataSetChanged();
+			if (filtered) {
+				adapter.getFilter().filter(etFilter.getText().toString());
+			}
 
 			notifyPullRefreshComplete(pullToRefreshListView);
 			// Only a page count of exactly 1 turns more-data off here. For other counts, the
@@ -280,7 +289,7 @@ public class ReportAnalysisActivity extends BaseActivity implements
 		 */
 		private final Object mLock = new Object();
 		/**
-		 * Unfiltered copy of the data, taken the first time the filter runs.
+		 * Unfiltered copy of the data, taken the first time the filter runs after a data load.
 		 */
 		private ArrayList<ReportAnalysisModel> mOriginalValues;
 		MyFilter myFilter;
@@ -537,8 +546,8 @@ public class ReportAnalysisActivity extends BaseActivity implements
 			protected FilterResults performFiltering(CharSequence prefix) {
 				FilterResults results = new FilterResults();
 
-				// The snapshot is taken only on the first filter run. Rows loaded into
-				// analysisModels afterwards are not part of it.
+				// The snapshot is taken on the first filter run after a data load. Loading rows
+				// drops it, so the next run takes a new one.
 				if (mOriginalValues == null) {
 					synchronized (mLock) {
 						mOriginalValues = new ArrayList<ReportAnalysisModel>(
@@ -597,8 +606,8 @@ public class ReportAnalysisActivity extends BaseActivity implements
 			@Override
 			protected void publishResults(CharSequence constraint,
 					FilterResults results) {
-				// Replaces the activity's list with the result, so later page loads append to the
-				// filtered list.
+				// Replaces the activity's list with the result. Later page loads restore the
+				// unfiltered list before appending.
 				analysisModels = (List<ReportAnalysisModel>) results.values;
 				if (results.count > 0) {
 					notifyDataSetChanged();
@@ -633,7 +642,10 @@ public class ReportAnalysisActivity extends BaseActivity implements
 			String date) {
 		Intent intent = new Intent(ReportAnalysisActivity.this,
 				ReportListFromUidActivity.class);
-		// The model's user must not be null here, or opening the list throws NullPointerException.
+		// Without a user there is no list to open.
+		if (analysisModel.getUser() == null) {
+			return;
+		}
 		intent.putExtra("TUNAME", analysisModel.getUser().getNickname());
 		intent.putExtra("TUID", analysisModel.getUser().getUid());
 		intent.putExtra("DATE", date);
