@@ -60,7 +60,10 @@ public class ReportApprListDataAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return approvals.get(position);
+		if (position == 0) {
+			return null;
+		}
+		return approvals.get(position - 1);
 	}
 
 	@Override
@@ -116,9 +119,10 @@ public class ReportApprListDataAdapter extends BaseAdapter {
 				String nickName = approval.getUser().getNickname();
 				holder.tvApprNamer.setText(nickName);
 				// Shows the nickname's last character, with spaces removed, in upper case: "li
-				// ming" gives "G". An empty nickname leaves the field unchanged.
+				// ming" gives "G". An empty nickname clears the field.
+				nickName = nickName.replace(" ", "");
+				holder.tvLastName.setText("");
 				if (nickName.length() > 0) {
-					nickName = nickName.replace(" ", "");
 					holder.tvLastName.setText(nickName.substring(
 							nickName.length() - 1).toUpperCase());
 				}
