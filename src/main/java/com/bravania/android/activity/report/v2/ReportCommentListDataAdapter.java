@@ -51,7 +51,7 @@ public class ReportCommentListDataAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return commentModels.get(position);
+		return position==0?headerView:commentModels.get(position-1);
 	}
 
 	@Override
@@ -111,8 +111,9 @@ public class ReportCommentListDataAdapter extends BaseAdapter {
 				holder.tvApprNamer.setText(nickName);
 				// The initial is the last non-space character, upper-cased; e.g. "li ming" becomes
 				// "liming" and shows "G".
+				nickName= nickName.replace(" ", "");
+				holder.tvLastName.setText("");
 				if(nickName.length()>0){
-					nickName= nickName.replace(" ", "");
 					holder.tvLastName.setText(nickName.substring(nickName.length()-1).toUpperCase());
 				}
 			}
@@ -136,7 +137,7 @@ public class ReportCommentListDataAdapter extends BaseAdapter {
 					// its context; otherwise the tap does nothing.
 					if(context instanceof ReportDetailActivity){
 						ReportDetailActivity activity=(ReportDetailActivity)context;
-						activity.gotoCommentReply(approval.getId(),user.getNickname());
+						activity.gotoCommentReply(approval.getId(),user!=null?user.getNickname():"");
 					}
 					
 				}
