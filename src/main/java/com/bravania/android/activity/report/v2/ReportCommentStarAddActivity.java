@@ -79,11 +79,11 @@ public class ReportCommentStarAddActivity extends BaseActivity implements
 						LogUtil.d("jife", "score:"+score);
 						// Every rating change replaces the typed text with a preset remark;
 						// anything below 3, including 0, gets "还需努力".
-						if (rating == 3) {
+						if ((int) rating == 3) {
 							etComment.setText("符合标准");
-						} else if (rating == 4) {
+						} else if ((int) rating == 4) {
 							etComment.setText("超乎预期");
-						} else if (rating == 5) {
+						} else if ((int) rating == 5) {
 							etComment.setText("非常完美");
 						} else{
 							etComment.setText("还需努力");
