@@ -765,6 +765,9 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
 			} else if (requestCode == 1001) {
 				// 添加评分或评论成功
 				// 重新加载数据
+				if(apprAdapter!=null){
+					lvDatas.setAdapter(apprAdapter);
+				}
 				loadDataType=1;
 				switchChangeTvColor(1);
 				startDoPull();
