@@ -187,18 +187,26 @@ public class ReportListDataAdapter2 extends BaseAdapter {
 
 		TypesUtil.setReportImgTypeByCategory(report.getTypes(), holder.imgType);
 		
-		// Name and avatar are set only when the report has a user.
+		// Name and avatar come from the report's user and are cleared when it has none.
 		if (report.getUser()!=null) {
 			holder.tvUserName.setText(report.getUser().getNickname());
 			CommonViewUtil.handlerUserCircularImage(report.getUser(), holder.imgHeader,holder.tvLastName);
+		}else
+		{
+			holder.tvUserName.setText("");
+			holder.tvLastName.setText("");
+			holder.imgHeader.setImageDrawable(null);
 		}
 		
 		holder.tvContent.setMaxLines(8); 
 		holder.tvContent.setEllipsize(TextUtils.TruncateAt.END); 
 		holder.tvContent.setText(report.getRemark());
-		// The source line is written only when the source is non-null.
+		// The source line is cleared when the source is null.
 		if (report.getSource()!=null) {
 			holder.tvSource.setText("来自:"+CommonUtil.getSourceStr(report.getSource()));
+		}else
+		{
+			holder.tvSource.setText("");
 		}
 		
 		CommonViewUtil.setTvCreatAtStyleAndValue(report.getCreated_at(), holder.tvCreateAt);
@@ -318,11 +326,13 @@ public class ReportListDataAdapter2 extends BaseAdapter {
 		holder.ratingBar.setEnabled(false);
 		
 		// The approver who has already approved takes precedence over the pending approver. If
-		// both are null, the text is left as it was.
+		// both are null, the text is cleared.
 		if (report.getApprovaled()!=null) {
 			holder.tvApprUserName.setText(report.getApprovaled().getNickname());
 		}else if (report.getApproval()!=null) {
 			holder.tvApprUserName.setText(report.getApproval().getNickname());
+		}else {
+			holder.tvApprUserName.setText("");
 		}
 		
 		if (isNeedShowNoReadTip&&report.getIs_remark()>0) {
