@@ -198,7 +198,7 @@ public class ReportListFromUidActivity extends BaseActivity implements ApiCallBa
 		if (ErrorCodeUtil.checkStatusCode(statusCode, this, response)) {
 			BaseData<Report> baseData = JSONHelper.getObjectBase(response, Report.class);
 			if (baseData.getMeta()!=null) {
-				baseData.getMeta().getPage_count();
+				totalPageCount = baseData.getMeta().getPage_count();
 			}
 			
 			// Page 1 replaces the list, and later pages append to it.
@@ -213,6 +213,7 @@ public class ReportListFromUidActivity extends BaseActivity implements ApiCallBa
 			}
 			
 			reports.addAll(results);
+			currentPage++;
 			
 			// The adapter holds this same list, so notifying it is enough to redraw.
 			adapter.notifyDataSetChanged();
