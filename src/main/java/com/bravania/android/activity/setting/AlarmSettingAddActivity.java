@@ -103,6 +103,7 @@ public class AlarmSettingAddActivity extends BaseActivity implements View.OnClic
 				tvRepeat.setText(dayOfWeekAlaisName);
 
 			}
+			cursor.close();
 		}
 	}
 
