@@ -194,4 +194,12 @@ public class AlarmSettingListActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (cursor != null && !cursor.isClosed()) {
+			cursor.close();
+		}
+		super.onDestroy();
+	}
+
 }
