@@ -149,6 +149,7 @@ public class CompanyInfoSettingActivity extends BaseActivity {
 			mode = MODE_DETAIL;
 			setLyMode();
 			showRightTvMenu(R.string.action_edit);
+			setTitle(R.string.companyset_title);
 			lyHeader.setEnabled(false);
 		} else {
 			finish();
