@@ -141,6 +141,9 @@ public class MemberSettingActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (adapter!=null && adapter.getCursor()!=null) {
+			adapter.getCursor().close();
+		}
 		super.onDestroy();
 	}
 
@@ -237,9 +240,8 @@ public class MemberSettingActivity extends BaseActivity implements
 			@Override
 			public void onGetResult(String requestUrl, int statusCode, JSONObject response) {
 				if (ErrorCodeUtil.checkStatusCode(statusCode,MemberSettingActivity.this,response)) {
-					// The load date is stored before the body is parsed, so the next call asks
+					// The load date is stored once the last page has arrived, so the next call asks
 					// only for later changes.
-					CommonUtil.saveLastLoadUserDataDate();
 					BaseData<User> baseData = JSONHelper.getObjectBase(response,User.class);
 					if (baseData != null && baseData.getMeta() != null) {
 						totalPageCount = baseData.getMeta().getPage_count();
@@ -253,8 +255,15 @@ public class MemberSettingActivity extends BaseActivity implements
 					if (results.size()>0) {
 						saveDataByUserProvider(results);
 					}
-					notifyPullRefreshComplete(pullToRefreshListView);
 					currentPage++;
+					if (currentPage <= totalPageCount) {
+						getAllUsers();
+					} else {
+						CommonUtil.saveLastLoadUserDataDate();
+						notifyPullRefreshComplete(pullToRefreshListView);
+					}
+				} else {
+					notifyPullRefreshComplete(pullToRefreshListView);
 				}
 			}
 
@@ -321,8 +330,9 @@ public class MemberSettingActivity extends BaseActivity implements
 			// The avatar placeholder shows the last character of the name with spaces removed,
 			// upper-cased, e.g. "Li Ming" gives "G". The space-stripped name is also used for the
 			// section letter below.
+			nickname = nickname.replace(" ", "");
+			holder.tvLastName.setText("");
 			if (nickname.length()>0) {
-				nickname = nickname.replace(" ", "");
 				holder.tvLastName.setText(nickname.substring(nickname.length()-1).toUpperCase());
 			}
 
@@ -399,6 +409,12 @@ public class MemberSettingActivity extends BaseActivity implements
 
 			TextView tvCatalog;
 			LinearLayout lyCatalog;
+		}
+
+		@Override
+		public void changeCursor(Cursor cursor) {
+			super.changeCursor(cursor);
+			userCursor = cursor;
 		}
 
 		@Override
