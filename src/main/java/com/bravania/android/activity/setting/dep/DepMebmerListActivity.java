@@ -169,6 +169,8 @@ public class DepMebmerListActivity extends BaseActivity implements View.OnClickL
                     // Advancing only on success means a failed or rejected request retries the
                     // same page on the next pull-up.
                     currentPage++;
+                } else {
+                    notifyPullRefreshComplete(pullToRefreshListView);
                 }
             }
         });
@@ -236,15 +238,16 @@ public class DepMebmerListActivity extends BaseActivity implements View.OnClickL
                 holder.tvName.setText(user.getNickname());
                 // The placeholder letter is the last character of the nickname with spaces
                 // removed, upper-cased: "li ming" becomes "liming", which shows "G".
+                nickName = nickName.replace(" ", "");
+                holder.tvLastName.setText("");
                 if (nickName.length() > 0) {
-                    nickName = nickName.replace(" ", "");
                     holder.tvLastName.setText(nickName.substring(nickName
                             .length() - 1).toUpperCase());
                 }
                 holder.tvPhone.setText(user.getMobile_no());
             }
             // uid is captured for this row's delete button.
-            final String uid = user.getUid();
+            final String uid = user != null ? user.getUid() : null;
             if(depMem.getUser() != null && depMem.getUser().getHeadimg() != null){
                 CommonViewUtil.setRoundImageView(holder.imgHeader);
                 String imgUrl = depMem.getUser().getHeadimg().getThumbs();
@@ -279,7 +282,7 @@ public class DepMebmerListActivity extends BaseActivity implements View.OnClickL
 
             // Whether a catalog header is shown depends on the neighbouring rows, which is why
             // depMems is kept sorted by pinyin.
-            if(CommonUtil.isNeedShowCategory(position, user, this)){
+            if(user != null && CommonUtil.isNeedShowCategory(position, user, this)){
                 holder.lyCatalog.setVisibility(View.VISIBLE);
                 String pinyin = CommonUtil.getNameFirstLeter(user.getNickname());
                 holder.tvCatalog.setText(pinyin);
@@ -319,9 +322,15 @@ public class DepMebmerListActivity extends BaseActivity implements View.OnClickL
                                 // confirms the removal.
                                 CursorUtil.removeUserOutThisDep(getContentResolver(), uid, depId);
                                 sendUserDataChangedReceiver(false);
-                                // The row is removed by the position captured when the dialog
+                                // The row is removed by the uid captured when the dialog
                                 // opened.
-                                depMems.remove(position);
+                                for (int i = 0; i < depMems.size(); i++) {
+                                    User u = depMems.get(i).getUser();
+                                    if (u != null && uid != null && uid.equals(u.getUid())) {
+                                        depMems.remove(i);
+                                        break;
+                                    }
+                                }
                                 adpater.notifyDataSetChanged();
                             }
                         }
