@@ -124,6 +124,7 @@ public class DepNoSetActivity extends BaseActivity implements View.OnClickListen
 	    				}else{
 	    					pullToRefreshListView.setHasMoreData(true);
 	    				}
+	    				currentPage++;
 					}else{
 						notifyPullRefreshComplete(pullToRefreshListView);
 					}
@@ -221,8 +222,9 @@ public class DepNoSetActivity extends BaseActivity implements View.OnClickListen
 			holder.tvUserName.setText(nickName);
 			// The initial shown is the last non-space character, uppercased. For example, "Li Lei"
 			// becomes "LiLei", which gives "I".
+			nickName = nickName.replace(" ", "");
+			holder.tvLastName.setText("");
 			if (nickName.length() > 0) {
-				nickName = nickName.replace(" ", "");
 				holder.tvLastName.setText(nickName.substring(nickName.length() - 1).toUpperCase());
 			}
 			List<Dep> deps=user.getDepts();
@@ -249,8 +251,7 @@ public class DepNoSetActivity extends BaseActivity implements View.OnClickListen
 			if(selectMap.get(position)!=null){
 				holder.chkBox.setChecked(selectMap.get(position));
 			}
-			if(user.getHeadimg()!=null){
-				if(!TextUtils.isEmpty(user.getHeadimg().getThumbs())){
+			if(user.getHeadimg()!=null&&!TextUtils.isEmpty(user.getHeadimg().getThumbs())){
 					CommonViewUtil.setRoundImageView(holder.imgHeader);
 					String uri=user.getHeadimg().getThumbs();
 					// Relative thumbnail paths get the base URL prepended. The contains check
@@ -260,7 +261,6 @@ public class DepNoSetActivity extends BaseActivity implements View.OnClickListen
 					}
 					imageLoader.displayImage(uri, holder.imgHeader, displayImageOptions);
 				    holder.tvLastName.setVisibility(View.GONE);
-				}
 			}else{
 				CommonViewUtil.setRoundImageViewNoParam(holder.imgHeader);
 				holder.tvLastName.setVisibility(View.VISIBLE);
@@ -288,6 +288,8 @@ public class DepNoSetActivity extends BaseActivity implements View.OnClickListen
 	private String getSelectedUsers(){
 		Map<Integer, Boolean> selectMap=adapter.getSelectMap();
 		List<String> userStrs=new ArrayList<String>();
+		selUserIds.clear();
+		selectedUsers.clear();
 		for (int i = 0; i < users.size(); i++) {
 			if(selectMap.get(i)){
 				userStrs.add(users.get(i).getUid());
