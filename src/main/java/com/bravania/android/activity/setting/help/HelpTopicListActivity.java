@@ -62,6 +62,7 @@ public class HelpTopicListActivity extends BaseActivity implements
 				false, false, false);
 		lvDatas.setDividerHeight(0);
 		lyHepPhone = (LinearLayout) findViewById(R.id.lyHepPhone);
+		lyHepPhone.setOnClickListener(this);
 		imgBtnCall = (ImageButton) findViewById(R.id.imgBtnCall);
 		imgBtnCall.setOnClickListener(this);
 		hideImgBtnRight();
