@@ -75,6 +75,8 @@ public class RoleBaseFragment extends BaseFragment {
 						if (dataHandler != null) {
 							dataHandler.getUserList(users);
 						}
+					} else {
+						notifyPullRefreshComplete(pullToRefreshListView);
 					}
 				}
 			});
