@@ -124,7 +124,7 @@ public class RoleSettingListActivity extends BaseActivity implements
 			BaseData<RoleModel> baseData = JSONHelper.getObjectBase(response,
 					RoleModel.class);
 
-			if (baseData.getMeta() != null) {
+			if (baseData != null && baseData.getMeta() != null) {
 				totalPageCount = baseData.getMeta().getPage_count();
 			}
 
@@ -145,6 +145,8 @@ public class RoleSettingListActivity extends BaseActivity implements
 			// empty. The list therefore only grows through pull-down refreshes of page 1.
 			pullToRefreshListView.setHasMoreData(false);
 			currentPage++;
+		} else {
+			notifyPullRefreshComplete(pullToRefreshListView);
 		}
 	}
 
