@@ -77,14 +77,15 @@ public class RoleUserDataAdapter extends BaseAdapter {
 		holder.tvName.setText(nickName);
 		// The initial is the last non-space character, upper-cased. For example, "li ming" becomes
 		// "lim ing" → "liming" → "G".
+		nickName = nickName.replace(" ", "");
+		holder.tvLastName.setText("");
 		if (nickName.length() > 0) {
-			nickName = nickName.replace(" ", "");
 			holder.tvLastName.setText(nickName.substring(nickName.length() - 1)
 					.toUpperCase());
 		}
 
 		List<RoleModel> roleModels = user.getRoles();
-		int roleModelsSize = roleModels.size();
+		int roleModelsSize = roleModels == null ? 0 : roleModels.size();
 		if (roleModels != null && roleModelsSize > 0) {
 			// Role names are joined with ";" and no trailing separator, e.g. "A;B".
 			StringBuffer sb = new StringBuffer();
