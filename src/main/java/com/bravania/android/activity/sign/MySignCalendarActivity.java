@@ -413,8 +413,10 @@ public class MySignCalendarActivity extends BaseActivity implements
 						Calendar.DAY_OF_MONTH));
 
 				// A cell starts selected only when its day name equals today's day of month and
-				// the shown month index equals the current one.
+				// the shown year and month index equal the current ones.
 				if (curDay.equals(dayStrs[i])
+						&& thisCalendar.get(Calendar.YEAR) == Calendar
+								.getInstance().get(Calendar.YEAR)
 						&& thisCalendar.get(Calendar.MONTH) == Calendar
 								.getInstance().get(Calendar.MONTH)) {
 					LogUtil.e("jife", "=initAdapterDatas=curDay:" + curDay
