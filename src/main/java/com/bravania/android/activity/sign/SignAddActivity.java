@@ -157,13 +157,13 @@ public class SignAddActivity extends BaseActivity implements View.OnClickListene
 		if(geoCoder != null){
 			geoCoder.destroy();
 		}	
-		// Setting the flag ends the loop at its next check. The thread is also stopped directly if
-		// it is still alive.
+		// Setting the flag ends the loop at its next check. The thread is also interrupted if it
+		// is still alive, so it wakes from its sleep and ends.
 		isStopRefrsh = true;
 		
 		if(refreshThread != null && refreshThread.isAlive()){
 			try {
-				refreshThread.stop();
+				refreshThread.interrupt();
 			} catch (Exception e) {
 			}
 		}
