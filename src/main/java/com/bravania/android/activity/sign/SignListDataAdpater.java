@@ -159,6 +159,10 @@ public class SignListDataAdpater extends BaseAdapter {
 			holder.tvUserName.setText(attendance.getUser().getNickname());
 			CommonViewUtil.handlerUserCircularImage(attendance.getUser(),
 					holder.imgHeader, holder.tvLastName);
+		} else {
+			holder.tvUserName.setText("");
+			holder.tvLastName.setText("");
+			holder.imgHeader.setImageDrawable(null);
 		}
 		//来源 & 时间
 		//休息日没有来源与时间
@@ -175,6 +179,8 @@ public class SignListDataAdpater extends BaseAdapter {
 			}else {
 				if (!TextUtils.isEmpty(attendance.getCreated_at())) {
 					holder.tvTime.setText(DateTimeUtil.parseAndFormatDataStr(attendance.getCreated_at(), new SimpleDateFormat("HH:mm")));
+				} else {
+					holder.tvTime.setText("");
 				}
 			}
 			
