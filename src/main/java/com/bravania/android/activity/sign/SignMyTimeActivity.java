@@ -87,8 +87,10 @@ public class SignMyTimeActivity extends BaseActivity {
             public void onClick(View v) {
                 // The header is hidden once any response arrives, so it is shown again before
                 // reloading.
-                headerLoadView.setVisibility(View.VISIBLE);
-                headerLoadView.startLoad();
+                if (isNetworkAvailable()) {
+                    headerLoadView.setVisibility(View.VISIBLE);
+                    headerLoadView.startLoad();
+                }
                 getMyKqTime();
             }
         });
