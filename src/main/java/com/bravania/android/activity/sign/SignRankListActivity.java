@@ -132,6 +132,8 @@ public class SignRankListActivity extends BaseActivity {
                         } else {
                             emptyView.setVisibility(View.GONE);
                         }
+                    } else {
+                        notifyPullRefreshComplete(pullToRefreshListView);
                     }
                 }
             });
