@@ -326,9 +326,9 @@ public class SignTimeSetActivity extends BaseActivity implements View.OnClickLis
                 CommonPickerDialog.showTimeDialogFromBottom(context, getClassEndTimeCalendar(),
                         this);
                 break;
-            // Re-applies the checkbox's current state to check_flag without toggling it.
+            // Toggles the checkbox; its listener then updates check_flag.
             case R.id.lyRoonCheckFlag:
-                hanlderRoonSignAddCheckFlag(chkRoonCheck.isChecked());
+                chkRoonCheck.setChecked(!chkRoonCheck.isChecked());
                 break;
             case R.id.tvRoonTimeBegin:
                 // 选择午休开始时间
@@ -1010,6 +1010,7 @@ public class SignTimeSetActivity extends BaseActivity implements View.OnClickLis
                             if (!redirect_url.contains("http")) {
                                 redirect_url = new StringBuffer(GlobalConfig.BASE_URL)
                                         .append(redirect_url).toString();
+                            }
                                 wvDatas.loadUrl(redirect_url);
                                 wvDatas.setWebViewClient(new WebViewClient() {
                                     @Override
@@ -1036,7 +1037,6 @@ public class SignTimeSetActivity extends BaseActivity implements View.OnClickLis
                                         return true;
                                     }
                                 });
-                            }
                         }
                     }
                 }
