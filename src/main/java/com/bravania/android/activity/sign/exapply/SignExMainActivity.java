@@ -124,6 +124,8 @@ public class SignExMainActivity extends BaseActivity implements ApiCallBack, Com
 
 		if (loadDataType==2) {
 			items.get(1).setSelected(true);
+		}else if (loadDataType==3) {
+			items.get(2).setSelected(true);
 		}else {
 			items.get(0).setSelected(true);
 		}
@@ -386,8 +388,8 @@ public class SignExMainActivity extends BaseActivity implements ApiCallBack, Com
 			break;
 		case 4://上月
 			Calendar calendar4 = Calendar.getInstance();
-			// In January the month becomes -1, which rolls to December of the previous year.
-			calendar4.set(Calendar.MONTH,calendar4.get(Calendar.MONTH)-1); 
+			// In January this moves to December of the previous year.
+			calendar4.add(Calendar.MONTH,-1); 
 			start_date=DateTimeUtil.getCurrentMonthBeginDate(calendar4, simpleDateFormat);
 			end_date=DateTimeUtil.getCurrentMonthEndDate(calendar4,simpleDateFormat);
 			break;
