@@ -72,6 +72,7 @@ public class SignQueryAllMemberActivity extends BaseActivity implements
 	
 	int currentPage = 1;
 	int totalPageCount = 0;
+	private String curFilter = "";
 	List<Attendance> attendances = new ArrayList<Attendance>();
 
 	@Override
@@ -166,6 +167,9 @@ public class SignQueryAllMemberActivity extends BaseActivity implements
 		int position = -1;
 		if (adapter != null) {
 			for (int i = 0; i < adapter.getCount(); i++) {
+				if (adapter.getItem(i) == null) {
+					continue;
+				}
 				String pinYin = PinYin.getPinYin(adapter.getItem(i).getNickname());
 				if (pinYin.toLowerCase().startsWith(s.toLowerCase())) {
 					position = i;
@@ -180,10 +184,13 @@ public class SignQueryAllMemberActivity extends BaseActivity implements
 	 * 根据搜索框关键字，分页获取组织成员最近的考勤状态
 	 */
 	private void getAllMemLastAttendance() {
-		// The search text is read for every page request. Pull-up pages therefore use whatever the
-		// box holds at that moment. An empty box requests all members.
+		// Page 1 sends the search text. Later pages reuse the text of page 1, so paging stays
+		// within the current search. An empty box requests all members.
+		if (currentPage == 1) {
+			curFilter = etFilter.getText().toString();
+		}
 		AttendanceApi.getAllMemLastAttendance(getToken(), getGid(),
-				etFilter.getText().toString(), String.valueOf(currentPage), "20", new ApiCallBack() {
+				curFilter, String.valueOf(currentPage), "20", new ApiCallBack() {
 
 					@Override
 					public void onGetResult(String requestUrl, int statusCode,
@@ -286,6 +293,7 @@ public class SignQueryAllMemberActivity extends BaseActivity implements
 				holder.tvUserName.setText(nickName);
 				CommonViewUtil.handlerUserCircularImage(attendance.getUser(), holder.imgHeader, holder.tvLastName);
 			} else {
+				holder.tvUserName.setText("");
 				holder.tvLastName.setVisibility(View.VISIBLE);
 				holder.imgHeader.setImageResource(R.drawable.ic_header_circular_mask);
 			}
