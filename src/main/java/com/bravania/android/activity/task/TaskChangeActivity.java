@@ -133,7 +133,7 @@ public class TaskChangeActivity extends BaseActivity implements
 
 	@Override
 	public void okClickListener(Calendar selCalendar) {
-		// Kept so that modifyTask can compare the new date with the current time.
+		// Kept so that modifyTask compares a newly picked date with today.
 		selEndCalendar = selCalendar;
 		endTime = DateTimeUtil.formatDateTimeByCalendar(
 				new SimpleDateFormat("yyyy-MM-dd"), selCalendar);
@@ -148,8 +148,10 @@ public class TaskChangeActivity extends BaseActivity implements
 	private void modifyTask() {
 
 		if (selEndCalendar != null) {
-			if (selEndCalendar.before(Calendar.getInstance())) {
+			if (endTime.compareTo(DateTimeUtil.formatDateTimeByCalendar(
+					new SimpleDateFormat("yyyy-MM-dd"), Calendar.getInstance())) < 0) {
 				ToastUtil.showMessage(this, "结束时间不能早于今天");
+				return;
 			}
 		}
 
