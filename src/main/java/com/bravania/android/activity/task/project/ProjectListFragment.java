@@ -227,6 +227,7 @@ public class ProjectListFragment extends BaseFragment{
 				}
 				
 				holder.chkBox.setButtonDrawable(R.drawable.common_radiobtn_selected);
+				holder.chkBox.setChecked(Boolean.TRUE.equals(isSelected.get(position)));
 				
 				TaskProject taskModel = taskProjects.get(position);
 				String proName = taskModel.getName();
