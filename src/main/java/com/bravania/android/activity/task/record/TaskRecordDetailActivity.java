@@ -150,7 +150,7 @@ public class TaskRecordDetailActivity extends BaseActivity implements
 		headerView.setClickable(false);
 		tvRemark.setAutoLinkMask(Linkify.ALL);
 		// setTextIsSelectable exists only from API 11, hence the version guard and @TargetApi.
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT >= 11) {
 			tvRemark.setTextIsSelectable(true);
 		}
 
@@ -404,7 +404,7 @@ public class TaskRecordDetailActivity extends BaseActivity implements
 
 		@Override
 		public Object getItem(int arg0) {
-			return comments.get(arg0);
+			return arg0 == 0 ? headerView : comments.get(arg0 - 1);
 		}
 
 		@Override
