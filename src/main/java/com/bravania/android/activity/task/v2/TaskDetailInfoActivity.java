@@ -150,7 +150,7 @@ public class TaskDetailInfoActivity extends BaseActivity {
 			tvTaskEndDate.setText(CommonUtil.parseDateStrYMDE(taskModel
 					.getEnd_time()));
 			CommonViewUtil.setTextTextColorBlack(tvTaskDesc);
-			CommonViewUtil.setTextTextColorBlack(tvTaskDesc);
+			CommonViewUtil.setTextTextColorBlack(tvTaskEndDate);
 
 			if (taskModel.getTuser() != null) {
 				tvCharger.setText(taskModel.getTuser().getNickname());
@@ -235,12 +235,14 @@ public class TaskDetailInfoActivity extends BaseActivity {
 					JSONObject response) {
 				closeProgressDialog();
 				LogUtil.d("jife", "response:" + response.toString());
-				taskModel = JSONHelper
+				TaskModel parsedModel = JSONHelper
 						.getObject(response, TaskModel.class);
-				// If parsing yields null, taskModel becomes null and the screen keeps the previous
-				// values.
-				if (taskModel != null) 
+				// If parsing yields null, the previous model is kept and the screen keeps the
+				// previous values.
+				if (parsedModel != null) {
+					taskModel = parsedModel;
 					setTaskDetailData();
+				}
 			}
 		});
 	}
