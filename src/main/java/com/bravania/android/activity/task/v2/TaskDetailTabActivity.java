@@ -301,7 +301,8 @@ public class TaskDetailTabActivity extends BaseActivity implements
 			onBackPressed();
 			break;
 		case R.id.imgBtnRight:
-			showMoreOpDialog();
+			if (taskModel != null)
+				showMoreOpDialog();
 			break;
 		case R.id.lyDetailInfo:
 			gotoDetailActivity();
@@ -578,12 +579,16 @@ public class TaskDetailTabActivity extends BaseActivity implements
 						// This is called even when no dialog was shown, as on the silent refresh.
 						closeProgressDialog();
 						LogUtil.d("jife", "response:" + response.toString());
-						// The parsed response replaces the whole model. Permission flags, members
-						// and attachments are rebuilt from it.
-						taskModel = JSONHelper.getObject(response,
-								TaskModel.class);
-						if (taskModel != null) {
-							setTaskDetailData();
+						// A successful parsed response replaces the whole model. Permission flags,
+						// members and attachments are rebuilt from it.
+						if (ErrorCodeUtil.checkStatusCode(statusCode,
+								TaskDetailTabActivity.this, response)) {
+							TaskModel model = JSONHelper.getObject(response,
+									TaskModel.class);
+							if (model != null) {
+								taskModel = model;
+								setTaskDetailData();
+							}
 						}
 						
 						// 更新
