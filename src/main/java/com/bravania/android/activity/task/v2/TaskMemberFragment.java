@@ -140,6 +140,10 @@ public class TaskMemberFragment extends BaseFragment {
                         holder.imgHeader,
                         holder.tvLastName);
                 holder.tvUserName.setText(taskMember.getUser().getNickname());
+            } else {
+                holder.imgHeader.setImageDrawable(null);
+                holder.tvLastName.setText("");
+                holder.tvUserName.setText("");
             }
 
 
