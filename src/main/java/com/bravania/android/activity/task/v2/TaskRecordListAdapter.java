@@ -110,6 +110,11 @@ public class TaskRecordListAdapter extends BaseAdapter {
                     holder.imgHeader,
                     holder.tvLastName);
             holder.tvUserName.setText(taskRecord.getUser().getNickname());
+        } else {
+            imageLoader.cancelDisplayTask(holder.imgHeader);
+            holder.imgHeader.setImageDrawable(null);
+            holder.tvLastName.setText("");
+            holder.tvUserName.setText("");
         }
 
         holder.tvRemark.setText(taskRecord.getContent());
