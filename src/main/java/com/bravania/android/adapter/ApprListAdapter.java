@@ -114,7 +114,7 @@ public class ApprListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return approvals.get(position);
+		return position == 0 ? null : approvals.get(position - 1);
 	}
 
 	@Override
@@ -211,7 +211,7 @@ public class ApprListAdapter extends BaseAdapter {
 			if (approval.getUser() != null) {
 				String nickName = approval.getUser().getNickname();
 				holder.tvApprNamer.setText(nickName);
-				if (nickName.length() > 0) {
+				if (nickName.replace(" ", "").length() > 0) {
 					// Spaces are removed and the last character is shown upper-cased. For example,
 					// "li lei" becomes "lilei", which shows "I".
 					nickName = nickName.replace(" ", "");
