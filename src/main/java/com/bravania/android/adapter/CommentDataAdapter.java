@@ -58,7 +58,7 @@ public class CommentDataAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return comments.get(position);
+		return position == 0 ? null : comments.get(position - 1);
 	}
 
 	@Override
@@ -175,11 +175,16 @@ public class CommentDataAdapter extends BaseAdapter {
 			}
 			// Shift past the header row, e.g. row 3 shows comments.get(2).
 			NoticeComment comment = comments.get(position - 1);
-			// With no author, the name and avatar views are not touched.
+			// With no author, the name and avatar views are cleared.
 			if (comment.getAuthor() != null) {
 				holder.tvUserName.setText(comment.getAuthor().getNickname());
 				CommonViewUtil.handlerUserCircularImage(comment.getAuthor(),
 						holder.imgHeader, holder.tvLastName);
+			} else {
+				holder.tvUserName.setText("");
+				imageLoader.cancelDisplayTask(holder.imgHeader);
+				holder.imgHeader.setImageDrawable(null);
+				holder.tvLastName.setText("");
 			}
 			// A value of "1" shows the content in grey along with the date/source line. Any other
 			// value hides that line and shows a fixed red notice instead of the content. A null
