@@ -282,9 +282,9 @@ public class GridPhotoModelAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Binding runs only when the parent's child count equals position. Otherwise the view is
-		// returned as it was.
-		if (parent.getChildCount() == position) {
+		// Every call binds the view to the given position, since recycled views may hold another
+		// cell's content.
+		{
 			// The last cell is the add button and never shows a delete icon.
 			if (position == getCount() - 1) {
 				holder.imgItemDel.setVisibility(View.GONE);
@@ -304,6 +304,7 @@ public class GridPhotoModelAdapter extends BaseAdapter {
 				});
 			} else {
 				final PhotoModel currentPhotoModel = photoModels.get(position);
+				holder.imgPhoto.setOnClickListener(null);
 
 				int fileType = currentPhotoModel.getFileType();
 				LogUtil.d("jife", "fileType:" + fileType);
