@@ -79,9 +79,8 @@ public class ImagesAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// The image loads only when the parent's child count equals this position. Other calls for
-		// the row only rebind the click listener.
-		if (parent.getChildCount() == position) {
+		// The image is loaded on every call, so a recycled row always shows its own thumbnail.
+		{
 			String imageUrl = images.get(position).getThumb_img();
 			// A thumb path that already holds BASE_URL is used as is; otherwise BASE_URL is
 			// prefixed, e.g. "t/1.jpg" becomes BASE_URL + "t/1.jpg".
