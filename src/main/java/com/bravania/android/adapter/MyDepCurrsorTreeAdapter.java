@@ -90,13 +90,15 @@ public class MyDepCurrsorTreeAdapter extends CursorTreeAdapter {
 				childViewHolder.imgHeader.setTag(myHeaderThums);
 				childViewHolder.tvLastName.setVisibility(View.GONE);
 			} else {
-				if (nickName.length() > 0) {
+				childViewHolder.tvLastName.setText("");
+				if (nickName.replace(" ", "").length() > 0) {
 					String new_name = nickName.replace(" ", "");// 去除空格
 					childViewHolder.tvLastName.setText(new_name.substring(
 							new_name.length() - 1).toUpperCase());
 				}
 				CommonViewUtil.setRoundImageViewNoParam(childViewHolder.imgHeader);
 				childViewHolder.tvLastName.setVisibility(View.VISIBLE);
+				imageLoader.cancelDisplayTask(childViewHolder.imgHeader);
 				childViewHolder.imgHeader.setImageResource(R.drawable.ic_header_circular_mask);
 			}
 
@@ -115,7 +117,8 @@ public class MyDepCurrsorTreeAdapter extends CursorTreeAdapter {
 				childViewHolder.tvLastName.setVisibility(View.GONE);
 			} else {
 
-				if (nickName.length() > 0) {
+				childViewHolder.tvLastName.setText("");
+				if (nickName.replace(" ", "").length() > 0) {
 					String new_name = nickName.replace(" ", "");// 去除空格
 					childViewHolder.tvLastName.setText(new_name.substring(
 							new_name.length() - 1).toUpperCase());
@@ -123,6 +126,7 @@ public class MyDepCurrsorTreeAdapter extends CursorTreeAdapter {
 
 				CommonViewUtil.setRoundImageViewNoParam(childViewHolder.imgHeader);
 				childViewHolder.tvLastName.setVisibility(View.VISIBLE);
+				imageLoader.cancelDisplayTask(childViewHolder.imgHeader);
 				childViewHolder.imgHeader.setImageResource(R.drawable.ic_header_circular_mask);
 
 			}
