@@ -401,7 +401,7 @@ public class City {
 		/**
 		 * 贵州
 		 */
-		cityList.add(new City("290","24","55000","贵阳市"));
+		cityList.add(new City("290","24","550000","贵阳市"));
 		cityList.add(new City("291","24","553000","六盘水市"));
 		cityList.add(new City("292","24","563000","遵义市"));
 		cityList.add(new City("293","24","561000","安顺市"));
