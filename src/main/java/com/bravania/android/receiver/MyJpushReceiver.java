@@ -24,8 +24,8 @@ public class MyJpushReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // This catch swallows every failure, including a null extras bundle, so bad pushes end
-        // silently.
+        // This catch logs every failure, including a null extras bundle, so bad pushes are
+        // recorded.
         try {
             Bundle bundle = intent.getExtras();
             // The registration, notification-received and rich-push actions are accepted and
@@ -82,6 +82,7 @@ public class MyJpushReceiver extends BroadcastReceiver {
             } else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
             }
         } catch (Exception e) {
+            LogUtil.e(TAG, "==jpushReceiver===" + e.toString());
         }
 
     }
