@@ -49,7 +49,7 @@ public class YikeOAHUDService extends Service implements View.OnTouchListener,
 	
 	public static void startService(Context c){
 		// Throws ClassCastException unless c is a BaseActivity.
-		context=(BaseActivity)c;
+		context=((BaseActivity)c).getApplicationContext();
 		Intent iService=new Intent(c,YikeOAHUDService.class);
 		context.startService(iService);
 	}
@@ -138,7 +138,6 @@ public class YikeOAHUDService extends Service implements View.OnTouchListener,
 			moving = true;  
 			updateViewPosition();  
 		}  else if (event.getAction() == MotionEvent.ACTION_UP) {  
-			mTouchStartY = mTouchStartX = 0;  
 			x2=event.getRawX();
 			y2=event.getRawY() ;  
 			// Straight-line distance from down to up; dx 12, dy 16 gives exactly 20, which counts
@@ -154,6 +153,7 @@ public class YikeOAHUDService extends Service implements View.OnTouchListener,
 				SharePreferenceUtil.saveIntDataToSharePreference(context,"hub_x",(int) (x - mTouchStartX));
 				SharePreferenceUtil.saveIntDataToSharePreference(context,"hub_y",(int) (y - mTouchStartY));
 			}
+			mTouchStartY = mTouchStartX = 0;  
 			
 			  
 		}  
