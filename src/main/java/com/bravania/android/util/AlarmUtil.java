@@ -36,7 +36,7 @@ public class AlarmUtil {
 		intent1.setAction("com.bravania.android.action.alarmset");
 		// Request code id makes one alarm per id. removeAlarm rebuilds the same action and request
 		// code to match it. Extras do not count when PendingIntents are matched.
-		PendingIntent pi = PendingIntent.getBroadcast(c, id, intent1, id);
+		PendingIntent pi = PendingIntent.getBroadcast(c, id, intent1, 0);
 		LogUtil.d("jife", "startTime===" + startTime);
 		// 86400000 ms = 24 h, so the alarm repeats daily from startTime.
 		am.setRepeating(AlarmManager.RTC_WAKEUP, startTime,
@@ -50,7 +50,7 @@ public class AlarmUtil {
 		intent.setAction("com.bravania.android.action.alarmset");
 		// Without the alarm_id extra this still matches setAlarm's PendingIntent, since matching
 		// ignores extras.
-		PendingIntent pi = PendingIntent.getBroadcast(c, id, intent, id);
+		PendingIntent pi = PendingIntent.getBroadcast(c, id, intent, 0);
 		am.cancel(pi); 
 	}
 }
