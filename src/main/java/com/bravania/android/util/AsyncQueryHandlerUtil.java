@@ -75,7 +75,7 @@ public class AsyncQueryHandlerUtil {
 						Cursor cursor = cr.query(User.Content_URI, projection,
 								"uid =? ",
 								new String[] { model.getUid() }, null);
-						if (cursor.getCount() > 0) {
+						if (cursor != null && cursor.getCount() > 0) {
 							LogUtil.d("jife", "====有就update===");
 							asyncQueryHandler.startUpdate(UPDATE_TOKEN, null,
 									User.Content_URI, values,
