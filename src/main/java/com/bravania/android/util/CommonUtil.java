@@ -797,7 +797,7 @@ public class CommonUtil {
 			long lts = (Math.abs(lt))/60;
 		
 			long dfm = lts%60;
-			if(lts>60)
+			if(lts>=60)
 			{
 				long hour = lts/60;
 			    descStr  = "早到" + hour + "小时"+dfm+"分钟";
@@ -808,7 +808,7 @@ public class CommonUtil {
 		{
 			long lts = (Math.abs(lt))/60;
 			long dfm = lts%60;
-			if(lts>60)
+			if(lts>=60)
 			{
 				long hour = lts/60;
 			    descStr  = "晚到" + hour + "小时"+dfm+"分钟";
@@ -819,7 +819,7 @@ public class CommonUtil {
 		{
 			long lts = (Math.abs(lt))/60;
 			long dfm = lts%60;
-			if(lts>60)
+			if(lts>=60)
 			{
 				long hour = lts/60;
 			    descStr  = "早走" + hour + "小时"+dfm+"分钟";
@@ -832,7 +832,7 @@ public class CommonUtil {
 			long hour = lts/60;
 			long dfm = lts%60;
 			
-			if(lts>60)
+			if(lts>=60)
 			{
 			      descStr = "晚走" + hour + "小时"+dfm+"分钟";
 			}else
