@@ -357,13 +357,13 @@ public class CursorUtil {
 
 				// 从数据库中查询是否有记录
 				String[] project = new String[] { "_id" };
-				Cursor cursor = cr.query(Dep.Content_URI, project, "id =? ", new String[] { depId }, null);
+				Cursor cursor = cr.query(Dep.Content_URI, project, "id =? ", new String[] { dep.getId() }, null);
 				if (cursor.getCount() > 0) {
 					// 有
 					LogUtil.d("dbsync", "====有就update===");
 
 					ops.add(ContentProviderOperation.newUpdate(Dep.Content_URI)
-							.withSelection("id =? ", new String[] { depId }).withValues(contentValues).build());
+							.withSelection("id =? ", new String[] { dep.getId() }).withValues(contentValues).build());
 
 				} else {
 					LogUtil.d("dbsync", "====没有就insert===");
@@ -452,7 +452,7 @@ public class CursorUtil {
 		LogUtil.d("dbsync", "=count==" + inserCount);
 
 		try {
-			cr.applyBatch("com.bravania.android.provider.UserProvider", ops);
+			inserCount = cr.applyBatch("com.bravania.android.provider.UserProvider", ops).length;
 		} catch (Exception e) {
 		}
 
@@ -572,6 +572,7 @@ public class CursorUtil {
 
 					where = "uid =? ";
 					// The same uid argument is reused with the wider where clause.
+					cursor.close();
 					cursor = cr.query(User.Content_URI, project, where, selectArs, null);
 					int depCount = 0;
 
@@ -654,6 +655,7 @@ public class CursorUtil {
 					depCount++;
 				}
 			}
+			cursor.close();
 
 			// When the user has one department, the row is kept and its dep_id set to "0" so the
 			// user stays listed. When the user has several, only the row for orginDepId is
@@ -703,6 +705,7 @@ public class CursorUtil {
 				roleCount++;
 			}
 		}
+		cursor.close();
 
 		int updateCount = -1;
 
@@ -712,7 +715,8 @@ public class CursorUtil {
 		if (roleCount == 1) {
 			// 有就update
 			LogUtil.e("dbsync", "之前 只属于1个角色的！置为0");
-			ContentValues cv = User.getContentValuesByDepId("0", uid);
+			ContentValues cv = new ContentValues();
+			cv.put("role_id", "0");
 			updateCount = cr.update(User.Content_URI, cv, "uid =? and  role_id =? ", new String[] { uid,
 					originalRoleId });
 
@@ -758,6 +762,7 @@ public class CursorUtil {
 			// losing the role.
 			selection = "uid =? and role_id = " + BaseApplication.getInstance().getGMRid();
 			selectionArgs = new String[] { uid };
+			cursor.close();
 			cursor = cr.query(User.Content_URI, null, selection, selectionArgs, null);
 			if (cursor.getCount() == 1) {
 				cr.insert(User.Content_URI, cv);
@@ -772,6 +777,7 @@ public class CursorUtil {
 				} else {
 
 					// 原来设置角色的人
+					cursor.close();
 					cursor = cr.query(User.Content_URI, null, "role_id =?", new String[] { targetRoleId }, null);
 					// Each previous holder has every one of their rows set to role 0, not only the
 					// row with targetRoleId. Only after that are all rows of uid given the target
@@ -1284,7 +1290,7 @@ public class CursorUtil {
 		LogUtil.d("dbsync", "=count==" + inserCount);
 
 		try {
-			cr.applyBatch("com.bravania.android.provider.CustomerProvider", ops);
+			inserCount = cr.applyBatch("com.bravania.android.provider.CustomerProvider", ops).length;
 		} catch (Exception e) {
 		}
 
@@ -1423,7 +1429,7 @@ public class CursorUtil {
 		LogUtil.d("dbsync", "=count==" + inserCount);
 
 		try {
-			cr.applyBatch("com.bravania.android.provider.CustomerContactProvider", ops);
+			inserCount = cr.applyBatch("com.bravania.android.provider.CustomerContactProvider", ops).length;
 		} catch (Exception e) {
 		}
 
