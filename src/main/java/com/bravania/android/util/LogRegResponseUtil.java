@@ -100,6 +100,12 @@ public class LogRegResponseUtil {
 				}
 			}
 		} catch (Exception e) {
+			LogUtil.d("jife", "==handlerLoginResult==exception:" + e);
+			ToastUtil.showMarkInfoToastView(context, "登录失败");
+			if(context instanceof StartActivity){
+				context.startActivity(new Intent(context, LoginActivity.class));
+				((StartActivity) context).finish();
+			}
 		}
 	}
 	
