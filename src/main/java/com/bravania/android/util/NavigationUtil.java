@@ -105,10 +105,10 @@ public class NavigationUtil {
      * @param isShowRight
      */
     public static void gotoLogintActivity(Context context, boolean isShowRight) {
-        // ISSHOWRIGHT is always false here, whatever isShowRight holds. After the launch the
+        // ISSHOWRIGHT carries isShowRight as passed. After the launch the
         // calling Activity is finished, so the context must be an Activity.
         Intent intent = new Intent(context, LoginActivity.class);
-        intent.putExtra("ISSHOWRIGHT", false);
+        intent.putExtra("ISSHOWRIGHT", isShowRight);
         context.startActivity(intent);
 
         ((Activity) context).finish();
