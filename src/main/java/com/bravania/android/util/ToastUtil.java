@@ -15,6 +15,8 @@ import com.bravania.android.R;
  * Every method returns without showing anything when context is null.
  */
 public class ToastUtil {
+	private static Toast sCustomToast;
+
 	public static void showMessage(Context context, String text) {
 		// An empty or null text shows nothing.
 		if ((context == null) || TextUtils.isEmpty(text)) {
@@ -57,11 +59,11 @@ public class ToastUtil {
 			// The icon is set as the view background, so it scales to the size of the ImageView.
 			imageView.setBackgroundResource(drawableId);
 			mTextView.setText(message);
-			Toast toast = null;
-			if (toast != null) {
-				toast.cancel();
+			if (sCustomToast != null) {
+				sCustomToast.cancel();
 			}
-			toast = new Toast(context);
+			Toast toast = new Toast(context);
+			sCustomToast = toast;
 			// The toast is centered on screen, unlike showMessage, which keeps the default
 			// position.
 			toast.setGravity(Gravity.CENTER, 0, 0);
