@@ -44,7 +44,7 @@ public class GlobalExceptionHandler implements Thread.UncaughtExceptionHandler {
 			} catch (Exception et) {
 			}
 		}
-
+		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
 }
