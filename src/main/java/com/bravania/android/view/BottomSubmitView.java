@@ -41,7 +41,7 @@ public class BottomSubmitView extends RelativeLayout {
 		// inflation has added them.
 		rlBottom = (RelativeLayout) findViewById(R.id.rlBottom);
 		imgSubmit = (ImageView) findViewById(R.id.imgSubmit);
-		// The icon starts hidden. Only setImgSubitIcon(int) makes it visible again.
+		// The icon starts hidden. Either setImgSubitIcon overload makes it visible again.
 		imgSubmit.setVisibility(View.GONE);
 		tvSubmitText = (TextView) findViewById(R.id.tvSubmitText);
 	}
@@ -149,10 +149,10 @@ public class BottomSubmitView extends RelativeLayout {
 	 * @param drawable
 	 */
 	public void setImgSubitIcon(Drawable drawable){
-		// Unlike the int overload, this does not change visibility. A drawable set here stays
-		// hidden unless the icon was already made visible.
+		// Like the int overload, this makes the icon visible.
 		if(imgSubmit != null){
 			imgSubmit.setImageDrawable(drawable);
+			imgSubmit.setVisibility(android.view.View.VISIBLE);
 		} 
 	} 
 	
