@@ -183,6 +183,10 @@ public class CommonMainTopNavMenuView extends LinearLayout implements PopupWindo
 	} 
 
 	private void showPopupTimeWindow(View view) {
+		if (popupTimeWindow == null) {
+			hideAllSelView();
+			return;
+		}
 		LogUtil.d("jife", "===showPopupTimeWindow==="+timeItems.size()+"timeAdapter.cout"+timeAdapter.getCount());
 		// A tap while the popup is showing closes it; otherwise it opens below the tab.
 		if (popupTimeWindow != null && popupTimeWindow.isShowing()) {
