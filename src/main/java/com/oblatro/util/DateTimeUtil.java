@@ -320,6 +320,7 @@ public class DateTimeUtil {
     public static String getCurrentMonthBeginDate(int year, int month) {
         String beginDate = null;
         Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.YEAR, year);
         // The month argument is 1-based and Calendar.MONTH is 0-based, so March (3) becomes 2. The
         // time of day stays at the current time.
@@ -350,6 +351,7 @@ public class DateTimeUtil {
     public static String getCurrentMonthBeginDate(int year, int month, SimpleDateFormat dateFormat) {
         String beginDate = null;
         Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.YEAR, year);
         cal.set(Calendar.MONTH, month - 1);
 
@@ -416,6 +418,7 @@ public class DateTimeUtil {
     public static String getCurrentMonthEndDate(int year, int month) {
         String beginDate = null;
         Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.YEAR, year);
         cal.set(Calendar.MONTH, month - 1);
 
@@ -442,6 +445,7 @@ public class DateTimeUtil {
     public static String getCurrentMonthEndDate(int year, int month, SimpleDateFormat dateFormat) {
         String beginDate = null;
         Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.YEAR, year);
         cal.set(Calendar.MONTH, month - 1);
 
