@@ -23,6 +23,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     private ListAdapter mAdapter;
     private final List<View> mItemViews = new ArrayList<View>();
+    private final List<Integer> mItemViewTypes = new ArrayList<Integer>();
     private boolean mDataChanged = true;
     /** How far the list is scrolled to the left, in pixels. */
     private int mScrollOffset = 0;
@@ -133,11 +134,15 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     private void rebuildItemViews() {
         List<View> oldViews = new ArrayList<View>(mItemViews);
+        List<Integer> oldTypes = new ArrayList<Integer>(mItemViewTypes);
         removeAllViewsInLayout();
         mItemViews.clear();
+        mItemViewTypes.clear();
         int count = mAdapter == null ? 0 : mAdapter.getCount();
         for (int i = 0; i < count; i++) {
-            View convertView = i < oldViews.size() ? oldViews.get(i) : null;
+            int type = mAdapter.getItemViewType(i);
+            View convertView = i < oldTypes.size() && type != ITEM_VIEW_TYPE_IGNORE
+                    && oldTypes.get(i) == type ? oldViews.get(i) : null;
             View child = mAdapter.getView(i, convertView, this);
             ViewGroup.LayoutParams params = child.getLayoutParams();
             if (params == null) {
@@ -146,6 +151,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             }
             addViewInLayout(child, -1, params, true);
             mItemViews.add(child);
+            mItemViewTypes.add(type);
         }
         mDataChanged = false;
     }
