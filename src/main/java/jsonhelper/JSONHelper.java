@@ -40,8 +40,8 @@ public class JSONHelper {
                                     JsonDeserializationContext context) throws JsonParseException {
                 String date = json.getAsJsonPrimitive().getAsString();
                 // Unwraps the "/Date(millis+offset)/" form: "/Date(1000+0800)/" becomes "1000".
-                // The "+" offset is dropped, not applied.
-                final String JSONDateToMilliseconds = "\\/(Date\\((.*?)(\\+.*)?\\))\\/";
+                // The "+" or "-" offset is dropped, not applied.
+                final String JSONDateToMilliseconds = "\\/(Date\\((.+?)([+-].*)?\\))\\/";
                 Pattern pattern = Pattern.compile(JSONDateToMilliseconds);
                 // A string that does not match passes through unchanged, so plain millisecond text
                 // like "1000" still parses.
