@@ -149,7 +149,7 @@ public class ExcelFragment extends BaseFragment{
 						LogUtil.d("jife", "  name  :"+name);
 						String id=cursor.getString(cursor.getColumnIndex(FileColumns._ID));
 						String size=cursor.getString(cursor.getColumnIndex(FileColumns.SIZE));
-						String dateModified=cursor.getString(cursor.getColumnIndex(FileColumns.DATE_MODIFIED));
+						String dateModified=(cursor.getLong(cursor.getColumnIndex(FileColumns.DATE_MODIFIED))*1000L)+"";
 
 						if (DocBuildSelectionUtil.checkIsXls(name)) {
 							DocModel docModel=new DocModel(id, name ,size,dateModified,3);
