@@ -146,8 +146,8 @@ public class WordFragment extends BaseFragment {
 								.getColumnIndex("_id"));
 						String size = cursor.getString(cursor
 								.getColumnIndex("_size"));
-						String dateModified = cursor.getString(cursor
-								.getColumnIndex("date_modified"));
+						String dateModified = (cursor.getLong(cursor
+								.getColumnIndex("date_modified")) * 1000L) + "";
 
 						// A row is kept only if its _data path also passes checkIsDoc, on top of
 						// the query's selection.
