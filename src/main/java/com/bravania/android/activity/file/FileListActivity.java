@@ -146,6 +146,7 @@ public class FileListActivity extends BaseActivity implements ApiCallBack{
 	private void getFileListData(){
 		if(!isNetworkAvailable()){
 			ToastUtil.showMessage(this, R.string.network_isavailable);
+			notifyPullRefreshComplete(pullToRefreshListView);
 		}else{
 			DocumentApi.getFileListData(getToken(), getUid(), getGid(), inner_level, parentId, currentPage+"", "20",this);
 		}
