@@ -119,9 +119,10 @@ public class UserCursorAdapter extends CursorAdapter {
 				holder.tvLastName.setVisibility(View.GONE);
 			} else {
 				// Spaces are removed before the last character is taken: "Li Ming" becomes
-				// "LiMing" and shows "G". For an empty name the text is left unchanged.
+				// "LiMing" and shows "G". For an empty name the text is cleared.
+				nickName = nickName.replace(" ", "");
+				holder.tvLastName.setText("");
 				if (nickName.length() > 0) {
-					nickName = nickName.replace(" ", "");
 					holder.tvLastName.setText(nickName
 							.substring(nickName.length() - 1).toUpperCase());
 				}
@@ -149,8 +150,9 @@ public class UserCursorAdapter extends CursorAdapter {
 				holder.tvLastName.setVisibility(View.GONE);
 
 			} else {
+				nickName = nickName.replace(" ", "");
+				holder.tvLastName.setText("");
 				if (nickName.length() > 0) {
-					nickName = nickName.replace(" ", "");
 					holder.tvLastName.setText(nickName
 							.substring(nickName.length() - 1).toUpperCase());
 				}
