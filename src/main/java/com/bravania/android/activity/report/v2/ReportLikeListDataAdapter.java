@@ -104,8 +104,9 @@ public class ReportLikeListDataAdapter extends BaseAdapter {
 				holder.tvApprNamer.setText(nickName);
 				// The initial is the last non-space character, upper-cased; e.g. "an na" becomes
 				// "anna" and shows "A".
+				nickName= nickName.replace(" ", "");
+				holder.tvLastName.setText("");
 				if(nickName.length()>0){
-					nickName= nickName.replace(" ", "");
 					holder.tvLastName.setText(nickName.substring(nickName.length()-1).toUpperCase());
 				}
 			}
