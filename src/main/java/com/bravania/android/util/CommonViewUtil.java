@@ -172,11 +172,13 @@ public class CommonViewUtil {
 			tvLastName.setVisibility(View.VISIBLE);
 
 			// Without a head image, the last character of the nickname, spaces removed and
-			// upper-cased, is shown over a mask: "li ming" becomes "G". An empty nickname leaves
-			// tvLastName's text unchanged.
+			// upper-cased, is shown over a mask: "li ming" becomes "G". An empty nickname clears
+			// tvLastName's text.
 			String nickName = user != null ? user.getNickname().replace(" ", "") : ""; // 去掉空格
             if(nickName.length() > 0){
             	tvLastName.setText(nickName.substring(nickName.length() - 1).toUpperCase()); 	
+            } else {
+            	tvLastName.setText("");
             }
             setRoundImageViewNoParam(imgHeader);
             imgHeader.setImageResource(R.drawable.ic_header_circular_mask);
