@@ -227,6 +227,26 @@ public class DocumentJobsTest extends InfoTestBase {
 	}
 
 	@Test
+	public void downloadTwoDocumentsAtOnce() throws Exception {
+		File a = wordFile("方案一.docx"), b = wordFile("方案二.docx");
+		add("", "", a, b);
+		new File(DocPathConfig.DOC_DOWNLOAD_TEMP_DIA, "方案一.docx").delete();
+		new File(DocPathConfig.DOC_DOWNLOAD_TEMP_DIA, "方案二.docx").delete();
+		FileMainActivity main = start(FileMainActivity.class, null);
+		rows(list(main), 2);
+		click(row(list(main), 0), "下载");
+		Intent first = shadowOf(main).getNextStartedService();
+		click(row(list(main), 1), "下载");
+		Intent second = shadowOf(main).getNextStartedService();
+		DownloadFileService service = Robolectric.buildService(DownloadFileService.class, first).create().startCommand(0, 1).get();
+		service.onStartCommand(second, 0, 2);
+		for (File f : new File[] { a, b }) {
+			File saved = new File(DocPathConfig.DOC_DOWNLOAD_TEMP_DIA, f.getName());
+			until(() -> saved.length() == f.length());
+		}
+	}
+
+	@Test
 	public void failedDownloadLeavesTheDocumentToDownload() throws Exception {
 		add("", "", wordFile("合同.docx"));
 		new File(DocPathConfig.DOC_DOWNLOAD_TEMP_DIA, "合同.docx").delete();

@@ -69,6 +69,18 @@ public class NoticeJobsTest extends InfoTestBase {
 	}
 
 	@Test
+	public void typeFilterMarksOnlyAllTypesAtFirst() throws Exception {
+		staff();
+		NoticeMainActivity main = start(NoticeMainActivity.class, new Intent().putExtra(NoticeMainActivity.LOADDATA_TYPE, 2));
+		main.findViewById(R.id.lyTypes).performClick();
+		ListView types = findList(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+				.getLatestPopupWindow().getContentView());
+		assertEquals(View.VISIBLE, row(types, 0).findViewById(R.id.imgCheck).getVisibility());
+		for (int i = 1; i < types.getAdapter().getCount(); i++)
+			assertEquals(View.INVISIBLE, row(types, i).findViewById(R.id.imgCheck).getVisibility());
+	}
+
+	@Test
 	public void receivedNoticeShowsWithSignOption() throws Exception {
 		publish("放假通知");
 		staff();
