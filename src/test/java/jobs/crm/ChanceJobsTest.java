@@ -16,6 +16,7 @@ import com.bravania.android.activity.customer.chance.ChanceDetailActivity;
 import com.bravania.android.activity.customer.chance.ChanceDetailTabActivity;
 import com.bravania.android.activity.customer.chance.ChanceFragment;
 import com.bravania.android.activity.customer.chance.ChanceMainActivity;
+import com.bravania.android.activity.customer.chance.ChanceTabFragmentActivity;
 import com.bravania.android.activity.customer.common.CommonCusSelectListActivity;
 import com.bravania.android.activity.customer.contact.ContactFragment;
 import com.bravania.android.activity.customer.contact.ContactSelectActivity;
@@ -108,6 +109,35 @@ public class ChanceJobsTest extends StandInTestBase {
 		assertEquals(cid, Crm.only("schance").get("cid").getAsString());
 		Crm.returnResult(list, add);
 		Crm.waitForRow(Crm.list(list, R.id.pullToRefreshListView), "年度采购");
+	}
+
+	@Test
+	public void cancelSearchShowsAllChancesAgain() throws Exception {
+		Crm.addChance(cid, "年度采购");
+		Crm.addChance(cid, "二期扩容");
+		ChanceMainActivity list = myChances();
+		ListView lv = Crm.list(list, R.id.pullToRefreshListView);
+		Crm.waitForRow(lv, "年度采购");
+		Crm.settle(list);
+		list.findViewById(R.id.lySearch).performClick();
+		EditText search = list.findViewById(R.id.etSearch);
+		search.setText("二期");
+		org.robolectric.Shadows.shadowOf(list).setCurrentFocus(search);
+		search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		Crm.waitFor(() -> !Crm.rows(lv).contains("年度采购"));
+		Crm.settle(list);
+		list.findViewById(R.id.btnCancel).performClick();
+		Crm.waitForRow(lv, "年度采购");
+		assertTrue(Crm.rows(lv).contains("二期扩容"));
+	}
+
+	@Test
+	public void colleaguesChancesScreenRefreshesOnAChanceChange() throws Exception {
+		ChanceTabFragmentActivity tab = Crm.start(ChanceTabFragmentActivity.class, "TUID", "21", "TUNAME", "我");
+		Crm.settle(tab);
+		Crm.addChance(cid, "年度采购");
+		tab.sendCmdBroadCast(10011, null);
+		Crm.waitForRow(Crm.fragmentList(tab, ChanceFragment.class), "年度采购");
 	}
 
 	@Test

@@ -214,6 +214,22 @@ public class CustomerJobsTest extends StandInTestBase {
 	}
 
 	@Test
+	public void changeStatusOfACustomerWithoutStatusShowsTheNewStatus() throws Exception {
+		Crm.addCustomer("华光科技");
+		Crm.only("customer").addProperty("status", "");
+		CustomerDetailTabActivity tab = openFromList("华光科技");
+		tab.findViewById(R.id.imgBtnRight).performClick();
+		Crm.pickInDialog("更改客户状态");
+		CommonCusSelectListActivity pick = next(tab);
+		Crm.clickRow(pick.findViewById(R.id.lvDatas), "签约成交");
+		pick.findViewById(R.id.imgBtnRight).performClick();
+		Crm.waitFor(() -> pick.isFinishing());
+		Crm.returnResult(tab, pick);
+		assertTrue(tab.findViewById(R.id.tvCusStatu).isShown());
+		assertEquals("签约成交", Crm.text(tab, R.id.tvCusStatu));
+	}
+
+	@Test
 	public void deleteOwnCustomer() throws Exception {
 		Crm.addCustomer("华光科技");
 		CustomerDetailTabActivity tab = openFromList("华光科技");
