@@ -592,8 +592,8 @@ public class TaskMainActivity extends BaseActivity implements ApiCallBack,
 			break;
 		case 4:// 上月-1
 			Calendar calendar4 = Calendar.getInstance();
-			// In January, month -1 rolls over to December of the previous year.
-			calendar4.set(Calendar.MONTH, calendar4.get(Calendar.MONTH) - 1);
+			// In January this moves to December of the previous year.
+			calendar4.add(Calendar.MONTH, -1);
 			start_date = DateTimeUtil.getCurrentMonthBeginDate(calendar4,
 					dateFormat);
 			end_date = DateTimeUtil.getCurrentMonthEndDate(calendar4,
