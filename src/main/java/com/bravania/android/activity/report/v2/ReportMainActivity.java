@@ -442,8 +442,8 @@ public class ReportMainActivity extends BaseActivity implements ApiCallBack,
 			break;
 		case 4://上个月
 			Calendar setCalendar4 = Calendar.getInstance();
-			// Lenient Calendar turns month -1 in January into December of the previous year.
-			setCalendar4.set(Calendar.MONTH, setCalendar4.get(Calendar.MONTH) - 1);
+			// In January this moves to December of the previous year.
+			setCalendar4.add(Calendar.MONTH, -1);
 			start_date = DateTimeUtil.getCurrentMonthBeginDate(setCalendar4,simpleDateFormat);
 			end_date = DateTimeUtil.getCurrentMonthEndDate(setCalendar4,simpleDateFormat);
 			break;
