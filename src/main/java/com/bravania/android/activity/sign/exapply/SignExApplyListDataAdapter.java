@@ -122,6 +122,8 @@ public class SignExApplyListDataAdapter extends BaseAdapter {
 		} else if (null != signExAppyModel.getApprovaled()) {
 			holder.tvApprUserName.setText(signExAppyModel.getApprovaled()
 					.getNickname());
+		} else {
+			holder.tvApprUserName.setText("");
 		}
 		if (null != signExAppyModel.getUser()) {
 			holder.tvUserName.setText(signExAppyModel.getUser().getNickname());
@@ -133,6 +135,8 @@ public class SignExApplyListDataAdapter extends BaseAdapter {
 		
 		if ( null != signExAppyModel.getSource()){
 			holder.tvSource.setText("来自:" + CommonUtil.getSourceStr( signExAppyModel.getSource()));
+		} else {
+			holder.tvSource.setText("");
 		}
 		// Titles are cut to 2 lines and remarks to 8, each ending in an ellipsis.
 		holder.tvTitle.setMaxLines(2);
