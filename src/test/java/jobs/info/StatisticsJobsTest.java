@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import cn.jpush.android.api.LeaveApi;
+import cn.jpush.android.api.ReimbursementApi;
 import cn.jpush.android.api.ReportApi;
 
 import com.bravania.android.R;
@@ -97,6 +98,22 @@ public class StatisticsJobsTest extends InfoTestBase {
 		String reports = texts(row(lv, 0)), leave = texts(row(lv, 2));
 		assertTrue(reports, reports.contains("上报") && reports.contains("2") && reports.contains("0%"));
 		assertTrue(leave, leave.contains("请假") && leave.contains("1") && leave.contains("100%"));
+	}
+
+	@Test
+	public void reviewedReimbursementKeepsItsCents() throws Exception {
+		JSONObject staff = staff();
+		Answer a = new Answer();
+		ReimbursementApi.addReimbursement(context(), staff.getString("token"), staff.getString("uid"), "20", "1", "21", "", "128.5", "出租车费",
+				"", new ArrayList<PhotoModel>(), a);
+		assertTrue(a.await().status < 300);
+		boss();
+		AnalysisMainActivity main = start(AnalysisMainActivity.class, null);
+		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
+		ListView lv = list(fragmentView(main, AnalysisIJoinFragment.class));
+		rows(lv, 6);
+		String money = texts(row(lv, 3));
+		assertTrue(money, money.contains("128.5"));
 	}
 
 	@Test
