@@ -68,6 +68,26 @@ public class TimetableTest extends AttendTestBase {
 		assertTrue(rows.get(0), rows.get(0).contains(begin) && rows.get(0).contains(end));
 	}
 
+	@Test
+	public void lunchSignRowTurnsOnTheLunchCheck() throws Exception {
+		boss();
+		SignTimeSetActivity set = start(SignTimeSetActivity.class, new Intent().putExtra(SignTimeSetActivity.FROM, SignTimeSetActivity.FROMNORMAL_ADD));
+		for (int id : new int[] { R.id.tvClassTimeBegin, R.id.tvClassTimeEnd }) {
+			set.findViewById(id).performClick();
+			okDateTime();
+		}
+		set.findViewById(R.id.lyRoonTimeFlag).performClick();
+		for (int id : new int[] { R.id.tvRoonTimeBegin, R.id.tvRoonTimeEnd }) {
+			set.findViewById(id).performClick();
+			okDateTime();
+		}
+		set.findViewById(R.id.lyRoonCheckFlag).performClick();
+		click(set.findViewById(R.id.bottomSubmit), "确定");
+		until(set::isFinishing);
+		JsonObject monday = StandIn.backend().coll("company").get(1).getAsJsonArray("_wkcomp").get(0).getAsJsonObject();
+		assertEquals("1", monday.get("check_flag").getAsString());
+	}
+
 	/** Picks h:m in the reminder screen's time dialog. */
 	static void reminderTime(AlarmSettingAddActivity a, int h, int m) {
 		a.findViewById(R.id.lyNotifyTime).performClick();
