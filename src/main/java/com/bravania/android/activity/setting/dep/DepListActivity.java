@@ -211,6 +211,8 @@ public class DepListActivity extends BaseActivity implements View.OnClickListene
 						
 						adapter.notifyDataSetChanged();
 						notifyPullRefreshComplete(pullToRefreshListView);
+					}else{
+						notifyPullRefreshComplete(pullToRefreshListView);
 					}
 					
 				}
