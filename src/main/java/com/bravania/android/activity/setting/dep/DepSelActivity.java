@@ -127,6 +127,8 @@ public class DepSelActivity extends BaseActivity implements View.OnClickListener
 						}
 						adapter.notifyDataSetChanged();
 						notifyPullRefreshComplete(pullToRefreshListView);
+					} else {
+						notifyPullRefreshComplete(pullToRefreshListView);
 					}
 				}
 			});
