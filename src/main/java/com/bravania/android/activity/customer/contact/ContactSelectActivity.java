@@ -430,8 +430,9 @@ public class ContactSelectActivity extends BaseActivity implements ApiCallBack {
 			holder.tvName.setText(conName);
 			// The avatar letter is the last non-space character in upper case; for example, "Li
 			// Ming" becomes "LiMing" and shows "G".
+			conName = conName.replace(" ", "");
+			holder.tvLastName.setText("");
 			if (conName.length() > 0) {
-				conName = conName.replace(" ", "");
 				holder.tvLastName.setText(conName.substring(conName.length() - 1).toUpperCase());
 			}
 			holder.tvPhone.setText(contactModel.getPhone());
