@@ -123,7 +123,8 @@ public class LocContactCursorAdapter extends CursorAdapter {
 		String phoneNumber = CursorUtil.getLocContactPhoneNumByCursor(cursor);
 		holder.tv_name.setText(name);
 
-		if (name != null && name.length() > 0) {
+		holder.tvLastName.setText("");
+		if (name != null && name.replace(" ", "").length() > 0) {
 			// Shows the last character with spaces removed, e.g. "Ann Lee" gives "E".
 			name = name.replace(" ", "");
 			holder.tvLastName.setText(name.substring(name.length() - 1)
