@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -76,6 +77,16 @@ public class CompanySettingsTest extends StandInTestBase {
 		assertEquals("测试科技", Seed.find("company", "gid", "20").get("name").getAsString());
 		assertEquals("人民路1号", Seed.find("company", "gid", "20").get("address").getAsString());
 		assertEquals("测试科技", BaseApplication.getInstance().getMyCommpanyname());
+	}
+
+	/** Job 37: back from editing leaves edit mode and shows the company info title again. */
+	@Test
+	public void backFromEditRestoresTitle() throws Exception {
+		Activity info = fromCompanyMenu(R.id.lyCompanyInfoSetting);
+		info.findViewById(R.id.tvRightMenu).performClick();
+		info.onBackPressed();
+		assertFalse(info.isFinishing());
+		assertEquals(info.getString(R.string.companyset_title), ((TextView) info.findViewById(R.id.tvTitle)).getText().toString());
 	}
 
 	/** Issue 16.10: an empty company name is asked for; the phone may stay empty. */

@@ -212,6 +212,16 @@ public class SettingsTabTest extends StandInTestBase {
 		assertEquals("http://127.0.0.1/help/1.html", i.getStringExtra(HelpTopicDetailActivity.TARGETURL));
 	}
 
+	/** Job 34: tapping the help phone row calls the help line. */
+	@Test
+	public void helpPhoneRowCalls() throws Exception {
+		Activity help = fromSettings(R.id.lyHelp);
+		help.findViewById(R.id.lyHepPhone).performClick();
+		Intent i = Shadows.shadowOf(help).getNextStartedActivity();
+		assertNotNull(i);
+		assertEquals("tel:" + help.getString(R.string.helpPhone), i.getDataString());
+	}
+
 	/** Job 35: feedback is stored on the server. */
 	@Test
 	public void sendFeedback() throws Exception {

@@ -31,6 +31,7 @@ import com.bravania.android.activity.mainui.WorkNotifyListActivity;
 import com.bravania.android.activity.notice.NoticeMainActivity;
 import com.bravania.android.activity.plan.eventitem.PlanEventItemDetailActivity;
 import com.bravania.android.activity.report.v2.ReportAddActivity;
+import com.bravania.android.activity.task.TaskMainActivity;
 import com.bravania.android.activity.task.v2.TaskDetailTabActivity;
 import com.bravania.android.util.SharePreferenceUtil;
 import com.oblatro.view.pullrefresh.PullToRefreshListView;
@@ -209,6 +210,20 @@ public class TodayAndWorkTabTest extends StandInTestBase {
 		Seed.click(list, "整理合同");
 		Intent i = Shadows.shadowOf(main).getNextStartedActivity();
 		assertEquals(TaskDetailTabActivity.class.getName(), i.getComponent().getClassName());
+	}
+
+	/** Job 22: with plans switched off, "more" on the task page opens my task list. */
+	@Test
+	public void moreOnTaskPageWithoutPlansOpensTaskList() throws Exception {
+		logIn("13900000001", "boss123");
+		Seed.functionsOn();
+		SharePreferenceUtil.saveBooleanDataToSharePreference(org.robolectric.RuntimeEnvironment.getApplication(), "PLAN_CODE", false);
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		while (Shadows.shadowOf(main).getNextStartedActivity() != null);
+		main.findViewById(R.id.todayMainView).findViewById(R.id.tvTodayTask).performClick();
+		main.findViewById(R.id.todayMainView).findViewById(R.id.tvMore).performClick();
+		assertEquals(TaskMainActivity.class.getName(), startedClass());
 	}
 
 	/** Job 23: pending work lists a leave waiting for me and opens it for approval. */
