@@ -352,8 +352,9 @@ public class ContractPlanFragment extends BaseFragment implements ApiCallBack {
                 }
             }catch (Exception e){}
 
-            // The charger text is set only when a nickname is present.
+            // Without a nickname the charger text is cleared, so a recycled row keeps no old name.
             if(contractPlanModel.getUser() == null || TextUtils.isEmpty(contractPlanModel.getUser().getNickname())){
+                holder.tvCharger.setText("");
             }else {
                 holder.tvCharger.setText(contractPlanModel.getUser().getNickname());
             }
