@@ -446,16 +446,15 @@ public class TaskAddActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private boolean validate() {
 		boolean isOk = false;
-		// Checks run in this order and stop at the first failure, showing one toast. The charger
-		// must be proven non-empty before the participant check, because contains("") is true for
-		// any string and would always fail.
+		// Checks run in this order and stop at the first failure, showing one toast. The participant
+		// check matches whole comma-separated ids, so charger 5 is not found in participants "15".
 		if (TextUtils.isEmpty(etTitle.getText().toString())) {
 			ToastUtil.showMessage(this, "请输入任务名称");
 		} else if (TextUtils.isEmpty(chargeUid)) {
 			ToastUtil.showMessage(this, "请选择任务负责人");
 		} else if (TextUtils.isEmpty(taskEndTime)) {
 			ToastUtil.showMessage(this, "请选择任务结束时间");
-		} else if (joinIds.contains(chargeUid)) {
+		} else if (("," + joinIds + ",").contains("," + chargeUid + ",")) {
 			ToastUtil.showMessage(this, "参与者不能包含负责人");
 		} else {
 			isOk = true;
