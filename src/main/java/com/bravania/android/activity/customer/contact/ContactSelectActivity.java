@@ -286,6 +286,12 @@ public class ContactSelectActivity extends BaseActivity implements ApiCallBack {
 	 */
 	private void getContactList() {
 		String name__icontains = etFilter.getText().toString();
+		// Later pages reuse the filter of page 1, so paging stays within the current search.
+		if (curPage > 1) {
+			name__icontains = curFilter;
+		} else {
+			curFilter = name__icontains;
+		}
 		if (!TextUtils.isEmpty(cid)) {
 			CustomerContactApi.getContactListByCustomer(getToken(),
 					getUid(), getGid(), cid, curPage + "", "1000", this);
@@ -304,6 +310,7 @@ public class ContactSelectActivity extends BaseActivity implements ApiCallBack {
 	}
 
 	int curPage = 1;
+	private String curFilter = "";
 	int totalPageCount = 1;
 
 	@Override
