@@ -73,6 +73,7 @@ public class CustomerPermsSelActivity extends BaseActivity implements
 	List<CustomerModel> customerModels = new ArrayList<CustomerModel>();
 	// 分页列表参数
 	int curPage = 1, totalPageCount = 1;// 总页数
+	private String curFilter = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -215,6 +216,12 @@ public class CustomerPermsSelActivity extends BaseActivity implements
 	private void getPermsCustomerList() {
 		// The filter text is sent as a name filter, with a fixed page size of 20.
 		String name__icontains = etFilter.getText().toString();
+		// Later pages reuse the filter of page 1, so paging stays within the current search.
+		if (curPage > 1) {
+			name__icontains = curFilter;
+		} else {
+			curFilter = name__icontains;
+		}
 		CustomerApi.getPermsCustomerList(getToken(), getUid(), getGid(),
 				name__icontains, String.valueOf(curPage), "20", this);
 	}
