@@ -69,6 +69,7 @@ public class ChancePermsSelActivity extends BaseActivity implements
 	 * successful response.
 	 */
 	int curPage = 1;
+	private String curFilter = "";
 	int totalPageCount = 1;
 
 	@Override
@@ -213,11 +214,18 @@ public class ChancePermsSelActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Pages of 20. The filter text goes out as typed, including empty.
+	 * Pages of 20. Page 1 sends the filter text as typed, including empty.
 	 */
 	private void getChanceList() {
+		String name__icontains = etFilter.getText().toString();
+		// Later pages reuse the filter of page 1, so paging stays within the current search.
+		if (curPage > 1) {
+			name__icontains = curFilter;
+		} else {
+			curFilter = name__icontains;
+		}
 		CustomerChanceApi.getPermsChanceList(getToken(), getUid(), getGid(),
-				etFilter.getText().toString(), String.valueOf(curPage), "20",
+				name__icontains, String.valueOf(curPage), "20",
 				this);
 	}
 
