@@ -71,6 +71,7 @@ public class ChanceSelActivity extends BaseActivity implements
 	 * This is the next page to request. onGetResult advances it after each successful response.
 	 */
 	int curPage = 1;
+	private String curFilter = "";
 	int totalPageCount = 1;
 
 	@Override
@@ -227,8 +228,15 @@ public class ChanceSelActivity extends BaseActivity implements
 		// paging narrow the list, with 20 rows per page.
 		String type = "";
 		String step = "";
+		String name__icontains = etFilter.getText().toString();
+		// Later pages reuse the filter of page 1, so paging stays within the current search.
+		if (curPage > 1) {
+			name__icontains = curFilter;
+		} else {
+			curFilter = name__icontains;
+		}
 		CustomerChanceApi.getMySubUserChanceList(getToken(), getUid(), getGid(),
-				type, step, "", "", "", "", etFilter.getText().toString(),
+				type, step, "", "", "", "", name__icontains,
 				String.valueOf(curPage), "20", this);
 	}
 
