@@ -158,4 +158,24 @@ public class ContactJobsTest extends StandInTestBase {
 		Crm.pickInDialog("短信 13711112222");
 		assertEquals("smsto:13711112222", Shadows.shadowOf(tab).getNextStartedActivity().getDataString());
 	}
+
+	@Test
+	public void phoneIconOfARowOffersThatRowsNumbers() throws Exception {
+		Crm.addContact(cid, "王小明");
+		com.bravania.android.BaseApplication app = com.bravania.android.BaseApplication.getInstance();
+		Answer a = new Answer();
+		cn.jpush.android.api.customer.CustomerContactApi.addCustomerContact(app, app.getToken(), app.getUid(), app.getGid(), cid, "李四",
+				"", "", "", "13833334444", "", "", "", "", "", "", "", "", "", null, a);
+		a.await();
+		CustomerDetailTabActivity tab = Crm.start(CustomerDetailTabActivity.class, "CID", cid, "CNAME", "华光科技", "ISCANDEL", true);
+		tab.findViewById(R.id.lyContact).performClick();
+		ListView lv = Crm.fragmentList(tab, ContactFragment.class);
+		Crm.waitForRow(lv, "王小明");
+		Crm.waitForRow(lv, "李四");
+		android.view.View row = Crm.rowView(lv, "王小明");
+		Crm.rowView(lv, "李四");
+		row.findViewById(R.id.imgPhone).performClick();
+		String offered = Crm.dialogRows();
+		assertTrue(offered, offered.contains("13711112222") && !offered.contains("13833334444"));
+	}
 }

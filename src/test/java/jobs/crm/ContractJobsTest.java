@@ -315,4 +315,25 @@ public class ContractJobsTest extends StandInTestBase {
 		tab.findViewById(R.id.imgBtnRight).performClick();
 		assertTrue(Crm.dialogRows(), Crm.dialogRows().contains("删除该合同"));
 	}
+
+	@Test
+	public void editContractKeepsItsSigner() throws Exception {
+		com.bravania.android.BaseApplication app = com.bravania.android.BaseApplication.getInstance();
+		String today = java.time.LocalDate.now().toString();
+		Answer a = new Answer();
+		cn.jpush.android.api.customer.ContractApi.addContract(app, app.getToken(), app.getGid(), app.getUid(), app.getUid(), "22", cid, "120000", "",
+				"年度供货合同", "0", today, today, today, "", "1", "", "", "", "", "1", "", "", new java.util.ArrayList<com.bravania.android.model.PhotoModel>(), a);
+		a.await();
+		ContractDetailTabActivity tab = openFromList("年度供货合同");
+		tab.findViewById(R.id.lyDetailInfo).performClick();
+		ContractDetailActivity detail = next(tab);
+		Crm.waitFor(() -> Crm.text(detail, R.id.tvContractTitle).equals("年度供货合同"));
+		detail.findViewById(R.id.tvRightMenu).performClick();
+		ContractAddActivity edit = next(detail);
+		Crm.type(edit, R.id.etContractAmount, "150000");
+		edit.findViewById(R.id.tvRightMenu).performClick();
+		Crm.waitFor(() -> edit.isFinishing());
+		assertEquals("150000", Crm.only("contract").get("amount").getAsString());
+		assertEquals("22", Crm.only("contract").get("sign_uid").getAsString());
+	}
 }
