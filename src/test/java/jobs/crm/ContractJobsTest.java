@@ -336,4 +336,19 @@ public class ContractJobsTest extends StandInTestBase {
 		assertEquals("150000", Crm.only("contract").get("amount").getAsString());
 		assertEquals("22", Crm.only("contract").get("sign_uid").getAsString());
 	}
+
+	@Test
+	public void editContractSavedWithTheFormsButton() throws Exception {
+		Crm.addContract(cid, "年度供货合同");
+		ContractDetailTabActivity tab = openFromList("年度供货合同");
+		tab.findViewById(R.id.lyDetailInfo).performClick();
+		ContractDetailActivity detail = next(tab);
+		Crm.waitFor(() -> Crm.text(detail, R.id.tvContractTitle).equals("年度供货合同"));
+		detail.findViewById(R.id.tvRightMenu).performClick();
+		ContractAddActivity edit = next(detail);
+		Crm.type(edit, R.id.etContractAmount, "150000");
+		edit.findViewById(R.id.btnOK).performClick();
+		Crm.waitFor(() -> edit.isFinishing());
+		assertEquals("150000", Crm.only("contract").get("amount").getAsString());
+	}
 }
