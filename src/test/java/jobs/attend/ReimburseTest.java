@@ -107,6 +107,38 @@ public class ReimburseTest extends AttendTestBase {
 		assertEquals("[\"" + BOSS + "\"]", StandIn.backend().coll("rmbs").get(0).get("cc_ids").toString());
 	}
 
+	/** An edit of a reimbursement that already has a file on the server still goes out. */
+	@Test
+	public void editOfAReimbursementWithAFileIsSent() throws Exception {
+		staff();
+		ApplyBXAddActivity a = start(ApplyBXAddActivity.class, null);
+		a.findViewById(R.id.lyType).performClick();
+		chooseItem(0);
+		((EditText) a.findViewById(R.id.etTotal)).setText("90");
+		a.findViewById(R.id.lyAppr).performClick();
+		answerPicker(a, BOSS, "张经理");
+		((EditText) a.findViewById(R.id.etDesc)).setText("资料费");
+		android.widget.GridView gv = (android.widget.GridView) a.findViewById(R.id.gvPhotos);
+		gv.getChildAt(gv.getChildCount() - 1).findViewById(R.id.imgPhoto).performClick();
+		chooseInDialog("选择文档");
+		org.robolectric.shadows.ShadowActivity.IntentForResult docs = shadowOf(a).getNextStartedActivityForResult();
+		java.util.ArrayList<String> paths = new java.util.ArrayList<String>();
+		paths.add(deviceFile("明细.docx", false).getAbsolutePath());
+		java.util.ArrayList<Integer> types = new java.util.ArrayList<Integer>();
+		types.add(2);
+		shadowOf(a).receiveResult(docs.intent, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("SEL_DOCMODEL_NAMEPATHS", paths).putIntegerArrayListExtra("SEL_DOCMODEL_NAMES", types));
+		a.findViewById(R.id.btnOK).performClick();
+		until(a::isFinishing);
+
+		ApplyBXAddActivity edit = LeaveTest.sentBackThenEdit(new Intent().putExtra(CommonDetailActivity.DATAID,
+				StandIn.backend().coll("rmbs").get(0).get("id").getAsString()).putExtra(CommonDetailActivity.DETAIL_TYPE, CommonDetailActivity.DETAILTYPE_BX));
+		((EditText) edit.findViewById(R.id.etTotal)).setText("95");
+		edit.findViewById(R.id.btnOK).performClick();
+		until(edit::isFinishing);
+		assertEquals("95", StandIn.backend().coll("rmbs").get(0).get("amount").getAsString());
+	}
+
 	/** A small picture and a Word file on the device, as the gallery and the document picker give them. */
 	static java.io.File deviceFile(String name, boolean picture) throws Exception {
 		java.io.File f = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), name);
