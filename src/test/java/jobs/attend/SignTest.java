@@ -98,6 +98,18 @@ public class SignTest extends AttendTestBase {
 		assertTrue(shown, shown.contains("晚到"));
 	}
 
+	/** A punch exactly an hour late reads as one hour, not as zero minutes. */
+	@Test
+	public void punchAnHourLateShowsOneHour() throws Exception {
+		MySignCalendarActivity cal = lateRecordInCalendar();
+		StandIn.backend().coll("attend").get(0).addProperty("diff", 3600);
+		clickRow(list(cal), 0);
+		SignDetailActivity d = next(cal);
+		until(() -> d.findViewById(R.id.bottomSubmit).isShown());
+		String shown = texts(d.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("晚到1小时0分钟"));
+	}
+
 	@Test
 	public void calendarRowShowsItsDayAndTitlesItsException() throws Exception {
 		MySignCalendarActivity cal = lateRecordInCalendar();
