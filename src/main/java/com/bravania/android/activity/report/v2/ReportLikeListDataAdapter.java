@@ -47,7 +47,7 @@ public class ReportLikeListDataAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return commentModels.get(position);
+		return position==0?headerView:commentModels.get(position-1);
 	}
 
 	@Override
