@@ -270,10 +270,14 @@ public class ApplyFragment extends BaseFragment {
 	}
 
 	/**
-	 * The position is captured now and applied to the current list contents when the response
-	 * arrives. Local state changes only after a successful status check.
+	 * The row at position is captured now, so the response clears the mark of that row even if the
+	 * list changed meanwhile. Local state changes only after a successful status check.
 	 */
 	private void removeRemark(final int position, String app_label, String model, String types, String pk){
+		final ApplyQJListModel qjModel = type == APPLY_QJ ? applyQJListModels.get(position) : null;
+		final ApplyBXListModel bxModel = type == APPLY_BX ? applyBXListModels.get(position) : null;
+		final ApplyCustomModel cusModel = type == APPLY_CUS ? applyCustomModels.get(position) : null;
+		final SignExApplyModel signExModel = type == APPLY_SIGNEX ? signExApplyModels.get(position) : null;
 		SystemApi.removeMark(getToken(), getUid(), getGid(),app_label,model,types,pk,"","",new ApiCallBack() {
 			
 			@Override
@@ -284,7 +288,7 @@ public class ApplyFragment extends BaseFragment {
 					// remark counter and for applys. Other listeners receive these as decrements.
 					switch (type) {
 					case APPLY_QJ:
-						applyQJListModels.get(position).setIs_remark(0);
+						qjModel.setIs_remark(0);
 						applyQJListDataAdapter.notifyDataSetChanged();
 						Map<String, String> dataMap = new HashMap<String, String>();
 						dataMap.put("vac_rmk_count", "-1");
@@ -295,7 +299,7 @@ public class ApplyFragment extends BaseFragment {
 						}
 						break;
 					case APPLY_BX:
-						applyBXListModels.get(position).setIs_remark(0);
+						bxModel.setIs_remark(0);
 						applyBXListDataAdpater.notifyDataSetChanged();
 						Map<String, String> dataMap2 = new HashMap<String, String>();
 						dataMap2.put("rmbs_rmk_count", "-1");
@@ -306,7 +310,7 @@ public class ApplyFragment extends BaseFragment {
 						}
 						break;
 					case APPLY_CUS:
-						applyCustomModels.get(position).setIs_remark(0);
+						cusModel.setIs_remark(0);
 						applyCustomListDataAdapter.notifyDataSetChanged();
 						Map<String, String> dataMap3 = new HashMap<String, String>();
 						dataMap3.put("aply_rmk_count", "-1");
@@ -317,7 +321,7 @@ public class ApplyFragment extends BaseFragment {
 						}
 						break;
 					case APPLY_SIGNEX:
-						signExApplyModels.get(position).setIs_remark(0);
+						signExModel.setIs_remark(0);
 						signExApplyListDataAdapter.notifyDataSetChanged();
 						Map<String, String> dataMap4 = new HashMap<String, String>();
 						dataMap4.put("ex_atdc_rmk_count", "-1");
