@@ -148,6 +148,52 @@ public class TaskJobsTest extends WorkTestBase {
 		assertEquals("新的说明", task(sid).get("remark").getAsString());
 	}
 
+	/** T7, end date: a date before today is refused and nothing is saved; today is saved. */
+	@Test
+	public void editedEndDateNotBeforeToday() throws Exception {
+		logIn("13900000001", "boss123");
+		String sid = storedTask("改期任务", "22", "");
+		TaskDetailTabActivity d = detail(sid);
+		d.findViewById(R.id.imgBtnRight).performClick();
+		chooseMenu("修改任务");
+		TaskChangeActivity ch = next(d);
+		ch.findViewById(R.id.lyEndTime).performClick();
+		android.widget.NumberPicker year = wheel(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		year.setValue(year.getValue() - 1);
+		pickNow();
+		ch.findViewById(R.id.btnOK).performClick();
+		assertEquals("结束时间不能早于今天", ShadowToast.getTextOfLatestToast());
+
+		ch.findViewById(R.id.lyEndTime).performClick();
+		pickNow();
+		ch.findViewById(R.id.btnOK).performClick();
+		waitFor(() -> ch.isFinishing());
+		assertTrue(task(sid).get("end_time").getAsString().startsWith(java.time.LocalDate.now().toString()));
+		String log = StandIn.backend().coll("log").toString();
+		assertFalse(log, log.contains(String.valueOf(year.getValue())));
+	}
+
+	static android.widget.NumberPicker wheel(View v) {
+		if (v instanceof android.widget.NumberPicker) return (android.widget.NumberPicker) v;
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				android.widget.NumberPicker f = wheel(((android.view.ViewGroup) v).getChildAt(i));
+				if (f != null) return f;
+			}
+		return null;
+	}
+
+	/** T5: ⋮ on a task that has not loaded (here one the server does not know) opens no menu, whose entries need the task. */
+	@Test
+	public void moreMenuBeforeTaskLoaded() throws Exception {
+		logIn("13900000001", "boss123");
+		Intent i = new Intent().putExtra(TaskDetailTabActivity.TASK_ID, "99999");
+		TaskDetailTabActivity d = Robolectric.buildActivity(TaskDetailTabActivity.class, i).setup().get();
+		android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.imgBtnRight).performClick();
+		assertTrue(shown == org.robolectric.shadows.ShadowDialog.getLatestDialog());
+	}
+
 	/** T9: the creator deletes the task after confirming. */
 	@Test
 	public void deleteTask() throws Exception {

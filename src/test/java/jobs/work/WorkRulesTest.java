@@ -152,6 +152,26 @@ public class WorkRulesTest extends WorkTestBase {
 		assertTrue(StandIn.backend().coll("plan_item").isEmpty());
 	}
 
+	/** A customer picked for a customer visit does not carry over when the type turns to a contact visit. */
+	@Test
+	public void contactVisitNeedsItsOwnContact() throws Exception {
+		logIn("13900000002", "staff123");
+		PlanEventItemAddActivity add = Robolectric.buildActivity(PlanEventItemAddActivity.class,
+				new Intent().putExtra(PlanEventItemAddActivity.ADD_TYPE, PlanEventItemAddActivity.ADD_MYSELF)).setup().get();
+		add.findViewById(R.id.lyType).performClick();
+		chooseItem(1);
+		add.findViewById(R.id.lyProject).performClick();
+		answerPicker(add, "cid", "50", "cname", "西城商贸");
+		add.findViewById(R.id.lyType).performClick();
+		chooseItem(2);
+		((EditText) add.findViewById(R.id.etTitle)).setText("拜访联系人");
+		add.findViewById(R.id.lyBeginTime).performClick();
+		pickNow();
+		add.findViewById(R.id.btnOK).performClick();
+		assertEquals("请选择关联的联系人", lastToast());
+		assertTrue(StandIn.backend().coll("plan_item").isEmpty());
+	}
+
 	/** On an item the boss gave the staff, only the giver may delete and only the executor may finish it. */
 	@Test
 	public void planItemRightsOfGiverAndExecutor() throws Exception {
