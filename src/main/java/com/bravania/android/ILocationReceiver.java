@@ -1,5 +1,5 @@
 package com.bravania.android;
 
 public interface ILocationReceiver {
-    public void locationReceiver(double latitude, double longitude, String cacheLoction, String city, String dist, String street);
+    public void locationReceiver(double latitude, double longitude, String address, String province, String city, String district);
 }

@@ -1,5 +1,5 @@
 package com.bravania.android;
 
 public interface IUserDataChanged {
-    public void dataChanged(boolean isLoginOrLogout);
+    public void dataChanged(boolean isNeedLoadDataFromNetServer);
 }
