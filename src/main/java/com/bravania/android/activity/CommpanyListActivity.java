@@ -181,7 +181,7 @@ public class CommpanyListActivity extends BaseActivity {
         UserApi.register(teamName, mobile, nickName, pwd, validateCode, industry, getImei(), "sure", email, JPushInterface.getRegistrationID(this), SysUtil.getPhoneModel(), new ApiCallBack() {
 
             @Override
-            public void onGetResult(String apiCallBackHandlerId, int statusCode, JSONObject json) {
+            public void onGetResult(String requestUrl, int statusCode, JSONObject json) {
                 LogUtil.d("jife", "==onGetResult===statusCode:" + statusCode);
                 closeProgressDialog();
                 if (ErrorCodeUtil.checkStatusCode(statusCode, CommpanyListActivity.this, json)) {

@@ -485,7 +485,7 @@ public class TaskAddActivity extends BaseActivity implements View.OnClickListene
 					photoModels, new ApiCallBack() {
 
 						@Override
-						public void onGetResult(String blockTag,
+						public void onGetResult(String requestUrl,
 								int statusCode, JSONObject response) {
 							closeProgressDialog();
 							if (!ErrorCodeUtil.checkStatusCode(statusCode,

@@ -165,7 +165,7 @@ public class TaskChangeActivity extends BaseActivity implements
 				new ApiCallBack() {
 
 					@Override
-					public void onGetResult(String blockTag, int statusCode,
+					public void onGetResult(String requestUrl, int statusCode,
 							JSONObject response) {
 						closeProgressDialog();
 						if (!ErrorCodeUtil.checkStatusCode(statusCode,

@@ -163,7 +163,7 @@ public class ContractFragment extends BaseFragment implements ApiCallBack {
     }
 
     @Override
-    public void onGetResult(String tag, int statusCode, JSONObject response) {
+    public void onGetResult(String requestUrl, int statusCode, JSONObject response) {
 
         if (ErrorCodeUtil.checkStatusCode(statusCode, getActivity(), response)) {
             BaseData<ContractModel> baseData = JSONHelper.getObjectBase(response, ContractModel.class);
