@@ -335,13 +335,13 @@ public class Backend {
 
 	/** Everyone whose _leader chain reaches uid. */
 	Set<String> subs(String uid) {
-		Set<String> s = new HashSet<String>();
+		Set<String> subIds = new HashSet<String>();
 		for (boolean grew = true; grew;) {
 			grew = false;
-			for (JsonObject u : coll("user")) if ((uid.equals(s(u, "_leader")) || s.contains(s(u, "_leader"))) && s.add(s(u, "uid"))) grew = true;
+			for (JsonObject u : coll("user")) if ((uid.equals(s(u, "_leader")) || subIds.contains(s(u, "_leader"))) && subIds.add(s(u, "uid"))) grew = true;
 		}
-		s.remove(uid);
-		return s;
+		subIds.remove(uid);
+		return subIds;
 	}
 
 	JsonObject uview(String uid) {
