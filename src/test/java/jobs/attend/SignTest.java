@@ -139,7 +139,7 @@ public class SignTest extends AttendTestBase {
 		assertEquals(1, rows(list(cal), 1).size());
 	}
 
-	/** Issue 22.2: a punch the phone timed just after midnight, the server's clock just before, lists on its punch day. */
+	/** A punch the phone timed just after midnight, the server's clock just before, lists on its punch day. */
 	@Test
 	public void punchListedOnItsPunchDay() throws Exception {
 		String today = java.time.LocalDate.now().toString(), eve = java.time.LocalDate.now().minusDays(1) + "T23:59:59";

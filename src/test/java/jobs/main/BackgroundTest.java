@@ -34,7 +34,7 @@ public class BackgroundTest extends StandInTestBase {
 		new MyJpushReceiver().onReceive(app, i);
 	}
 
-	/** Job 49: a push meant for me posts a notification that opens the leave for approval. */
+	/** A push meant for me posts a notification that opens the leave for approval. */
 	@Test
 	public void pushForMePostsNotification() throws Exception {
 		logIn("13900000001", "boss123");
@@ -46,7 +46,7 @@ public class BackgroundTest extends StandInTestBase {
 		assertEquals(11, open.getIntExtra("DETAIL_TYPE", 0));
 	}
 
-	/** Job 49 (rule): a push for another user posts nothing; type 1701 is for everyone. */
+	/** Rule: a push for another user posts nothing; type 1701 is for everyone. */
 	@Test
 	public void pushRecipientRule() throws Exception {
 		logIn("13900000001", "boss123");
@@ -56,7 +56,7 @@ public class BackgroundTest extends StandInTestBase {
 		assertEquals(1, posted().size());
 	}
 
-	/** Issue 16.8: recUid is matched by whole ids: a push for 121 and 210 is not for 21, one for 22 and 21 is. */
+	/** recUid is matched by whole ids: a push for 121 and 210 is not for 21, one for 22 and 21 is. */
 	@Test
 	public void pushRecipientWholeIds() throws Exception {
 		logIn("13900000001", "boss123");
@@ -66,7 +66,7 @@ public class BackgroundTest extends StandInTestBase {
 		assertEquals(1, posted().size());
 	}
 
-	/** Job 49: an opened JPush notification starts MainActivity in a new task with the push's extras. */
+	/** An opened JPush notification starts MainActivity in a new task with the push's extras. */
 	@Test
 	public void openedNotificationStartsMain() throws Exception {
 		Intent i = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
@@ -78,7 +78,7 @@ public class BackgroundTest extends StandInTestBase {
 		assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 	}
 
-	/** Job 50: the clock-in alarm of a reminder listing every day posts its reminder. */
+	/** The clock-in alarm of a reminder listing every day posts its reminder. */
 	@Test
 	public void alarmPostsClockInReminder() throws Exception {
 		android.net.Uri row = app.getContentResolver().insert(com.bravania.android.model.AlarmModel.Content_URI,

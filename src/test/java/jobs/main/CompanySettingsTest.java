@@ -28,12 +28,12 @@ import com.bravania.android.activity.sign.SignTimeSetActivity;
 import com.bravania.android.model.Dep;
 import com.oblatro.view.pullrefresh.PullToRefreshListView;
 
-/** Company settings (T5 lyComSet → CompanySetMenuActivity): company info, departments, members, roles. */
+/** Company settings (the settings tab's lyComSet → CompanySetMenuActivity): company info, departments, members, roles. */
 public class CompanySettingsTest extends StandInTestBase {
 
 	MainActivity main;
 
-	/** The boss opens T5 → company settings once the menu codes are in, then taps row. */
+	/** The boss opens the settings tab → company settings once the menu codes are in, then taps row. */
 	Activity fromCompanyMenu(int row) throws Exception {
 		logIn("13900000001", "boss123");
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -63,7 +63,7 @@ public class CompanySettingsTest extends StandInTestBase {
 		return i == null ? deps : next(deps);
 	}
 
-	/** Job 37: the company's name, address and phone are edited and stored. */
+	/** The company's name, address and phone are edited and stored. */
 	@Test
 	public void editCompanyInfo() throws Exception {
 		Activity info = fromCompanyMenu(R.id.lyCompanyInfoSetting);
@@ -79,7 +79,7 @@ public class CompanySettingsTest extends StandInTestBase {
 		assertEquals("测试科技", BaseApplication.getInstance().getMyCommpanyname());
 	}
 
-	/** Job 37: back from editing leaves edit mode and shows the company info title again. */
+	/** Back from editing leaves edit mode and shows the company info title again. */
 	@Test
 	public void backFromEditRestoresTitle() throws Exception {
 		Activity info = fromCompanyMenu(R.id.lyCompanyInfoSetting);
@@ -89,7 +89,7 @@ public class CompanySettingsTest extends StandInTestBase {
 		assertEquals(info.getString(R.string.companyset_title), ((TextView) info.findViewById(R.id.tvTitle)).getText().toString());
 	}
 
-	/** Issue 16.10: an empty company name is asked for; the phone may stay empty. */
+	/** An empty company name is asked for; the phone may stay empty. */
 	@Test
 	public void emptyNameAskedForEmptyPhoneAllowed() throws Exception {
 		Activity info = fromCompanyMenu(R.id.lyCompanyInfoSetting);
@@ -105,7 +105,7 @@ public class CompanySettingsTest extends StandInTestBase {
 		assertEquals("测试科技", Seed.find("company", "gid", "20").get("name").getAsString());
 	}
 
-	/** Issue 22.1: an emptied address and phone are stored empty. */
+	/** An emptied address and phone are stored empty. */
 	@Test
 	public void emptiedAddressAndPhoneStored() throws Exception {
 		Seed.find("company", "gid", "20").addProperty("address", "人民路1号");
@@ -122,7 +122,7 @@ public class CompanySettingsTest extends StandInTestBase {
 		assertEquals("", Seed.find("company", "gid", "20").get("telephone").getAsString());
 	}
 
-	/** Job 38 and 45: the departments are listed; the org chart and attendance settings open from the menus. */
+	/** The departments are listed; the org chart and attendance settings open from the menus. */
 	@Test
 	public void departmentListAndOrgChart() throws Exception {
 		Activity deps = fromCompanyMenu(R.id.lyDepSet);
@@ -132,7 +132,7 @@ public class CompanySettingsTest extends StandInTestBase {
 		assertEquals(DepGroupActivity.class.getName(), Shadows.shadowOf(deps).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 45: the attendance row opens the timetable settings with FROM 2. */
+	/** The attendance row opens the timetable settings with FROM 2. */
 	@Test
 	public void attendanceSettingsOpen() throws Exception {
 		Activity kq = fromCompanyMenu(R.id.lyKqSet);
@@ -140,7 +140,7 @@ public class CompanySettingsTest extends StandInTestBase {
 		assertEquals(2, kq.getIntent().getIntExtra("FROM", 0));
 	}
 
-	/** Job 39: a new department is stored on the server and locally, then members are offered. */
+	/** A new department is stored on the server and locally, then members are offered. */
 	@Test
 	public void addDepartment() throws Exception {
 		Activity deps = fromCompanyMenu(R.id.lyDepSet);
@@ -159,7 +159,7 @@ public class CompanySettingsTest extends StandInTestBase {
 		});
 	}
 
-	/** Job 40: a department is renamed on the server. */
+	/** A department is renamed on the server. */
 	@Test
 	public void renameDepartment() throws Exception {
 		Activity edit = depAction("业务部", "修改部门信息");
@@ -171,7 +171,7 @@ public class CompanySettingsTest extends StandInTestBase {
 		assertEquals("市场部", Seed.find("dept", "id", "23").get("name").getAsString());
 	}
 
-	/** Job 41: a department is deleted on the server and leaves the list. */
+	/** A department is deleted on the server and leaves the list. */
 	@Test
 	public void deleteDepartment() throws Exception {
 		Activity deps = depAction("业务部", "删除该部门");
@@ -180,7 +180,7 @@ public class CompanySettingsTest extends StandInTestBase {
 		assertNull(Seed.find("dept", "id", "23"));
 	}
 
-	/** Job 42: a member without a department is put into one. */
+	/** A member without a department is put into one. */
 	@Test
 	public void addMemberToDepartment() throws Exception {
 		Seed.put("user", "{'id':'24','uid':'24','mobile_no':'13900000004','username':'13900000004','nickname':'赵六','realname':'赵六','user_type':'1','is_valid':1,'_gids':['20'],'_depts':[]}");
@@ -192,7 +192,7 @@ public class CompanySettingsTest extends StandInTestBase {
 		assertTrue(Seed.find("user", "uid", "24").get("_depts").toString().contains("22"));
 	}
 
-	/** Issue 16.11: adding nobody to a department asks for a member and sends nothing. */
+	/** Adding nobody to a department asks for a member and sends nothing. */
 	@Test
 	public void addNobodyToDepartment() throws Exception {
 		Seed.put("user", "{'id':'24','uid':'24','mobile_no':'13900000004','username':'13900000004','nickname':'赵六','realname':'赵六','user_type':'1','is_valid':1,'_gids':['20'],'_depts':[]}");
@@ -203,7 +203,7 @@ public class CompanySettingsTest extends StandInTestBase {
 		assertFalse(noSet.isFinishing());
 	}
 
-	/** Job 43: a member is removed from a department. */
+	/** A member is removed from a department. */
 	@Test
 	public void removeMemberFromDepartment() throws Exception {
 		Activity members = depAction("业务部", "成员管理");
@@ -214,7 +214,7 @@ public class CompanySettingsTest extends StandInTestBase {
 		assertEquals("[]", Seed.find("user", "uid", "22").get("_depts").toString());
 	}
 
-	/** Job 44: a member is removed from the company. */
+	/** A member is removed from the company. */
 	@Test
 	public void removeMemberFromCompany() throws Exception {
 		Activity members = fromCompanyMenu(R.id.lyMemSet);
@@ -225,7 +225,7 @@ public class CompanySettingsTest extends StandInTestBase {
 		assertFalse(Seed.find("user", "uid", "22").get("_gids").toString().contains("20"));
 	}
 
-	/** Job 46: a role is given to a member from the role's unassigned tab and he then shows on its assigned tab. */
+	/** A role is given to a member from the role's unassigned tab and he then shows on its assigned tab. */
 	@Test
 	public void assignRole() throws Exception {
 		Activity roles = fromCompanyMenu(R.id.lyRoleSet);
@@ -250,7 +250,7 @@ public class CompanySettingsTest extends StandInTestBase {
 		assertTrue(Seed.find("user", "uid", "22").get("_roles").toString().contains("24"));
 	}
 
-	/** Gate: a member whose role has no menu codes gets neither the company settings row nor the invite row on T5. */
+	/** Gate: a member whose role has no menu codes gets neither the company settings row nor the invite row on the settings tab. */
 	@Test
 	public void noMenuCodesNoCompanySettings() throws Exception {
 		logIn("13900000002", "staff123");

@@ -38,7 +38,7 @@ public class ContactsTest extends StandInTestBase {
 		return ((PullToRefreshListView) a.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
 	}
 
-	/** Job 47: the directory lists the company's members from the server. */
+	/** The directory lists the company's members from the server. */
 	@Test
 	public void directoryListsMembers() throws Exception {
 		Activity contacts = directory();
@@ -47,7 +47,7 @@ public class ContactsTest extends StandInTestBase {
 		assertFalse(rows, rows.contains("演示账号"));
 	}
 
-	/** Job 47 (department tab): the members are grouped under their departments. */
+	/** Department tab: the members are grouped under their departments. */
 	@Test
 	public void departmentTabGroupsMembers() throws Exception {
 		Activity contacts = directory();
@@ -64,7 +64,7 @@ public class ContactsTest extends StandInTestBase {
 		assertTrue(t, t.indexOf("管理部") >= 0 && t.indexOf("业务部") > t.indexOf("张经理") && t.indexOf("李员工") > t.indexOf("业务部"));
 	}
 
-	/** Job 48: a colleague's page shows their department and role, and leads to their work timeline. */
+	/** A colleague's page shows their department and role, and leads to their work timeline. */
 	@Test
 	public void colleaguePage() throws Exception {
 		Activity contacts = directory();
@@ -79,7 +79,7 @@ public class ContactsTest extends StandInTestBase {
 		assertEquals(2, work.getIntExtra("FROM", 0));
 	}
 
-	/** Issue 16.6: a user with the invite code C_0301 sees the directory's "+", which opens the invite. */
+	/** A user with the invite code C_0301 sees the directory's "+", which opens the invite. */
 	@Test
 	public void addButtonOpensInvite() throws Exception {
 		Activity contacts = directory();

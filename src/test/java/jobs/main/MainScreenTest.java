@@ -45,7 +45,7 @@ public class MainScreenTest extends StandInTestBase {
 		return v.getVisibility() == View.VISIBLE ? v.getText().toString() : "";
 	}
 
-	/** Job 9: the profile from the server fills the drawer header and the saved prefs. */
+	/** The profile from the server fills the drawer header and the saved prefs. */
 	@Test
 	public void myProfileFillsDrawerHeader() throws Exception {
 		open();
@@ -55,7 +55,7 @@ public class MainScreenTest extends StandInTestBase {
 		assertEquals("测试团队", BaseApplication.getInstance().getMyCommpanyname());
 	}
 
-	/** Job 10: an unread system notice counts on the T1 tab badge and the drawer. */
+	/** An unread system notice counts on the today tab badge and the drawer. */
 	@Test
 	public void unreadSysNoticeShowsOnTabBadge() throws Exception {
 		Seed.put("scrip", "{'id':'501','_creator':'22','title':'放假通知','content':'<p>元旦放假</p>'}");
@@ -63,7 +63,7 @@ public class MainScreenTest extends StandInTestBase {
 		waitFor(() -> text(R.id.tvHomeTotalMsgNum).equals("1"));
 	}
 
-	/** Job 11: the role's menu codes are saved and open the company gear in the drawer. */
+	/** The role's menu codes are saved and open the company gear in the drawer. */
 	@Test
 	public void menuCodesAreSavedAndShowCompanyGear() throws Exception {
 		open();
@@ -72,7 +72,7 @@ public class MainScreenTest extends StandInTestBase {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.imgSetCom).getVisibility());
 	}
 
-	/** Job 12: this month's leave shows on the T2 stats panel. */
+	/** This month's leave shows on the work tab stats panel. */
 	@Test
 	public void monthStatsShowOnWorkTab() throws Exception {
 		Seed.put("vac", "{'id':'502','_creator':'21','status':'5','reason':'事假'}");
@@ -80,7 +80,7 @@ public class MainScreenTest extends StandInTestBase {
 		waitFor(() -> text(R.id.tvQJCount).equals("1"));
 	}
 
-	/** Job 13: a newer version on the server offers the update, and confirming starts UpdateService with the APK url. */
+	/** A newer version on the server offers the update, and confirming starts UpdateService with the APK url. */
 	@Test
 	public void newerVersionOffersUpdate() throws Exception {
 		Seed.put("appversion", "{'id':'503','version_code':9999,'must_update':0,'desc':'修复问题','app':'/media/new.apk'}");
@@ -93,7 +93,7 @@ public class MainScreenTest extends StandInTestBase {
 		assertEquals("/media/new.apk", service.getStringExtra("DOWNLOAD_APKURL"));
 	}
 
-	/** Job 13 (from T5): with no newer version the check says it is up to date. */
+	/** From the settings tab: with no newer version the check says it is up to date. */
 	@Test
 	public void updateCheckFromSettingsWhenCurrent() throws Exception {
 		open();
@@ -102,7 +102,7 @@ public class MainScreenTest extends StandInTestBase {
 		Seed.waitFor(() -> "已是最新版本".equals(Seed.toast()));
 	}
 
-	/** Job 14: the drawer shows the company name and its last character as the logo stand-in. */
+	/** The drawer shows the company name and its last character as the logo stand-in. */
 	@Test
 	public void drawerShowsCompanyName() throws Exception {
 		open();
@@ -110,7 +110,7 @@ public class MainScreenTest extends StandInTestBase {
 		assertEquals("队", text(R.id.tvComLastName));
 	}
 
-	/** Job 16: this month's sales chances by stage fill the T4 funnel. */
+	/** This month's sales chances by stage fill the customer tab funnel. */
 	@Test
 	public void salesFunnelCountsChancesByStage() throws Exception {
 		Seed.put("schance", "{'id':'504','scid':'504','_creator':'21','name':'大单','step':'10'}");
@@ -121,7 +121,7 @@ public class MainScreenTest extends StandInTestBase {
 		assertEquals("1", ((TextView) main.findViewById(R.id.tvAnalyCount1)).getText().toString());
 	}
 
-	/** Job 17: a tapped push opens the screen its notify_type names. */
+	/** A tapped push opens the screen its notify_type names. */
 	@Test
 	public void pushOpensItsScreen() throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
@@ -138,7 +138,7 @@ public class MainScreenTest extends StandInTestBase {
 		assertEquals(3, next.getIntExtra("LOADDATATYPE", 0));
 	}
 
-	/** Job 33: log out from T5 clears the login and opens the login screen. */
+	/** Log out from the settings tab clears the login and opens the login screen. */
 	@Test
 	public void logoutFromSettingsTab() throws Exception {
 		open();
@@ -151,7 +151,7 @@ public class MainScreenTest extends StandInTestBase {
 		assertTrue(main.isFinishing());
 	}
 
-	/** Job 10 with job 30: reading the notice from the drawer takes it off the tab badge (cmd 10015 and the reload). */
+	/** Reading the notice from the drawer takes it off the tab badge (cmd 10015 and the reload). */
 	@Test
 	public void readingNoticeClearsTabBadge() throws Exception {
 		Seed.put("scrip", "{'id':'511','_creator':'22','title':'放假通知','content':'<p>元旦放假</p>'}");

@@ -32,12 +32,12 @@ import com.bravania.android.model.AlarmModel;
 import com.bravania.android.util.SharePreferenceUtil;
 import com.oblatro.view.pullrefresh.PullToRefreshListView;
 
-/** T5 (SettingMainView) and my info: password, name, photo quality, alarms, system notices, timeline, invite, help, feedback, share. */
+/** The settings tab (SettingMainView) and my info: password, name, photo quality, alarms, system notices, timeline, invite, help, feedback, share. */
 public class SettingsTabTest extends StandInTestBase {
 
 	MainActivity main;
 
-	/** Logs the boss in, opens the main screen on T5 and taps row id there; returns the screen it opens. */
+	/** Logs the boss in, opens the main screen on the settings tab and taps row id there; returns the screen it opens. */
 	<T extends Activity> T fromSettings(int row) throws Exception {
 		logIn("13900000001", "boss123");
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -54,7 +54,7 @@ public class SettingsTabTest extends StandInTestBase {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	/** Job 25: a new password is stored on the server and replaces the saved one and the session. */
+	/** A new password is stored on the server and replaces the saved one and the session. */
 	@Test
 	public void changePassword() throws Exception {
 		Activity info = fromSettings(R.id.lyHeader);
@@ -71,7 +71,7 @@ public class SettingsTabTest extends StandInTestBase {
 		assertNotEquals(oldToken, BaseApplication.getInstance().getToken());
 	}
 
-	/** Job 25 (error path): a wrong old password shows the server's message and changes nothing. */
+	/** Error path: a wrong old password shows the server's message and changes nothing. */
 	@Test
 	public void wrongOldPasswordIsRefused() throws Exception {
 		Activity info = fromSettings(R.id.lyHeader);
@@ -86,7 +86,7 @@ public class SettingsTabTest extends StandInTestBase {
 		assertEquals("boss123", Seed.find("user", "uid", "21").get("_password").getAsString());
 	}
 
-	/** Job 25 (demo gate): the demo account gets the register tip and nothing is sent. */
+	/** Demo gate: the demo account gets the register tip and nothing is sent. */
 	@Test
 	public void demoAccountCannotChangePassword() throws Exception {
 		Activity info = fromSettings(R.id.lyHeader);
@@ -102,7 +102,7 @@ public class SettingsTabTest extends StandInTestBase {
 		assertEquals("boss123", Seed.find("user", "uid", "21").get("_password").getAsString());
 	}
 
-	/** Job 27: a new name is stored as realname and nickname on the server and saved locally. */
+	/** A new name is stored as realname and nickname on the server and saved locally. */
 	@Test
 	public void changeName() throws Exception {
 		Activity info = fromSettings(R.id.lyHeader);
@@ -116,7 +116,7 @@ public class SettingsTabTest extends StandInTestBase {
 		assertEquals("张总", main.getMyRealname());
 	}
 
-	/** Job 28: choosing low photo quality saves it. */
+	/** Choosing low photo quality saves it. */
 	@Test
 	public void photoQuality() throws Exception {
 		Activity sel = fromSettings(R.id.lyPicQuilty);
@@ -126,7 +126,7 @@ public class SettingsTabTest extends StandInTestBase {
 		assertTrue(sel.isFinishing());
 	}
 
-	/** Job 29: a clock-in reminder (time and weekdays) is stored in the alarm table. */
+	/** A clock-in reminder (time and weekdays) is stored in the alarm table. */
 	@Test
 	public void addClockInReminder() throws Exception {
 		Activity alarms = fromSettings(R.id.lyNotifySetting);
@@ -151,7 +151,7 @@ public class SettingsTabTest extends StandInTestBase {
 		c.close();
 	}
 
-	/** Job 30: system notices are listed and then marked read on the server. */
+	/** System notices are listed and then marked read on the server. */
 	@Test
 	public void systemNoticesListedAndRead() throws Exception {
 		Seed.put("scrip", "{'id':'701','_creator':'22','title':'放假通知','content':'<p>元旦放假</p>'}");
@@ -162,7 +162,7 @@ public class SettingsTabTest extends StandInTestBase {
 		assertEquals("[\"21\"]", Seed.find("scrip", "id", "701").get("_readers").toString());
 	}
 
-	/** Job 31: my work timeline lists what I submitted. */
+	/** My work timeline lists what I submitted. */
 	@Test
 	public void myWorkTimeline() throws Exception {
 		Seed.put("vac", "{'id':'711','_creator':'21','status':'6','reason':'回老家办事','vac_type':'1'}");
@@ -171,7 +171,7 @@ public class SettingsTabTest extends StandInTestBase {
 		assertTrue(Seed.rows(list(timeline)).toString(), Seed.rows(list(timeline)).get(0).contains("回老家办事"));
 	}
 
-	/** Job 32: a colleague typed in by name and phone joins the company. */
+	/** A colleague typed in by name and phone joins the company. */
 	@Test
 	public void inviteByNameAndPhone() throws Exception {
 		FragmentActivity invite = fromSettings(R.id.lyInviateMem);
@@ -185,7 +185,7 @@ public class SettingsTabTest extends StandInTestBase {
 		Seed.waitFor(() -> ((EditText) page.findViewById(R.id.etUserName)).getText().length() == 0);
 	}
 
-	/** Issue 16.7: after an invite, the directory opened for the first time lists everyone, not only the invitee. */
+	/** After an invite, the directory opened for the first time lists everyone, not only the invitee. */
 	@Test
 	public void directoryAfterInviteListsEveryone() throws Exception {
 		inviteByNameAndPhone();
@@ -200,7 +200,7 @@ public class SettingsTabTest extends StandInTestBase {
 		return null;
 	}
 
-	/** Job 34: help topics are listed and open their page. */
+	/** Help topics are listed and open their page. */
 	@Test
 	public void helpTopics() throws Exception {
 		Seed.put("help", "{'id':'721','title':'如何打卡','url':'http://127.0.0.1/help/1.html'}");
@@ -212,7 +212,7 @@ public class SettingsTabTest extends StandInTestBase {
 		assertEquals("http://127.0.0.1/help/1.html", i.getStringExtra(HelpTopicDetailActivity.TARGETURL));
 	}
 
-	/** Job 34: tapping the help phone row calls the help line. */
+	/** Tapping the help phone row calls the help line. */
 	@Test
 	public void helpPhoneRowCalls() throws Exception {
 		Activity help = fromSettings(R.id.lyHelp);
@@ -222,7 +222,7 @@ public class SettingsTabTest extends StandInTestBase {
 		assertEquals("tel:" + help.getString(R.string.helpPhone), i.getDataString());
 	}
 
-	/** Job 35: feedback is stored on the server. */
+	/** Feedback is stored on the server. */
 	@Test
 	public void sendFeedback() throws Exception {
 		Activity fb = fromSettings(R.id.lyFeedback);
@@ -232,7 +232,7 @@ public class SettingsTabTest extends StandInTestBase {
 		assertNotNull(Seed.find("feedback", "content", "希望增加夜间模式"));
 	}
 
-	/** Job 36: share opens a send chooser, rate opens the store page, about opens AboutActivity. */
+	/** Share opens a send chooser, rate opens the store page, about opens AboutActivity. */
 	@Test
 	public void shareRateAbout() throws Exception {
 		Activity about = fromSettings(R.id.lyAbout);

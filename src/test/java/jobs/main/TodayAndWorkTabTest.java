@@ -38,7 +38,7 @@ import com.oblatro.view.pullrefresh.PullToRefreshListView;
 
 import server.StandIn;
 
-/** T1 (to-do menu, today's plan and tasks, pending work and reminders), T2 (function set) and T3 (quick-add). */
+/** The today tab (to-do menu, today's plan and tasks, pending work and reminders), the work tab (function set) and the quick-add dialog. */
 public class TodayAndWorkTabTest extends StandInTestBase {
 
 	MainActivity main;
@@ -99,7 +99,7 @@ public class TodayAndWorkTabTest extends StandInTestBase {
 		return i == null ? null : i.getComponent().getClassName();
 	}
 
-	/** Job 18: switching a function off in FunSetActivity saves its flag and takes its tile off T2. */
+	/** Switching a function off in FunSetActivity saves its flag and takes its tile off the work tab. */
 	@Test
 	public void functionSetHidesNoticeTile() throws Exception {
 		open("13900000001", "boss123");
@@ -118,7 +118,7 @@ public class TodayAndWorkTabTest extends StandInTestBase {
 		assertFalse(Seed.rows(grid).toString(), Seed.rows(grid).contains("公告"));
 	}
 
-	/** Job 19: T3 opens the quick-add dialog, whose items open the add screens. */
+	/** The quick-add button opens the quick-add dialog, whose items open the add screens. */
 	@Test
 	public void quickAddOpensReportAdd() throws Exception {
 		open("13900000001", "boss123");
@@ -135,7 +135,7 @@ public class TodayAndWorkTabTest extends StandInTestBase {
 		assertEquals(ReportAddActivity.class.getName(), Shadows.shadowOf(fast).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** T1 weather: the first location fix shows that place's weather from the weather service and keeps it for quick-add. */
+	/** Today tab weather: the first location fix shows that place's weather from the weather service and keeps it for quick-add. */
 	@Test
 	public void locationFixShowsWeatherThere() throws Exception {
 		canLocate();
@@ -152,7 +152,7 @@ public class TodayAndWorkTabTest extends StandInTestBase {
 		assertEquals(temp, pref("weather_temp"));
 	}
 
-	/** T1 weather: a key the weather service refuses is tried again once with the spare key. */
+	/** Today tab weather: a key the weather service refuses is tried again once with the spare key. */
 	@Test
 	public void refusedWeatherKeyRetriedWithSpare() throws Exception {
 		Seed.put("weather_refused_ak", "{'ak':'YOUR_BAIDU_AK'}");
@@ -163,7 +163,7 @@ public class TodayAndWorkTabTest extends StandInTestBase {
 		assertEquals(pref("weather_desc") + " " + pref("weather_temp"), weatherShown());
 	}
 
-	/** Job 20: the to-do menu opens the company notices; the attendance query entry needs menu code B_0901. */
+	/** The to-do menu opens the company notices; the attendance query entry needs menu code B_0901. */
 	@Test
 	public void todoMenuOpensNoticesAndFollowsMenuCodes() throws Exception {
 		open("13900000001", "boss123");
@@ -172,7 +172,7 @@ public class TodayAndWorkTabTest extends StandInTestBase {
 		assertEquals(NoticeMainActivity.class.getName(), startedClass());
 	}
 
-	/** Job 20 (gate): a member whose role has no menu codes sees no attendance or sign-in query. */
+	/** Gate: a member whose role has no menu codes sees no attendance or sign-in query. */
 	@Test
 	public void todoMenuWithoutMenuCodes() throws Exception {
 		open("13900000002", "staff123");
@@ -184,7 +184,7 @@ public class TodayAndWorkTabTest extends StandInTestBase {
 		assertTrue(rows, rows.contains("使用帮助"));
 	}
 
-	/** Job 21: today's plan items are listed on the plan page and open their detail. */
+	/** Today's plan items are listed on the plan page and open their detail. */
 	@Test
 	public void todayPlanListsTodaysItems() throws Exception {
 		String today = Seed.now().substring(0, 10);
@@ -198,7 +198,7 @@ public class TodayAndWorkTabTest extends StandInTestBase {
 		assertEquals(PlanEventItemDetailActivity.class.getName(), startedClass());
 	}
 
-	/** Job 22: my open tasks are listed on the task page and open their detail. */
+	/** My open tasks are listed on the task page and open their detail. */
 	@Test
 	public void openTasksListed() throws Exception {
 		Seed.put("schedule", "{'id':'611','_creator':'22','tuid':'21','name':'整理合同','status':'1','end_time':'2099-12-31T18:00:00'}");
@@ -212,7 +212,7 @@ public class TodayAndWorkTabTest extends StandInTestBase {
 		assertEquals(TaskDetailTabActivity.class.getName(), i.getComponent().getClassName());
 	}
 
-	/** Job 22: with plans switched off, "more" on the task page opens my task list. */
+	/** With plans switched off, "more" on the task page opens my task list. */
 	@Test
 	public void moreOnTaskPageWithoutPlansOpensTaskList() throws Exception {
 		logIn("13900000001", "boss123");
@@ -226,7 +226,7 @@ public class TodayAndWorkTabTest extends StandInTestBase {
 		assertEquals(TaskMainActivity.class.getName(), startedClass());
 	}
 
-	/** Job 23: pending work lists a leave waiting for me and opens it for approval. */
+	/** Pending work lists a leave waiting for me and opens it for approval. */
 	@Test
 	public void pendingWorkOpensLeaveForApproval() throws Exception {
 		Seed.put("vac", "{'id':'621','_creator':'22','_approval':'21','_approvers':['21'],'status':'6','reason':'家中有事'}");
@@ -243,7 +243,7 @@ public class TodayAndWorkTabTest extends StandInTestBase {
 		assertTrue(i.getBooleanExtra("isNEEDAPPR", false));
 	}
 
-	/** Job 24: reminders marked read in bulk are stored as read for me. */
+	/** Reminders marked read in bulk are stored as read for me. */
 	@Test
 	public void remindersMarkedReadInBulk() throws Exception {
 		Seed.put("schedule", "{'id':'631','_creator':'22','tuid':'21','name':'跟进报价','status':'1','_readers':[]}");
@@ -259,7 +259,7 @@ public class TodayAndWorkTabTest extends StandInTestBase {
 		assertTrue(StandIn.backend().coll("schedule").get(0).toString().contains("\"_readers\":[\"21\"]"));
 	}
 
-	/** Job 24: reminders deleted in bulk leave the reminder list. */
+	/** Reminders deleted in bulk leave the reminder list. */
 	@Test
 	public void remindersDeletedInBulk() throws Exception {
 		Seed.put("schedule", "{'id':'641','_creator':'22','tuid':'21','name':'跟进报价','status':'1','_readers':[]}");

@@ -42,7 +42,7 @@ public class TaskJobsTest extends WorkTestBase {
 		return d;
 	}
 
-	/** T3: the boss adds a task with the staff member in charge; it is stored with its fields. */
+	/** The boss adds a task with the staff member in charge; it is stored with its fields. */
 	@Test
 	public void addTask() throws Exception {
 		logIn("13900000001", "boss123");
@@ -64,7 +64,7 @@ public class TaskJobsTest extends WorkTestBase {
 		assertEquals("1", t.get("status").getAsString());
 	}
 
-	/** T1 + T5: the person in charge sees the task in 我负责的任务 and opens its detail from the row. */
+	/** The person in charge sees the task in 我负责的任务 and opens its detail from the row. */
 	@Test
 	public void taskInMyListOpensDetail() throws Exception {
 		logIn("13900000001", "boss123");
@@ -84,7 +84,7 @@ public class TaskJobsTest extends WorkTestBase {
 		assertTrue(shown, shown.contains("跟进反馈"));
 	}
 
-	/** T13 + T14: the person in charge writes a follow-up marked 完结; the task is done and the record is listed. */
+	/** The person in charge writes a follow-up marked 完结; the task is done and the record is listed. */
 	@Test
 	public void followUpFinishesTask() throws Exception {
 		logIn("13900000001", "boss123");
@@ -106,7 +106,7 @@ public class TaskJobsTest extends WorkTestBase {
 		waitFor(() -> rows(records).contains("合同已签回"));
 	}
 
-	/** T15: a comment on a follow-up record is stored and listed under it. */
+	/** A comment on a follow-up record is stored and listed under it. */
 	@Test
 	public void commentOnRecord() throws Exception {
 		logIn("13900000001", "boss123");
@@ -131,7 +131,7 @@ public class TaskJobsTest extends WorkTestBase {
 		assertEquals("schedule_visit:" + rid, c.get("_target").getAsString());
 	}
 
-	/** T7: the creator edits name and description from the detail's menu. */
+	/** The creator edits name and description from the detail's menu. */
 	@Test
 	public void editTask() throws Exception {
 		logIn("13900000001", "boss123");
@@ -148,7 +148,7 @@ public class TaskJobsTest extends WorkTestBase {
 		assertEquals("新的说明", task(sid).get("remark").getAsString());
 	}
 
-	/** T7, end date: a date before today is refused and nothing is saved; today is saved. */
+	/** An end date before today is refused and nothing is saved; today is saved. */
 	@Test
 	public void editedEndDateNotBeforeToday() throws Exception {
 		logIn("13900000001", "boss123");
@@ -183,7 +183,7 @@ public class TaskJobsTest extends WorkTestBase {
 		return null;
 	}
 
-	/** T5: ⋮ on a task that has not loaded (here one the server does not know) opens no menu, whose entries need the task. */
+	/** ⋮ on a task that has not loaded (here one the server does not know) opens no menu, whose entries need the task. */
 	@Test
 	public void moreMenuBeforeTaskLoaded() throws Exception {
 		logIn("13900000001", "boss123");
@@ -194,7 +194,7 @@ public class TaskJobsTest extends WorkTestBase {
 		assertTrue(shown == org.robolectric.shadows.ShadowDialog.getLatestDialog());
 	}
 
-	/** T9: the creator deletes the task after confirming. */
+	/** The creator deletes the task after confirming. */
 	@Test
 	public void deleteTask() throws Exception {
 		logIn("13900000001", "boss123");
@@ -207,7 +207,7 @@ public class TaskJobsTest extends WorkTestBase {
 		assertEquals(null, task(sid));
 	}
 
-	/** T10: the creator urges the person in charge; the urge count rises on the server and on screen. */
+	/** The creator urges the person in charge; the urge count rises on the server and on screen. */
 	@Test
 	public void urgeTask() throws Exception {
 		logIn("13900000001", "boss123");
@@ -226,7 +226,7 @@ public class TaskJobsTest extends WorkTestBase {
 		assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").contains("催办任务"));
 	}
 
-	/** T6: following a task puts it in 我关注的任务. */
+	/** Following a task puts it in 我关注的任务. */
 	@Test
 	public void followTask() throws Exception {
 		logIn("13900000001", "boss123");
@@ -240,7 +240,7 @@ public class TaskJobsTest extends WorkTestBase {
 		waitFor(() -> rows(lv).contains("关注任务"));
 	}
 
-	/** T11: 复制任务 opens a new task screen filled with the task's name and description. */
+	/** 复制任务 opens a new task screen filled with the task's name and description. */
 	@Test
 	public void copyTask() throws Exception {
 		logIn("13900000001", "boss123");
@@ -253,7 +253,7 @@ public class TaskJobsTest extends WorkTestBase {
 		assertEquals("说明周报汇总", ((EditText) add.findViewById(R.id.etRemark)).getText().toString());
 	}
 
-	/** T2: the boss goes from 我下属的任务 to his subordinate's list and sees the subordinate's task. */
+	/** The boss goes from 我下属的任务 to his subordinate's list and sees the subordinate's task. */
 	@Test
 	public void subordinatesTasks() throws Exception {
 		logIn("13900000002", "staff123");
@@ -274,7 +274,7 @@ public class TaskJobsTest extends WorkTestBase {
 		waitFor(() -> rows(lv).contains("下属自己的任务"));
 	}
 
-	/** T4 + T3: a new tag is created in the tag list, picked for a new task, and shown on the task's detail. */
+	/** A new tag is created in the tag list, picked for a new task, and shown on the task's detail. */
 	@Test
 	public void tagNewTask() throws Exception {
 		logIn("13900000001", "boss123");
@@ -317,7 +317,7 @@ public class TaskJobsTest extends WorkTestBase {
 		waitFor(() -> pick.isFinishing());
 	}
 
-	/** T8: the creator reassigns the person in charge through the people picker; the task moves to the new person. */
+	/** The creator reassigns the person in charge through the people picker; the task moves to the new person. */
 	@Test
 	public void reassignPersonInCharge() throws Exception {
 		logIn("13900000001", "boss123");
@@ -326,7 +326,7 @@ public class TaskJobsTest extends WorkTestBase {
 		assertEquals("22", task(sid).get("tuid").getAsString());
 	}
 
-	/** T3 + T17: a task related to a customer shows the customer on its detail and is listed under the customer's tasks. */
+	/** A task related to a customer shows the customer on its detail and is listed under the customer's tasks. */
 	@Test
 	public void taskRelatedToCustomer() throws Exception {
 		logIn("13900000001", "boss123");
@@ -355,7 +355,7 @@ public class TaskJobsTest extends WorkTestBase {
 		waitFor(() -> rows(lv).contains("送样品"));
 	}
 
-	/** T1 filters: 已完成 keeps only finished tasks; a name search keeps only matching ones. */
+	/** Filters: 已完成 keeps only finished tasks; a name search keeps only matching ones. */
 	@Test
 	public void filterMyTasksByStatusAndName() throws Exception {
 		logIn("13900000001", "boss123");
@@ -388,7 +388,7 @@ public class TaskJobsTest extends WorkTestBase {
 		waitFor(() -> lv.getAdapter().getCount() == 1 && rows(lv).contains("进行中的合同"));
 	}
 
-	/** T15 from a push: the follow-up record opened by id alone shows the record and its comments. */
+	/** From a push: the follow-up record opened by id alone shows the record and its comments. */
 	@Test
 	public void recordOpenedFromPush() throws Exception {
 		logIn("13900000001", "boss123");
@@ -408,7 +408,7 @@ public class TaskJobsTest extends WorkTestBase {
 		waitFor(() -> rows(lv).contains("推送的跟进") && rows(lv).contains("补充一句"));
 	}
 
-	/** T8, participants: the creator picks new participants; they are stored as the task's participants. */
+	/** The creator picks new participants; they are stored as the task's participants. */
 	@Test
 	public void reassignParticipants() throws Exception {
 		logIn("13900000001", "boss123");
@@ -417,7 +417,7 @@ public class TaskJobsTest extends WorkTestBase {
 		assertEquals("[\"22\"]", task(sid).get("join_ids").toString());
 	}
 
-	/** T5 info + T7 from it: 任务详情 shows the people; 编辑 there changes the name, which the info and the detail then show. */
+	/** 任务详情 shows the people; 编辑 there changes the name, which the info and the detail then show. */
 	@Test
 	public void editFromTaskInfo() throws Exception {
 		logIn("13900000001", "boss123");
@@ -444,7 +444,7 @@ public class TaskJobsTest extends WorkTestBase {
 		waitFor(() -> screen(d).contains("信息页改名"));
 	}
 
-	/** T3 attachments + T5 attachments tab: a document chosen for a new task is uploaded and counted on the detail. */
+	/** A document chosen for a new task is uploaded and counted on the detail. */
 	@Test
 	public void addTaskWithDocument() throws Exception {
 		java.io.File doc = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "报价单.docx");
@@ -477,7 +477,7 @@ public class TaskJobsTest extends WorkTestBase {
 		assertEquals("1", ((android.widget.TextView) d.findViewById(R.id.tvAttachmentNum)).getText().toString());
 	}
 
-	/** T12: after an edit, 查看修改日志 lists the change with who made it. */
+	/** After an edit, 查看修改日志 lists the change with who made it. */
 	@Test
 	public void changeLogShowsEdit() throws Exception {
 		logIn("13900000001", "boss123");
@@ -494,7 +494,7 @@ public class TaskJobsTest extends WorkTestBase {
 		assertTrue(rows(lv).contains("张经理"));
 	}
 
-	/** T1, type 6: 7天未跟进的任务 lists my tasks last touched over a week ago, not the ones followed up lately. */
+	/** 7天未跟进的任务 lists my tasks last touched over a week ago, not the ones followed up lately. */
 	@Test
 	public void tasksWithoutFollowUpForAWeek() throws Exception {
 		logIn("13900000001", "boss123");
