@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import cn.zalravio.android.ActionCMDConstant;
 import cn.zalravio.android.GlobalConfig;
 
 import com.bravania.android.R;
@@ -289,7 +290,7 @@ public class NotificationUtil {
 				contentIntent);
 		// 应用红点
 		GlobalConfig.sendReloadTodoCountReceiver(appContext,
-				10013, null);
+				ActionCMDConstant.CMD_RELOAD_TODOCOUNT, null);
 
 		// 相同的notification type会覆盖掉,相同类型的会消失掉
 		int id = notifyType;

@@ -1,5 +1,6 @@
 package com.bravania.android.activity.common;
 
+import cn.zalravio.android.ActionCMDConstant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -161,7 +162,7 @@ public class CommonAddCommentActivity extends BaseActivity implements View.OnCli
 			//广播通知公告数量 -1
 			Map<String, String> dataMap = new HashMap<String, String>();
 			dataMap.put("notice", -1 + "");
-			sendCmdBroadCast(10015, dataMap);
+			sendCmdBroadCast(ActionCMDConstant.CMD_TODOCOUNT_ADDORSUB, dataMap);
 			// 提交成功提示
 			ToastUtil.showSucessToastView(this, R.string.submit_suc);
 			setResult(RESULT_OK);

@@ -1,5 +1,6 @@
 package com.bravania.android.activity.common;
 
+import cn.zalravio.android.ActionCMDConstant;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -222,7 +223,7 @@ public class CommonApplyApprMainActivity extends BaseActivity {
 			public void onReceiveCmd(int cmd, Intent intent) {
 				// Only command 10015 with a non-null intent changes the counts. Each extra is a
 				// signed change added to the running total, not a replacement total.
-				if (cmd == 10015) {
+				if (cmd == ActionCMDConstant.CMD_TODOCOUNT_ADDORSUB) {
 					if (intent != null) {
 						LogUtil.e("jife",
 								"=mainActivity regReceiver==CMD_TODOCOUNT_ADDORSUB====");

@@ -1,5 +1,6 @@
 package com.bravania.android.activity.common;
 
+import cn.zalravio.android.ActionCMDConstant;
 import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.content.Intent;
@@ -457,13 +458,13 @@ public class CommonDetailActivity extends BaseActivity implements
 		if (ErrorCodeUtil.checkStatusCode(statusCode, this, response)) {
 			if (isDelete) {
 				if (detailType == DETAILTYPE_QJ) {
-					sendCmdBroadCast(10002, null);
+					sendCmdBroadCast(ActionCMDConstant.CMD_DEL_QJ_DATA, null);
 				} else if (detailType == DETAILTYPE_BX) {
-					sendCmdBroadCast(10003, null);
+					sendCmdBroadCast(ActionCMDConstant.CMD_DEL_BX_DATA, null);
 				} else if (detailType == DETAILTYPE_APPLYCUSTOM) {
-					sendCmdBroadCast(10004, null);
+					sendCmdBroadCast(ActionCMDConstant.CMD_DEL_APPLYCUS_DATA, null);
 				} else if (detailType == DETAILTYPE_SIGNEXAPPLY) {
-					sendCmdBroadCast(10005, null);
+					sendCmdBroadCast(ActionCMDConstant.CMD_DEL_SIGNEX_DATA, null);
 				}
 
 				ToastUtil.showSucessToastView(this, R.string.del_suc);
@@ -473,7 +474,7 @@ public class CommonDetailActivity extends BaseActivity implements
 				// A detail opened from a notification sends this broadcast on every successful
 				// load, not only the first.
 				if (isFromNotify) {
-					sendCmdBroadCast(10013, null);
+					sendCmdBroadCast(ActionCMDConstant.CMD_RELOAD_TODOCOUNT, null);
 				}
 
 				if (detailType == DETAILTYPE_QJ) {

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.zalravio.android.ActionCMDConstant;
 import cn.zalravio.android.GlobalConfig;
 import cn.jpush.android.api.ApiCallBack;
 import cn.jpush.android.api.customer.CustomerApi;
@@ -806,7 +807,7 @@ public class CustomerAddActivity extends BaseActivity implements
 						if (ErrorCodeUtil.checkStatusCode(statusCode,
 								CustomerAddActivity.this, response)) {
 							//发送刷新广播
-							sendCmdBroadCast(10009, null);
+							sendCmdBroadCast(ActionCMDConstant.CMD_REFRESH_CUSTOMER_DATA, null);
 							ToastUtil.showSucessToastView(
 									CustomerAddActivity.this,
 									R.string.change_suc);

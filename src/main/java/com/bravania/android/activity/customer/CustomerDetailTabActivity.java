@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.zalravio.android.ActionCMDConstant;
 import cn.zalravio.android.GlobalConfig;
 import cn.jpush.android.api.ApiCallBack;
 import cn.jpush.android.api.customer.CustomerApi;
@@ -882,7 +883,7 @@ public class CustomerDetailTabActivity extends BaseActivity implements
 								CustomerDetailTabActivity.this, responseObj)) {
 							// The broadcast goes out before finish so listeners learn of the
 							// deletion. RESULT_OK then tells the caller.
-							sendCmdBroadCast(10009,
+							sendCmdBroadCast(ActionCMDConstant.CMD_REFRESH_CUSTOMER_DATA,
 									null);
 							ToastUtil.showSucessToastView(
 									CustomerDetailTabActivity.this,

@@ -1,5 +1,6 @@
 package com.bravania.android.activity.customer;
 
+import cn.zalravio.android.ActionCMDConstant;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -120,7 +121,7 @@ public class CustomerMainActivity extends BaseActivity implements ApiCallBack,
 			@Override
 			public void onReceiveCmd(int cmd, Intent intent) {
 				 // 客户数据有变化时重新加载
-				 if (cmd == 10009) {
+				 if (cmd == ActionCMDConstant.CMD_REFRESH_CUSTOMER_DATA) {
 					 startDoPull();
                  }
 			}

@@ -1,5 +1,6 @@
 package com.bravania.android.activity.handler;
 
+import cn.zalravio.android.ActionCMDConstant;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -295,7 +296,7 @@ public class ApplyFragment extends BaseFragment {
 						dataMap.put("applys", "-1");
 						if (context instanceof BaseActivity) {
 							BaseActivity baseActivity = (BaseActivity)context;
-							baseActivity.sendCmdBroadCast(10015, dataMap);	
+							baseActivity.sendCmdBroadCast(ActionCMDConstant.CMD_TODOCOUNT_ADDORSUB, dataMap);	
 						}
 						break;
 					case APPLY_BX:
@@ -306,7 +307,7 @@ public class ApplyFragment extends BaseFragment {
 						dataMap2.put("applys", "-1");
 						if (context instanceof BaseActivity) {
 							BaseActivity baseActivity = (BaseActivity)context;
-							baseActivity.sendCmdBroadCast(10015, dataMap2);	
+							baseActivity.sendCmdBroadCast(ActionCMDConstant.CMD_TODOCOUNT_ADDORSUB, dataMap2);	
 						}
 						break;
 					case APPLY_CUS:
@@ -317,7 +318,7 @@ public class ApplyFragment extends BaseFragment {
 						dataMap3.put("applys", "-1");
 						if (context instanceof BaseActivity) {
 							BaseActivity baseActivity = (BaseActivity)context;
-							baseActivity.sendCmdBroadCast(10015, dataMap3);	
+							baseActivity.sendCmdBroadCast(ActionCMDConstant.CMD_TODOCOUNT_ADDORSUB, dataMap3);	
 						}
 						break;
 					case APPLY_SIGNEX:
@@ -328,7 +329,7 @@ public class ApplyFragment extends BaseFragment {
 						dataMap4.put("applys", "-1");
 						if (context instanceof BaseActivity) {
 							BaseActivity baseActivity = (BaseActivity)context;
-							baseActivity.sendCmdBroadCast(10015, dataMap4);	
+							baseActivity.sendCmdBroadCast(ActionCMDConstant.CMD_TODOCOUNT_ADDORSUB, dataMap4);	
 						}
 						break;
 					}

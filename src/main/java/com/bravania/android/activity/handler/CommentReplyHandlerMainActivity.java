@@ -1,5 +1,6 @@
 package com.bravania.android.activity.handler;
 
+import cn.zalravio.android.ActionCMDConstant;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -283,7 +284,7 @@ public class CommentReplyHandlerMainActivity extends BaseActivity implements
 						}else if(loadDataType == 4){
 							dataMap.put("schdle_rmk_count","-1");
 						}
-						sendCmdBroadCast(10015,dataMap);
+						sendCmdBroadCast(ActionCMDConstant.CMD_TODOCOUNT_ADDORSUB,dataMap);
 					}
 				}
 			});

@@ -1,5 +1,6 @@
 package com.bravania.android.activity.handler;
 
+import cn.zalravio.android.ActionCMDConstant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -217,7 +218,7 @@ public class ReportHandlerMainActivity extends BaseActivity implements
 							} else if(types.equals("2")){
 								dataMap.put("copy_ereport_remark", "-1");
 							}
-							sendCmdBroadCast(10015,
+							sendCmdBroadCast(ActionCMDConstant.CMD_TODOCOUNT_ADDORSUB,
 									dataMap);
 							// report is the row object captured when the item was clicked.
 							report.setIs_remark(0);

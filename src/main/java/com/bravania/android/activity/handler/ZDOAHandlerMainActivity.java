@@ -1,5 +1,6 @@
 package com.bravania.android.activity.handler;
 
+import cn.zalravio.android.ActionCMDConstant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -84,7 +85,7 @@ public class ZDOAHandlerMainActivity extends BaseActivity {
 
 			@Override
 			public void onReceiveCmd(int cmd, Intent data) {
-				if(cmd==10014){
+				if(cmd==ActionCMDConstant.CMD_ACCEPT_TODOCOUNT){
 					if(data!=null){
 						
 						applys=IntentUtil.getIntentIntByKey(data,APPLYS);

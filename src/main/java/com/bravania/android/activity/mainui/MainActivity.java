@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 
+import cn.zalravio.android.ActionCMDConstant;
 import cn.zalravio.android.GlobalConfig;
 import cn.jpush.android.api.AnalysisApi;
 import cn.jpush.android.api.ApiCallBack;
@@ -975,15 +976,15 @@ public class MainActivity extends BaseActivity implements
 
 			@Override
 			public void onReceiveCmd(int cmd, Intent dataIntent) {
-				if (cmd == 10011) {
+				if (cmd == ActionCMDConstant.CMD_REFRESH_CHANCE_DATA) {
 					// 刷新CRM数据
 					if (customerMainView != null) {
 						customerMainView.getCurMonthSalseCount();
 					}
-				} else if (cmd == 10013) {
+				} else if (cmd == ActionCMDConstant.CMD_RELOAD_TODOCOUNT) {
 					// 刷新待办数量
 					getTodoCount();
-				} else if (cmd == 10015) {
+				} else if (cmd == ActionCMDConstant.CMD_TODOCOUNT_ADDORSUB) {
 					// 待办数量增减
 					if (dataIntent != null) {
 						LogUtil.e("jife",

@@ -1,5 +1,6 @@
 package com.bravania.android.activity.mainui;
 
+import cn.zalravio.android.ActionCMDConstant;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -127,7 +128,7 @@ public class WorkNotifyListActivity extends BaseActivity implements ApiCallBack,
 			public void onReceiveCmd(int cmd, Intent intent) {
 				// Reloads from page 1 on 10015 or 10013. This screen sends 10013 itself after
 				// marking, deleting or opening a notice.
-				if(cmd == 10015 || cmd == 10013) {
+				if(cmd == ActionCMDConstant.CMD_TODOCOUNT_ADDORSUB || cmd == ActionCMDConstant.CMD_RELOAD_TODOCOUNT) {
 					startDoPull();
 				}
 			}
@@ -399,7 +400,7 @@ public class WorkNotifyListActivity extends BaseActivity implements ApiCallBack,
 					//行标记
 					if(tag == NOTIFY_TAG){
 						//通知消息列表界面刷新数据
-						sendCmdBroadCast(10013, null);
+						sendCmdBroadCast(ActionCMDConstant.CMD_RELOAD_TODOCOUNT, null);
 					}
 				}
 			}
@@ -419,7 +420,7 @@ public class WorkNotifyListActivity extends BaseActivity implements ApiCallBack,
 						closeProgressDialog();
 						if (ErrorCodeUtil.checkStatusCode(statusCode, WorkNotifyListActivity.this, response)) {
 							ToastUtil.showSucessToastView(WorkNotifyListActivity.this, "删除成功");
-							sendCmdBroadCast(10013, null);
+							sendCmdBroadCast(ActionCMDConstant.CMD_RELOAD_TODOCOUNT, null);
 						}
 					}
 				});
@@ -436,7 +437,7 @@ public class WorkNotifyListActivity extends BaseActivity implements ApiCallBack,
 						closeProgressDialog();
 						if (ErrorCodeUtil.checkStatusCode(statusCode, WorkNotifyListActivity.this, response)) {
 							ToastUtil.showSucessToastView(WorkNotifyListActivity.this, "标记成功");
-							sendCmdBroadCast(10013, null);
+							sendCmdBroadCast(ActionCMDConstant.CMD_RELOAD_TODOCOUNT, null);
 						}
 					}
 				});

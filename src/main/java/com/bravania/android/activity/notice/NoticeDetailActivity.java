@@ -1,5 +1,6 @@
 package com.bravania.android.activity.notice;
 
+import cn.zalravio.android.ActionCMDConstant;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -311,7 +312,7 @@ public class NoticeDetailActivity  extends BaseActivity implements View.OnClickL
 					public void onGetResult(String requestUrl, int statusCode, JSONObject response) {
 	     				closeProgressDialog();
 	    				if (ErrorCodeUtil.checkStatusCode(statusCode,NoticeDetailActivity.this,response)) {
-	    					sendCmdBroadCast(10006, null);
+	    					sendCmdBroadCast(ActionCMDConstant.CMD_DEL_NOTICE_DATA, null);
 	    					ToastUtil.showSucessToastView(NoticeDetailActivity.this, R.string.del_suc);
 	    					setResult(Activity.RESULT_OK);
 	    					finish();
@@ -337,7 +338,7 @@ public class NoticeDetailActivity  extends BaseActivity implements View.OnClickL
 			   setDatailData(notice);
 			}
 			if(isFromNotify){
-	    		sendCmdBroadCast(10013,null);
+	    		sendCmdBroadCast(ActionCMDConstant.CMD_RELOAD_TODOCOUNT,null);
 	    	}
 			isHasLoadHeaderData=true;
 			currentPage=1;

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import cn.zalravio.android.ActionCMDConstant;
 import cn.zalravio.android.GlobalConfig;
 import cn.jpush.android.api.ApiCallBack;
 import cn.jpush.android.api.NoticeApi;
@@ -79,7 +80,7 @@ public class NoticeMainActivity extends BaseActivity implements ApiCallBack,Comm
 			@Override
 			public void onReceiveCmd(int cmd, Intent intent) {
 				// Command 10006 reloads the list from page 1.
-				if(cmd==10006){
+				if(cmd==ActionCMDConstant.CMD_DEL_NOTICE_DATA){
 					startDoPull();
 				}
 			}

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.zalravio.android.ActionCMDConstant;
 import cn.zalravio.android.GlobalConfig;
 import cn.jpush.android.api.ApiCallBack;
 import cn.jpush.android.api.SystemApi;
@@ -214,7 +215,7 @@ public class SysNotifyListActivity extends BaseActivity {
 					// The value is the negated count of all loaded notifications, e.g. 40 loaded
 					// gives "-40", broadcast with command 10015.
 					dataMap.put("scrip", String.valueOf(-SysNotifyListActivity.this.sysNotifyModels.size()));
-					sendCmdBroadCast(10015, dataMap);
+					sendCmdBroadCast(ActionCMDConstant.CMD_TODOCOUNT_ADDORSUB, dataMap);
 				}
 			}
 		});

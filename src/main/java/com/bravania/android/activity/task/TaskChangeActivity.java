@@ -1,5 +1,6 @@
 package com.bravania.android.activity.task;
 
+import cn.zalravio.android.ActionCMDConstant;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -175,7 +176,7 @@ public class TaskChangeActivity extends BaseActivity implements
 						} else {
 							// 修改任务成功
 							// 通知任务list 更新列表
-							sendCmdBroadCast(10007,
+							sendCmdBroadCast(ActionCMDConstant.CMD_REFRESH_TASK_DATA,
 									null);
 							ToastUtil.showSucessToastView(
 									TaskChangeActivity.this, R.string.change_suc);

@@ -1,5 +1,6 @@
 package com.bravania.android.activity.task;
 
+import cn.zalravio.android.ActionCMDConstant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -110,7 +111,7 @@ public class TaskMainActivity extends BaseActivity implements ApiCallBack,
 			public void onReceiveCmd(int cmd, Intent data) {
 				switch (cmd) {
 				// Command 10007 reloads from page 1.
-				case 10007:// 刷新任务列表
+				case ActionCMDConstant.CMD_REFRESH_TASK_DATA:// 刷新任务列表
 					startDoPull();
 					break;
 				default:

@@ -1,5 +1,6 @@
 package com.bravania.android.activity.apply.bx;
 
+import cn.zalravio.android.ActionCMDConstant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -87,7 +88,7 @@ public class ApplyBXMainActivity extends BaseActivity implements ApiCallBack, Co
 			@Override
 			public void onReceiveCmd(int cmd, Intent intent) {
 				// Command 10003 reloads the list from page 1 with the current filters.
-				if (cmd==10003) {
+				if (cmd==ActionCMDConstant.CMD_DEL_BX_DATA) {
 					startDoPull();
 				}
 			}

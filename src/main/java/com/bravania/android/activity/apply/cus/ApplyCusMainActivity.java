@@ -1,5 +1,6 @@
 package com.bravania.android.activity.apply.cus;
 
+import cn.zalravio.android.ActionCMDConstant;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -95,7 +96,7 @@ public class ApplyCusMainActivity extends BaseActivity implements ApiCallBack,Co
 			@Override
 			public void onReceiveCmd(int cmd, Intent intent) {
 				// reload the list when this command is received
-				if(cmd == 10004){
+				if(cmd == ActionCMDConstant.CMD_DEL_APPLYCUS_DATA){
 					startDoPull();
 				}
 			}

@@ -1,5 +1,6 @@
 package com.bravania.android.activity.apply.qj;
 
+import cn.zalravio.android.ActionCMDConstant;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -95,7 +96,7 @@ public class ApplyQJMainActivity extends BaseActivity implements
 			@Override
 			public void onReceiveCmd(int actionCmd, Intent intent) {
 				// An external command 10002 reloads the list from page 1.
-				if (actionCmd == 10002) {
+				if (actionCmd == ActionCMDConstant.CMD_DEL_QJ_DATA) {
 					startDoPull();
 				}
 			}

@@ -1,5 +1,6 @@
 package com.bravania.android.activity.common.select;
 
+import cn.zalravio.android.ActionCMDConstant;
 import android.app.Activity;
 
 import cn.jpush.android.api.ApiCallBack;
@@ -48,7 +49,7 @@ public class CommonAppr {
 							dataMap.put("approvals", "-1");
 							dataMap.put("vac_count", "-1");
 							baseActivity.sendCmdBroadCast(
-									10015, dataMap);
+									ActionCMDConstant.CMD_TODOCOUNT_ADDORSUB, dataMap);
 
 							ToastUtil.showSucessToastView(baseActivity,
 									baseActivity.getString(R.string.submit_suc));
@@ -82,7 +83,7 @@ public class CommonAppr {
 							dataMap.put("approvals", "-1");
 							dataMap.put("rmbs_count", "-1");
 							baseActivity.sendCmdBroadCast(
-									10015, dataMap);
+									ActionCMDConstant.CMD_TODOCOUNT_ADDORSUB, dataMap);
 							ToastUtil.showSucessToastView(baseActivity,
 									baseActivity.getString(R.string.submit_suc));
 							baseActivity.setResult(Activity.RESULT_OK);
@@ -114,7 +115,7 @@ public class CommonAppr {
 							dataMap.put("approvals", "-1");
 							dataMap.put("aply_count", "-1");
 							baseActivity.sendCmdBroadCast(
-									10015, dataMap);
+									ActionCMDConstant.CMD_TODOCOUNT_ADDORSUB, dataMap);
 							ToastUtil.showSucessToastView(baseActivity,
 									baseActivity.getString(R.string.submit_suc));
 
@@ -145,7 +146,7 @@ public class CommonAppr {
 							dataMap.put("approvals", "-1");
 							dataMap.put("ex_atdc_count", "-1");
 							baseActivity.sendCmdBroadCast(
-									10015, dataMap);
+									ActionCMDConstant.CMD_TODOCOUNT_ADDORSUB, dataMap);
 
 							ToastUtil.showSucessToastView(baseActivity,
 									baseActivity.getString(R.string.submit_suc));
@@ -177,7 +178,7 @@ public class CommonAppr {
 							Map<String, String> dataMap = new HashMap<String, String>();
 							dataMap.put("appr_ereport", "-1");
 							baseActivity.sendCmdBroadCast(
-									10015, dataMap);
+									ActionCMDConstant.CMD_TODOCOUNT_ADDORSUB, dataMap);
 							ToastUtil.showSucessToastView(baseActivity,
 									baseActivity.getString(R.string.submit_suc));
 							baseActivity.setResult(Activity.RESULT_OK);

@@ -1,5 +1,6 @@
 package com.bravania.android.activity.customer.chance;
 
+import cn.zalravio.android.ActionCMDConstant;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -529,7 +530,7 @@ public class ChanceAddActivity extends BaseActivity implements View.OnClickListe
                                 // The broadcast, the event upload and RESULT_OK happen only after
                                 // checkStatusCode accepts the response.
                                 sendCmdBroadCast(
-                                        10011,
+                                        ActionCMDConstant.CMD_REFRESH_CHANCE_DATA,
                                         null);
                                 UmengEventUtil.uploadFunEvent(
                                         ChanceAddActivity.this, "新增签约机会");
@@ -562,7 +563,7 @@ public class ChanceAddActivity extends BaseActivity implements View.OnClickListe
                         if (ErrorCodeUtil.checkStatusCode(statusCode,
                                 ChanceAddActivity.this, response)) {
                             sendCmdBroadCast(
-                                    10011,
+                                    ActionCMDConstant.CMD_REFRESH_CHANCE_DATA,
                                     null);
                             ToastUtil.showSucessToastView(
                                     ChanceAddActivity.this, R.string.change_suc);

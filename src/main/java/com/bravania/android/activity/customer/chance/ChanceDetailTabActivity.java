@@ -1,5 +1,6 @@
 package com.bravania.android.activity.customer.chance;
 
+import cn.zalravio.android.ActionCMDConstant;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -292,7 +293,7 @@ public class ChanceDetailTabActivity extends BaseActivity implements
 								if (ErrorCodeUtil.checkStatusCode(statusCode,
 										ChanceDetailTabActivity.this, response)) {
 									ToastUtil.showSucessToastView(ChanceDetailTabActivity.this, R.string.change_suc);
-									sendCmdBroadCast(10011,
+									sendCmdBroadCast(ActionCMDConstant.CMD_REFRESH_CHANCE_DATA,
 											null);
 									// The record text is built only when the picker also returned
 									// a display value. The old value comes from the step stored in
@@ -632,7 +633,7 @@ public class ChanceDetailTabActivity extends BaseActivity implements
 						if (ErrorCodeUtil.checkStatusCode(statusCode,
 								ChanceDetailTabActivity.this, response)) {
 							sendCmdBroadCast(
-									10011, null);
+									ActionCMDConstant.CMD_REFRESH_CHANCE_DATA, null);
 							ToastUtil
 									.showSucessToastView(ChanceDetailTabActivity.this, R.string.del_suc);
 							setResult(RESULT_OK);

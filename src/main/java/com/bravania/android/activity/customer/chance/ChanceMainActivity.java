@@ -1,5 +1,6 @@
 package com.bravania.android.activity.customer.chance;
 
+import cn.zalravio.android.ActionCMDConstant;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -96,9 +97,9 @@ public class ChanceMainActivity extends  BaseActivity implements ApiCallBack, Co
 		setActionCmdHandler(new IActionCmdHandler() {
 			
 			@Override
-			public void onReceiveCmd(int requestCode, Intent data) {
+			public void onReceiveCmd(int cmd, Intent data) {
 				// Command 10011 reloads the list from page 1.
-				if(requestCode==10011){
+				if(cmd==ActionCMDConstant.CMD_REFRESH_CHANCE_DATA){
 					startDoPull();
 				}
 			}

@@ -1,5 +1,6 @@
 package com.bravania.android.activity.customer.chance;
 
+import cn.zalravio.android.ActionCMDConstant;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -77,7 +78,7 @@ public class ChanceTabFragmentActivity extends BaseActivity implements View.OnCl
 			@Override
 			public void onReceiveCmd(int cmd, Intent data) {
 				// 跟新列表
-				if (cmd == 10011
+				if (cmd == ActionCMDConstant.CMD_REFRESH_CHANCE_DATA
 						&& getCurrentTabFragment() instanceof ChanceFragment) {
 					// 刷新当前Tab中的数据
 					ChanceFragment chanceFragment = (ChanceFragment) getCurrentTabFragment();

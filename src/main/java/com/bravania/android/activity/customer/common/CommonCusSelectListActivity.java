@@ -1,5 +1,6 @@
 package com.bravania.android.activity.customer.common;
 
+import cn.zalravio.android.ActionCMDConstant;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -266,7 +267,7 @@ public class CommonCusSelectListActivity extends BaseActivity implements
                         closeProgressDialog();
                         if (ErrorCodeUtil.checkStatusCode(statusCode,
                                 CommonCusSelectListActivity.this, response)) {
-                            sendCmdBroadCast(10009, null);
+                            sendCmdBroadCast(ActionCMDConstant.CMD_REFRESH_CUSTOMER_DATA, null);
 
                             // The record text pairs the preset status with the chosen one, e.g.
                             // "A变更为B" when row A was preset and row B was picked.

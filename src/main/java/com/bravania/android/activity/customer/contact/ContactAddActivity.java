@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.zalravio.android.ActionCMDConstant;
 import cn.zalravio.android.GlobalConfig;
 import cn.jpush.android.api.ApiCallBack;
 import cn.jpush.android.api.customer.CustomerContactApi;
@@ -708,7 +709,7 @@ public class ContactAddActivity extends BaseActivity implements
 			public void onGetResult(String requestUrl, int statusCode,JSONObject response) {
 				closeProgressDialog();
 				if(ErrorCodeUtil.checkStatusCode(statusCode, ContactAddActivity.this, response)){
-					sendCmdBroadCast(10010, null);
+					sendCmdBroadCast(ActionCMDConstant.CMD_REFRESH_CONTACT_DATA, null);
 					ToastUtil.showSucessToastView(ContactAddActivity.this, R.string.change_suc);
 					setModifyResultOK();
 				}

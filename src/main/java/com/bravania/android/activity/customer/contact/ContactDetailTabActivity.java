@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.zalravio.android.ActionCMDConstant;
 import cn.zalravio.android.GlobalConfig;
 import cn.jpush.android.api.ApiCallBack;
 import cn.jpush.android.api.customer.CustomerApi;
@@ -642,7 +643,7 @@ public class ContactDetailTabActivity extends BaseActivity implements View.OnCli
 				if (ErrorCodeUtil.checkStatusCode(statusCode, ContactDetailTabActivity.this, response)) {
 					// Other screens are notified by broadcast, and RESULT_OK lets the caller
 					// refresh its list.
-					ContactDetailTabActivity.this.sendCmdBroadCast(10010, null);
+					ContactDetailTabActivity.this.sendCmdBroadCast(ActionCMDConstant.CMD_REFRESH_CONTACT_DATA, null);
 					ToastUtil.showSucessToastView(ContactDetailTabActivity.this, R.string.del_suc);
 					ContactDetailTabActivity.this.setResult(RESULT_OK);
 					ContactDetailTabActivity.this.finish();

@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.zalravio.android.ActionCMDConstant;
 import cn.zalravio.android.GlobalConfig;
 import cn.jpush.android.api.ApiCallBack;
 import cn.jpush.android.api.customer.CustomerContactApi;
@@ -124,7 +125,7 @@ public class ContactMainAcitivty2 extends BaseActivity implements
 			public void onReceiveCmd(int cmd, Intent data) {
 				switch (cmd) {
 				// This command reloads the current list from page 1.
-				case 10010:
+				case ActionCMDConstant.CMD_REFRESH_CONTACT_DATA:
 					currentPage = 1;
 					startDoPullRefreshing(pullToRefreshListView);
 					break;

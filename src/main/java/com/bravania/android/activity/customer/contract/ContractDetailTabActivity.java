@@ -1,5 +1,6 @@
 package com.bravania.android.activity.customer.contract;
 
+import cn.zalravio.android.ActionCMDConstant;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -719,7 +720,7 @@ public class ContractDetailTabActivity extends BaseActivity implements View.OnCl
 			public void onGetResult(String requestUrl, int statusCode, JSONObject response) {
 				closeProgressDialog();
 				if(ErrorCodeUtil.checkStatusCode(statusCode, ContractDetailTabActivity.this, response)){
-					sendCmdBroadCast(100016, null);
+					sendCmdBroadCast(ActionCMDConstant.CMD_REFRESH_CONTRACT_DATA, null);
 					ToastUtil.showSucessToastView(ContractDetailTabActivity.this, R.string.del_suc);
 					setResult(RESULT_OK);
 					finish();
@@ -741,7 +742,7 @@ public class ContractDetailTabActivity extends BaseActivity implements View.OnCl
 				closeProgressDialog();
 				if(ErrorCodeUtil.checkStatusCode(statusCode, ContractDetailTabActivity.this, response)){
 					ToastUtil.showSucessToastView(ContractDetailTabActivity.this, R.string.change_suc);
-					sendCmdBroadCast(100016, null);
+					sendCmdBroadCast(ActionCMDConstant.CMD_REFRESH_CONTRACT_DATA, null);
 					if(recordFragment != null){
 						recordFragment.startPull();
 					}

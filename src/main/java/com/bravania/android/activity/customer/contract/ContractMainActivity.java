@@ -1,5 +1,6 @@
 package com.bravania.android.activity.customer.contract;
 
+import cn.zalravio.android.ActionCMDConstant;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -112,7 +113,7 @@ public class ContractMainActivity extends BaseActivity implements
 			public void onReceiveCmd(int actionCmd, Intent data) {
 				switch (actionCmd) {
 				// This action command reloads from page 1.
-				case 100016:
+				case ActionCMDConstant.CMD_REFRESH_CONTRACT_DATA:
 					startDoPull();
 					break;
 				}

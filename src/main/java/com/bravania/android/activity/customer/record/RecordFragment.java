@@ -1,5 +1,6 @@
 package com.bravania.android.activity.customer.record;
 
+import cn.zalravio.android.ActionCMDConstant;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -297,7 +298,7 @@ public class RecordFragment extends BaseFragment implements ApiCallBack{
 							JSONObject response) {
 						Activity activity = getActivity();
 						if(activity instanceof BaseActivity && ErrorCodeUtil.checkStatusCode(statusCode, activity, response))
-							((BaseActivity)activity).sendCmdBroadCast(10011, null);
+							((BaseActivity)activity).sendCmdBroadCast(ActionCMDConstant.CMD_REFRESH_CHANCE_DATA, null);
 					}
 				});
 			}

@@ -1,5 +1,6 @@
 package com.bravania.android.activity.plan.visit;
 
+import cn.zalravio.android.ActionCMDConstant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -215,7 +216,7 @@ public class PlanVisitAddActivity extends BaseActivity implements
 			if (is_end.equals("1")) {
 				Map<String, String> dataMap = new HashMap<>();
 				dataMap.put("task_count", "-1");
-				sendCmdBroadCast(10015, dataMap);
+				sendCmdBroadCast(ActionCMDConstant.CMD_TODOCOUNT_ADDORSUB, dataMap);
 			}
 
 			// VISIT_OFFICE, or any other type, adds only the plan record. Customers and contacts

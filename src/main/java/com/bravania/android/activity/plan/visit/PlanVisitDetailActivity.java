@@ -1,5 +1,6 @@
 package com.bravania.android.activity.plan.visit;
 
+import cn.zalravio.android.ActionCMDConstant;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
@@ -215,7 +216,7 @@ public class PlanVisitDetailActivity extends BaseActivity implements ApiCallBack
 					// The command broadcast is sent only when the screen was opened from a push,
 					// and only after the detail loaded successfully.
 					if (isFromNotify)// 如果是推送进来的
-						sendCmdBroadCast(10013, null);
+						sendCmdBroadCast(ActionCMDConstant.CMD_RELOAD_TODOCOUNT, null);
 				}
 
 			}

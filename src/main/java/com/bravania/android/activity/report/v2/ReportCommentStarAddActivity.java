@@ -1,5 +1,6 @@
 package com.bravania.android.activity.report.v2;
 
+import cn.zalravio.android.ActionCMDConstant;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -171,7 +172,7 @@ public class ReportCommentStarAddActivity extends BaseActivity implements
 				Map<String, String> dataMap = new HashMap<String, String>();
 				// Only a rated review sends the 10015 broadcast, with appr_ereport set to "-1".
 				dataMap.put("appr_ereport", "-1");
-				sendCmdBroadCast(10015, dataMap);
+				sendCmdBroadCast(ActionCMDConstant.CMD_TODOCOUNT_ADDORSUB, dataMap);
 			}
 			ToastUtil.showSucessToastView(this, R.string.submit_suc);
 			// RESULT_OK tells the starting screen that the submit succeeded.

@@ -1,5 +1,6 @@
 package com.bravania.android.activity.report.v2;
 
+import cn.zalravio.android.ActionCMDConstant;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.os.Build;
@@ -407,7 +408,7 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
 							}
 							
 							//发送上报已读的广播
-							sendCmdBroadCast(10013, null);
+							sendCmdBroadCast(ActionCMDConstant.CMD_RELOAD_TODOCOUNT, null);
 						} else {
 							notifyPullRefreshComplete(pullToRefreshListView);
 						}
@@ -869,7 +870,7 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
 												response)) {
 
 											sendCmdBroadCast(
-													10001, null);
+													ActionCMDConstant.CMD_DEL_REPORT_DATA, null);
 											ToastUtil
 													.showSucessToastView(
 															ReportDetailActivity.this,

@@ -1,5 +1,6 @@
 package com.bravania.android.activity.report.v2;
 
+import cn.zalravio.android.ActionCMDConstant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -71,7 +72,7 @@ public class ReportListFromUidActivity extends BaseActivity implements ApiCallBa
 			public void onReceiveCmd(int cmd,Intent intent) {
 				switch (cmd) {
 					// Command 10001 reloads the list from the first page.
-					case 10001:
+					case ActionCMDConstant.CMD_DEL_REPORT_DATA:
 					{	
 						currentPage = 1;
 						startDoPullRefreshing(pullToRefreshListView);

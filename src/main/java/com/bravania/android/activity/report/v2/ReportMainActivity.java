@@ -1,5 +1,6 @@
 package com.bravania.android.activity.report.v2;
 
+import cn.zalravio.android.ActionCMDConstant;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -87,7 +88,7 @@ public class ReportMainActivity extends BaseActivity implements ApiCallBack,
 			@Override
 			public void onReceiveCmd(int cmd, Intent data) {
 				// 刷新列表命令
-				if (cmd == 10001) {
+				if (cmd == ActionCMDConstant.CMD_DEL_REPORT_DATA) {
 					startDoPull();
 				}
 			}

@@ -1,5 +1,6 @@
 package com.bravania.android.activity.sign.exapply;
 
+import cn.zalravio.android.ActionCMDConstant;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -85,7 +86,7 @@ public class SignExMainActivity extends BaseActivity implements ApiCallBack, Com
 			@Override
 			public void onReceiveCmd(int cmd, Intent intent) {
 				// Command 10004 reloads the list from page 1.
-				if (cmd==10004) {
+				if (cmd==ActionCMDConstant.CMD_DEL_APPLYCUS_DATA) {
 					startDoPull();
 				}
 			}

@@ -1,5 +1,6 @@
 package com.bravania.android.activity.task.record;
 
+import cn.zalravio.android.ActionCMDConstant;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -155,8 +156,8 @@ public class TaskRecordAddActivity extends BaseActivity implements View.OnClickL
 								// The two list-refresh broadcasts are sent only when this record
 								// ends the task.
 								if (is_end.equals("1")) {//刷新列表
-									sendCmdBroadCast(10007, null);
-									sendCmdBroadCast(10008, null);
+									sendCmdBroadCast(ActionCMDConstant.CMD_REFRESH_TASK_DATA, null);
+									sendCmdBroadCast(ActionCMDConstant.CMD_REFRESH_TASKCOUNT_DATA, null);
 								}
 								ToastUtil.showSucessToastView(TaskRecordAddActivity.this,
 										R.string.submit_suc);

@@ -1,5 +1,6 @@
 package com.bravania.android.activity.task.record;
 
+import cn.zalravio.android.ActionCMDConstant;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
@@ -232,7 +233,7 @@ public class TaskRecordDetailActivity extends BaseActivity implements
 								startDoPullRefreshing(pullToRefreshListView);
 							}
 							if (isFromNotify) {
-								sendCmdBroadCast(10013, null);
+								sendCmdBroadCast(ActionCMDConstant.CMD_RELOAD_TODOCOUNT, null);
 							}
 						}
 					}

@@ -1,5 +1,6 @@
 package com.bravania.android.activity.task.v2;
 
+import cn.zalravio.android.ActionCMDConstant;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -593,7 +594,7 @@ public class TaskDetailTabActivity extends BaseActivity implements
 						
 						// 更新
 						if (isFromNotify) {
-							sendCmdBroadCast(10013, null);
+							sendCmdBroadCast(ActionCMDConstant.CMD_RELOAD_TODOCOUNT, null);
 						}
 					}
 				});
@@ -872,7 +873,7 @@ public class TaskDetailTabActivity extends BaseActivity implements
 						// caller, and the screen closes.
 						if (ErrorCodeUtil.checkStatusCode(statusCode,
 								TaskDetailTabActivity.this, response)) {
-							sendCmdBroadCast(10007, null);
+							sendCmdBroadCast(ActionCMDConstant.CMD_REFRESH_TASK_DATA, null);
 							ToastUtil.showMessage(TaskDetailTabActivity.this,
 									R.string.del_suc);
 							setResult(RESULT_OK);
