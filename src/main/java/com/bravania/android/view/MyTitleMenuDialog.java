@@ -149,7 +149,7 @@ public class MyTitleMenuDialog extends Dialog {
 						R.layout.menu_dialog_item, null);
 				holder = new ViewHolder();
 
-				holder.viewSpeartor = (View) convertView
+				holder.viewSpeartor = convertView
 						.findViewById(R.id.viewSpeartor);
 				holder.tvMenu = (TextView) convertView
 						.findViewById(R.id.tvMenu);

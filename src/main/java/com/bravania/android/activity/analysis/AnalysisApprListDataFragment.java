@@ -309,7 +309,7 @@ public class AnalysisApprListDataFragment extends BaseFragment implements
 			// the refresh-complete call.
 			List<AnalyApprListItemModel> dataList_temp = new ArrayList<AnalyApprListItemModel>();
 			if (data != null && data.getList() != null) {
-				dataList_temp = (List<AnalyApprListItemModel>) data.getList();
+				dataList_temp = data.getList();
 			}
 
 			// Only the first page replaces the list and refreshes the summary counts and chart.

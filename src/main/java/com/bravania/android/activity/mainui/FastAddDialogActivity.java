@@ -93,7 +93,7 @@ public class FastAddDialogActivity extends Activity {
 	 
 	 private void initPopupView(){
 		 
-		 lyDiaglogBg = (View)findViewById(R.id.lyDiaglogBg);
+		 lyDiaglogBg = findViewById(R.id.lyDiaglogBg);
 		 lyDiaglogBg.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -112,7 +112,7 @@ public class FastAddDialogActivity extends Activity {
 	        imgDot1 = (ImageView)findViewById(R.id.imgDot1);
 	        imgDot2 = (ImageView)findViewById(R.id.imgDot2);
 	        
-	        tvBack = (View)findViewById(R.id.tvBack);
+	        tvBack = findViewById(R.id.tvBack);
 	        tvBack.setOnClickListener(new View.OnClickListener() {
 				
 				@Override

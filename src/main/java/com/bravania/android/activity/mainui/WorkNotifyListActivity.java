@@ -168,7 +168,7 @@ public class WorkNotifyListActivity extends BaseActivity implements ApiCallBack,
 		LogUtil.e("jife", "==tag:=="  +tag);
 		
 		topNavMenuView = (CommonMainTopNavMenuView) findViewById(R.id.topNavMenuView);
-		emptyView = (View) findViewById(R.id.commonListEmptyView);
+		emptyView = findViewById(R.id.commonListEmptyView);
 		
 		pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView);
 		lvDatas = pullToRefreshListView.getRefreshableView();

@@ -102,13 +102,13 @@ public class NoticeAddActivity extends BaseActivity implements View.OnClickListe
            tvAccpter=(TextView) findViewById(R.id.tvAccpter);
            etNoticeTitle=(EditText) findViewById(R.id.etNoticeTitle);
            etContent=(EditText) findViewById(R.id.etContent);
-           imgBtnTitle=(View) findViewById(R.id.imgBtnTitle);
+           imgBtnTitle=findViewById(R.id.imgBtnTitle);
            CommonViewUtil.addEditTextWatch(etNoticeTitle, imgBtnTitle);
            btnOK=(Button) findViewById(R.id.btnOK);
            btnOK.setOnClickListener(this);
            
            gvPhotos=(MyGridView) findViewById(R.id.gvPhotos);
-           viewSpeartor=(View) findViewById(R.id.viewSpeartor);
+           viewSpeartor=findViewById(R.id.viewSpeartor);
            lvDocs=(MyListView) findViewById(R.id.lvDocs);
            adapter=new GridPhotoModelAdapter(this, photoModels, false, lvDocs, viewSpeartor);
            adapter.setNeedDoc(true);

@@ -107,8 +107,8 @@ public class NoticeDetailActivity  extends BaseActivity implements View.OnClickL
     	tvPubliser=(TextView) headerView.findViewById(R.id.tvPubliser);
     	tvNoticeContent=(TextView) headerView.findViewById(R.id.tvNoticeContent);
     	tvPubDate=(TextView) headerView.findViewById(R.id.tvPubDate);
-    	lyPic=(View) headerView.findViewById(R.id.lyPic);
-    	lyDoc=(View) headerView.findViewById(R.id.lyDoc);
+    	lyPic=headerView.findViewById(R.id.lyPic);
+    	lyDoc=headerView.findViewById(R.id.lyDoc);
     	gvPhotos=(MyGridView) headerView.findViewById(R.id.gvPhotos);
     	lvDocs=(MyListView) headerView.findViewById(R.id.lvDocs);
   	    tvNoticeContent.setAutoLinkMask(Linkify.ALL);

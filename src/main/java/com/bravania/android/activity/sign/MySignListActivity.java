@@ -96,7 +96,7 @@ public class MySignListActivity extends BaseActivity implements
 		getImgBtnCal().setVisibility(View.VISIBLE);
 		getImgBtnCal().setOnClickListener(this);
 
-		emptyView = (View) findViewById(R.id.signFragmentEmptyView);
+		emptyView = findViewById(R.id.signFragmentEmptyView);
 		emptyView.setVisibility(View.GONE);
 
 		pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView);

@@ -108,7 +108,7 @@ public class SignMyTimeActivity extends BaseActivity {
         tvStartDate = (TextView) findViewById(R.id.tvStartDate);
         tvEndDate = (TextView) findViewById(R.id.tvEndDate);
 
-        rlWebViewData = (View) findViewById(R.id.rlWebViewData);
+        rlWebViewData = findViewById(R.id.rlWebViewData);
         wvDatas = (WebView) findViewById(R.id.wvDatas);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
 

@@ -144,8 +144,8 @@ public class DountView extends View {
 		for(int i=0; i< arrPer.length; i++)
 		{
 			// Share of 360 degrees, e.g. {1,1,2} gives 90, 90 and 180.
-			tmpPer = (float)(360f * (arrPer[i]/total));
-			tmpPer = (float)(Math.round(tmpPer*100)/100.00f);   //保留2位小数
+			tmpPer = 360f * (arrPer[i]/total);
+			tmpPer = Math.round(tmpPer*100)/100.00f;   //保留2位小数
 			PaintArc.setARGB(255,arrColorRgb[i][0],arrColorRgb[i][1], arrColorRgb[i][2]); //0--360度起算
 			canvas.drawArc(arcRF0, CurrPer, tmpPer, true, PaintArc);
 
@@ -156,10 +156,10 @@ public class DountView extends View {
 			// A zero slice gets no label.
 			if(arrPer[i]!=0)
 			{
-				float per = (float) ((float)(arrPer[i]/total)*100);
+				float per = arrPer[i]/total*100;
 				LogUtil.d("jife","==per=="+per);
 				DecimalFormat df = new DecimalFormat("0.0");
-				canvas.drawText(df.format(per) + "%", (float)xcalc.getPosX()-15, (float)xcalc.getPosY(), PaintLabel);
+				canvas.drawText(df.format(per) + "%", xcalc.getPosX()-15, xcalc.getPosY(), PaintLabel);
 
 			}
 

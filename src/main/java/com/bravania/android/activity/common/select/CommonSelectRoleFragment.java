@@ -272,7 +272,7 @@ public class CommonSelectRoleFragment extends BaseFragment {
 			headerLoadView.setVisibility(View.GONE);
 			return;
 		}
-		String laseLoadDate = (String)BaseApplication.getInstance().getLastLoadRoleTreedate();
+		String laseLoadDate = BaseApplication.getInstance().getLastLoadRoleTreedate();
 		// The blocking header shows when no earlier load time is stored or the local role query
 		// returned no rows.
 		if(TextUtils.isEmpty(laseLoadDate) || (roleCursor != null && roleCursor.getCount() == 0) ) {//第一次加载

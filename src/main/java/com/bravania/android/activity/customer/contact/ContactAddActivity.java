@@ -153,15 +153,15 @@ public class ContactAddActivity extends BaseActivity implements
 		etAddress=(EditText)findViewById(R.id.etAddress);
 		etWeibo=(EditText)findViewById(R.id.etWeibo);
 		
-		imgBtnDelName=(View)findViewById(R.id.imgBtnDelName);
-		imgBtnDelPos=(View)findViewById(R.id.imgBtnDelPos);
-		imgBtnDelDept=(View)findViewById(R.id.imgBtnDelDept);
-		imgBtnDelPhone=(View)findViewById(R.id.imgBtnDelPhone);
-		imgBtnDelMobileNo1=(View)findViewById(R.id.imgBtnDelMobileNo1);
-		imgBtnDelMobileNo2=(View)findViewById(R.id.imgBtnDelMobileNo2);
-		imgBtnDelEmail=(View)findViewById(R.id.imgBtnDelEmail);
-		imgBtnDelAddress=(View)findViewById(R.id.imgBtnDelAddress);
-		imgBtnDelWeibo=(View)findViewById(R.id.imgBtnDelWeibo);
+		imgBtnDelName=findViewById(R.id.imgBtnDelName);
+		imgBtnDelPos=findViewById(R.id.imgBtnDelPos);
+		imgBtnDelDept=findViewById(R.id.imgBtnDelDept);
+		imgBtnDelPhone=findViewById(R.id.imgBtnDelPhone);
+		imgBtnDelMobileNo1=findViewById(R.id.imgBtnDelMobileNo1);
+		imgBtnDelMobileNo2=findViewById(R.id.imgBtnDelMobileNo2);
+		imgBtnDelEmail=findViewById(R.id.imgBtnDelEmail);
+		imgBtnDelAddress=findViewById(R.id.imgBtnDelAddress);
+		imgBtnDelWeibo=findViewById(R.id.imgBtnDelWeibo);
 		
 		CommonViewUtil.addEditTextWatch(etConName, imgBtnDelName);
 		CommonViewUtil.addEditTextWatch(etConPosition, imgBtnDelPos);

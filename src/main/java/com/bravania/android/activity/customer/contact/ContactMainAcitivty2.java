@@ -142,13 +142,13 @@ public class ContactMainAcitivty2 extends BaseActivity implements
 	private void initViews() {
 		context = this;
 		setTitle("我的联系人");
-		emptyView = (View) findViewById(R.id.commonListFilterEmptyView);
+		emptyView = findViewById(R.id.commonListFilterEmptyView);
 		pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView);
 		lvDatas = pullToRefreshListView.getRefreshableView();
 		initPullToRefreshListViewParam(pullToRefreshListView, lvDatas, true,
 				true, true, false);
 
-		rlMySubUser = (View) findViewById(R.id.rlMySubUser);
+		rlMySubUser = findViewById(R.id.rlMySubUser);
 		tvSubTitle = (TextView) findViewById(R.id.tvSubTitle);
 		rlMySubUser.setVisibility(View.GONE);
 		tvSubTitle.setVisibility(View.GONE);
@@ -499,7 +499,7 @@ public class ContactMainAcitivty2 extends BaseActivity implements
 						R.layout.customer_contact_item, null);
 				holder = new ViewHolder();
 				convertView.setTag(holder);
-				holder.lyCatalog = (View) convertView
+				holder.lyCatalog = convertView
 						.findViewById(R.id.lyCatalog);
 				holder.imgHeader = (RoundedImageView) convertView
 						.findViewById(R.id.imgHeader);

@@ -497,7 +497,7 @@ public class RecordDetailActivity extends BaseActivity implements ApiCallBack, O
 				case VIEW_TYPE_1:
 					// The same header instance is returned for row 0 and carries no ViewHolder, so
 					// holder stays null for this type.
-					view = (View) headerView;
+					view = headerView;
 					break;
 
 				case VIEW_TYPE_2:

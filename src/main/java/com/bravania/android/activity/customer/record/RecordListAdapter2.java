@@ -131,9 +131,9 @@ public class RecordListAdapter2 extends BaseAdapter {
 						.findViewById(R.id.imgHeader);
 				holder.imgVisitype = (ImageView) convertView
 						.findViewById(R.id.imgVisitype);
-				holder.lyLocation1 = (View) convertView
+				holder.lyLocation1 = convertView
 						.findViewById(R.id.lyLocation1);
-				holder.lyLocation2 = (View) convertView
+				holder.lyLocation2 = convertView
 						.findViewById(R.id.lyLocation2);
 				holder.gvPhotos = (GridView) convertView
 						.findViewById(R.id.gvPhotos);

@@ -91,7 +91,7 @@ public class CustomerTeamAcitivty extends BaseActivity implements ApiCallBack {
 			}
 		});
 
-		emptyView = (View) findViewById(R.id.commonListFilterEmptyView);
+		emptyView = findViewById(R.id.commonListFilterEmptyView);
 
 		pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListView);
 		lvDatas = pullToRefreshListView.getRefreshableView();

@@ -42,7 +42,7 @@ public class ProjectAddActivity extends BaseActivity implements
 		setTitle("新增项目");
 		etProName = (EditText) findViewById(R.id.etProName);
 		etProDesc = (EditText) findViewById(R.id.etProDesc);
-		imgBtnDelName = (View) findViewById(R.id.imgBtnDelName);
+		imgBtnDelName = findViewById(R.id.imgBtnDelName);
 		
 		CommonViewUtil.addEditTextWatch(etProName, imgBtnDelName);
 		

@@ -55,7 +55,7 @@ public class WordFragment extends BaseFragment {
 	}
 
 	private void initViews(View view) {
-		emptyView = (View) view.findViewById(R.id.fragmentEmptyView);
+		emptyView = view.findViewById(R.id.fragmentEmptyView);
 		pullToRefreshListView = (PullToRefreshListView) view
 				.findViewById(R.id.pullToRefreshListView);
 		lvDatas = pullToRefreshListView.getRefreshableView();
@@ -94,7 +94,7 @@ public class WordFragment extends BaseFragment {
 					long id) {
 				// A tap flips the stored flag for that row. The flags are rebuilt by
 				// initSelectedMap after every load.
-				boolean isSelect = (Boolean) adapter.getSelectedMap().get(
+				boolean isSelect = adapter.getSelectedMap().get(
 						position);
 				if (isSelect){
 					adapter.putPosSelected(position, false);
