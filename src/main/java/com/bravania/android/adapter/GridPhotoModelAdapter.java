@@ -284,57 +284,55 @@ public class GridPhotoModelAdapter extends BaseAdapter {
 		}
 		// Every call binds the view to the given position, since recycled views may hold another
 		// cell's content.
-		{
-			// The last cell is the add button and never shows a delete icon.
-			if (position == getCount() - 1) {
-				holder.imgItemDel.setVisibility(View.GONE);
-				if (isOnlyUploadFromCamera) {
-					holder.imgPhoto
-							.setImageResource(R.drawable.ic_action_gridcameraadd);
-				} else {
-					holder.imgPhoto
-							.setImageResource(R.drawable.ic_action_gridadd);
-				}
-				holder.imgPhoto.setOnClickListener(new View.OnClickListener() {
-
-					@Override
-					public void onClick(View arg0) {
-						showSelPhotoDialog();
-					}
-				});
+		// The last cell is the add button and never shows a delete icon.
+		if (position == getCount() - 1) {
+			holder.imgItemDel.setVisibility(View.GONE);
+			if (isOnlyUploadFromCamera) {
+				holder.imgPhoto
+						.setImageResource(R.drawable.ic_action_gridcameraadd);
 			} else {
-				final PhotoModel currentPhotoModel = photoModels.get(position);
-				holder.imgPhoto.setOnClickListener(null);
-
-				int fileType = currentPhotoModel.getFileType();
-				LogUtil.d("jife", "fileType:" + fileType);
-				String imageUri = currentPhotoModel.getPhotoPath();
-				if(!imageUri.contains("http://") && !imageUri.contains("file://")) {
-					imageUri = new StringBuffer().append("file://").append(imageUri).toString();
-				}
-				holder.imgPhoto.setTag(imageUri+position);
-				LogUtil.d("jife", "====GridPhotoModelAdapter  adapter  imageUri===:"+imageUri);
-				imageLoader.displayImage(imageUri,
-						holder.imgPhoto, defaultOptions);
-				holder.imgItemDel.setVisibility(View.VISIBLE);
-				holder.imgItemDel.setOnClickListener(new View.OnClickListener() {
-
-					@Override
-					public void onClick(View arg0) {
-						// Only server photos (http) are recorded for deletion. Local ones are
-						// simply dropped from the list.
-						if (currentPhotoModel.getPhotoPath().contains(
-								"http://")) {
-							LogUtil.e("jife", "＝＝＝添加到删除的列表中＝＝＝＝");
-							delePhotoModels.add(currentPhotoModel);
-						}
-						// position was captured at bind time. The notify inside removePostion
-						// rebinds the cells, so later clicks use the shifted positions.
-						removePostion(position);
-
-					}
-				});
+				holder.imgPhoto
+						.setImageResource(R.drawable.ic_action_gridadd);
 			}
+			holder.imgPhoto.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View arg0) {
+					showSelPhotoDialog();
+				}
+			});
+		} else {
+			final PhotoModel currentPhotoModel = photoModels.get(position);
+			holder.imgPhoto.setOnClickListener(null);
+
+			int fileType = currentPhotoModel.getFileType();
+			LogUtil.d("jife", "fileType:" + fileType);
+			String imageUri = currentPhotoModel.getPhotoPath();
+			if(!imageUri.contains("http://") && !imageUri.contains("file://")) {
+				imageUri = new StringBuffer().append("file://").append(imageUri).toString();
+			}
+			holder.imgPhoto.setTag(imageUri+position);
+			LogUtil.d("jife", "====GridPhotoModelAdapter  adapter  imageUri===:"+imageUri);
+			imageLoader.displayImage(imageUri,
+					holder.imgPhoto, defaultOptions);
+			holder.imgItemDel.setVisibility(View.VISIBLE);
+			holder.imgItemDel.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View arg0) {
+					// Only server photos (http) are recorded for deletion. Local ones are
+					// simply dropped from the list.
+					if (currentPhotoModel.getPhotoPath().contains(
+							"http://")) {
+						LogUtil.e("jife", "＝＝＝添加到删除的列表中＝＝＝＝");
+						delePhotoModels.add(currentPhotoModel);
+					}
+					// position was captured at bind time. The notify inside removePostion
+					// rebinds the cells, so later clicks use the shifted positions.
+					removePostion(position);
+
+				}
+			});
 		}
 
 		return convertView;

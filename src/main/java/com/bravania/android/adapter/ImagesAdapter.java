@@ -80,24 +80,22 @@ public class ImagesAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// The image is loaded on every call, so a recycled row always shows its own thumbnail.
-		{
-			String imageUrl = images.get(position).getThumb_img();
-			// A thumb path that already holds BASE_URL is used as is; otherwise BASE_URL is
-			// prefixed, e.g. "t/1.jpg" becomes BASE_URL + "t/1.jpg".
-			if (imageUrl.contains(GlobalConfig.BASE_URL)) {
+		String imageUrl = images.get(position).getThumb_img();
+		// A thumb path that already holds BASE_URL is used as is; otherwise BASE_URL is
+		// prefixed, e.g. "t/1.jpg" becomes BASE_URL + "t/1.jpg".
+		if (imageUrl.contains(GlobalConfig.BASE_URL)) {
 
-			} else {
-				imageUrl = new StringBuffer().append(GlobalConfig.BASE_URL)
-						.append(imageUrl).toString();
-			}
-
-			holder.imgAttachment.setTag(imageUrl);
-			imageLoader.displayImage(imageUrl, holder.imgAttachment,
-					displayImageOptions);
-
-			LogUtil.d("jife", "====ImagesAdapter=getView==imageUrl:"
-					+ imageUrl);
+		} else {
+			imageUrl = new StringBuffer().append(GlobalConfig.BASE_URL)
+					.append(imageUrl).toString();
 		}
+
+		holder.imgAttachment.setTag(imageUrl);
+		imageLoader.displayImage(imageUrl, holder.imgAttachment,
+				displayImageOptions);
+
+		LogUtil.d("jife", "====ImagesAdapter=getView==imageUrl:"
+				+ imageUrl);
 
 		// The context must be a BaseActivity, or the cast throws on click.
 		holder.imgAttachment.setOnClickListener(new View.OnClickListener() {
