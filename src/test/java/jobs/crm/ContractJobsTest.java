@@ -145,12 +145,7 @@ public class ContractJobsTest extends StandInTestBase {
 	@Test
 	public void editContractFromProfile() throws Exception {
 		Crm.addContract(cid, "年度供货合同");
-		ContractDetailTabActivity tab = openFromList("年度供货合同");
-		tab.findViewById(R.id.lyDetailInfo).performClick();
-		ContractDetailActivity detail = next(tab);
-		Crm.waitFor(() -> Crm.text(detail, R.id.tvContractTitle).equals("年度供货合同"));
-		detail.findViewById(R.id.tvRightMenu).performClick();
-		ContractAddActivity edit = next(detail);
+		ContractAddActivity edit = editForm("年度供货合同");
 		assertEquals("年度供货合同", ((EditText) edit.findViewById(R.id.etContractTitle)).getText().toString());
 		Crm.type(edit, R.id.etContractAmount, "150000");
 		edit.findViewById(R.id.tvRightMenu).performClick();
@@ -158,6 +153,16 @@ public class ContractJobsTest extends StandInTestBase {
 		JsonObject c = Crm.only("contract");
 		assertEquals("150000", c.get("amount").getAsString());
 		assertEquals(cid, c.get("cid").getAsString());
+	}
+
+	/** Opens the contract's edit form from its row, through its profile's menu. */
+	private ContractAddActivity editForm(String title) throws Exception {
+		ContractDetailTabActivity tab = openFromList(title);
+		tab.findViewById(R.id.lyDetailInfo).performClick();
+		ContractDetailActivity detail = next(tab);
+		Crm.waitFor(() -> Crm.text(detail, R.id.tvContractTitle).equals(title));
+		detail.findViewById(R.id.tvRightMenu).performClick();
+		return next(detail);
 	}
 
 	@Test
@@ -324,12 +329,7 @@ public class ContractJobsTest extends StandInTestBase {
 		cn.jpush.android.api.customer.ContractApi.addContract(app, app.getToken(), app.getGid(), app.getUid(), app.getUid(), "22", cid, "120000", "",
 				"年度供货合同", "0", today, today, today, "", "1", "", "", "", "", "1", "", "", new java.util.ArrayList<com.bravania.android.model.PhotoModel>(), a);
 		a.await();
-		ContractDetailTabActivity tab = openFromList("年度供货合同");
-		tab.findViewById(R.id.lyDetailInfo).performClick();
-		ContractDetailActivity detail = next(tab);
-		Crm.waitFor(() -> Crm.text(detail, R.id.tvContractTitle).equals("年度供货合同"));
-		detail.findViewById(R.id.tvRightMenu).performClick();
-		ContractAddActivity edit = next(detail);
+		ContractAddActivity edit = editForm("年度供货合同");
 		Crm.type(edit, R.id.etContractAmount, "150000");
 		edit.findViewById(R.id.tvRightMenu).performClick();
 		Crm.waitFor(() -> edit.isFinishing());
@@ -340,12 +340,7 @@ public class ContractJobsTest extends StandInTestBase {
 	@Test
 	public void editContractSavedWithTheFormsButton() throws Exception {
 		Crm.addContract(cid, "年度供货合同");
-		ContractDetailTabActivity tab = openFromList("年度供货合同");
-		tab.findViewById(R.id.lyDetailInfo).performClick();
-		ContractDetailActivity detail = next(tab);
-		Crm.waitFor(() -> Crm.text(detail, R.id.tvContractTitle).equals("年度供货合同"));
-		detail.findViewById(R.id.tvRightMenu).performClick();
-		ContractAddActivity edit = next(detail);
+		ContractAddActivity edit = editForm("年度供货合同");
 		Crm.type(edit, R.id.etContractAmount, "150000");
 		edit.findViewById(R.id.btnOK).performClick();
 		Crm.waitFor(() -> edit.isFinishing());
