@@ -119,15 +119,7 @@ public class ReimburseTest extends AttendTestBase {
 		answerPicker(a, BOSS, "张经理");
 		((EditText) a.findViewById(R.id.etDesc)).setText("资料费");
 		android.widget.GridView gv = (android.widget.GridView) a.findViewById(R.id.gvPhotos);
-		gv.getChildAt(gv.getChildCount() - 1).findViewById(R.id.imgPhoto).performClick();
-		chooseInDialog("选择文档");
-		org.robolectric.shadows.ShadowActivity.IntentForResult docs = shadowOf(a).getNextStartedActivityForResult();
-		java.util.ArrayList<String> paths = new java.util.ArrayList<String>();
-		paths.add(deviceFile("明细.docx", false).getAbsolutePath());
-		java.util.ArrayList<Integer> types = new java.util.ArrayList<Integer>();
-		types.add(2);
-		shadowOf(a).receiveResult(docs.intent, Activity.RESULT_OK,
-				new Intent().putStringArrayListExtra("SEL_DOCMODEL_NAMEPATHS", paths).putIntegerArrayListExtra("SEL_DOCMODEL_NAMES", types));
+		attachDocument(a, gv);
 		a.findViewById(R.id.btnOK).performClick();
 		until(a::isFinishing);
 
@@ -137,6 +129,19 @@ public class ReimburseTest extends AttendTestBase {
 		edit.findViewById(R.id.btnOK).performClick();
 		until(edit::isFinishing);
 		assertEquals("95", StandIn.backend().coll("rmbs").get(0).get("amount").getAsString());
+	}
+
+	/** Picks a Word file on the device through the form's add cell and the document picker. */
+	static void attachDocument(ApplyBXAddActivity a, android.widget.GridView gv) throws Exception {
+		gv.getChildAt(gv.getChildCount() - 1).findViewById(R.id.imgPhoto).performClick();
+		chooseInDialog("选择文档");
+		org.robolectric.shadows.ShadowActivity.IntentForResult docs = shadowOf(a).getNextStartedActivityForResult();
+		java.util.ArrayList<String> paths = new java.util.ArrayList<String>();
+		paths.add(deviceFile("明细.docx", false).getAbsolutePath());
+		java.util.ArrayList<Integer> types = new java.util.ArrayList<Integer>();
+		types.add(2);
+		shadowOf(a).receiveResult(docs.intent, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("SEL_DOCMODEL_NAMEPATHS", paths).putIntegerArrayListExtra("SEL_DOCMODEL_NAMES", types));
 	}
 
 	/** A small picture and a Word file on the device, as the gallery and the document picker give them. */
@@ -168,15 +173,7 @@ public class ReimburseTest extends AttendTestBase {
 		org.robolectric.shadows.ShadowActivity.IntentForResult gallery = shadowOf(a).getNextStartedActivityForResult();
 		shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK,
 				new Intent().setData(android.net.Uri.fromFile(deviceFile("receipt.jpg", true))));
-		gv.getChildAt(gv.getChildCount() - 1).findViewById(R.id.imgPhoto).performClick();
-		chooseInDialog("选择文档");
-		org.robolectric.shadows.ShadowActivity.IntentForResult docs = shadowOf(a).getNextStartedActivityForResult();
-		java.util.ArrayList<String> paths = new java.util.ArrayList<String>();
-		paths.add(deviceFile("明细.docx", false).getAbsolutePath());
-		java.util.ArrayList<Integer> types = new java.util.ArrayList<Integer>();
-		types.add(2);
-		shadowOf(a).receiveResult(docs.intent, Activity.RESULT_OK,
-				new Intent().putStringArrayListExtra("SEL_DOCMODEL_NAMEPATHS", paths).putIntegerArrayListExtra("SEL_DOCMODEL_NAMES", types));
+		attachDocument(a, gv);
 		a.findViewById(R.id.btnOK).performClick();
 		until(a::isFinishing);
 
