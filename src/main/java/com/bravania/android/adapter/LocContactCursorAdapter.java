@@ -273,6 +273,7 @@ public class LocContactCursorAdapter extends CursorAdapter {
 			LogUtil.e("jife", "===onQueryComplete====");
 			userCursor = cursor;
 			initMapByUserCursor();
+			notifyDataSetChanged();
 		}
 	}
 }
