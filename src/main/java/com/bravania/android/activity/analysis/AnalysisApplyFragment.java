@@ -83,11 +83,20 @@ public class AnalysisApplyFragment extends BaseFragment implements ApiCallBack {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		LogUtil.d("jife", "=====");
+		if (savedInstanceState != null) {
+			analyType = savedInstanceState.getInt("analyType");
+		}
 
 		View view = inflater.inflate(R.layout.analysis_apply_fragment, null);
 		initViews(view);
 		setListener();
 		return view;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("analyType", analyType);
 	}
 
 	@Override

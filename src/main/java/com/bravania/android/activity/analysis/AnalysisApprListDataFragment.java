@@ -97,12 +97,21 @@ public class AnalysisApprListDataFragment extends BaseFragment implements
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			analyType = savedInstanceState.getInt("analyType");
+		}
 		View view = inflater.inflate(R.layout.analysis_appr_list_fragment, null);
 
 		initViews(view);
 		setListener();
 		return view;
 	};
+
+	@Override
+	public void onSaveInstanceState(android.os.Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("analyType", analyType);
+	}
 
 	@Override
 	public void onActivityCreated(android.os.Bundle savedInstanceState) {

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 /**
  * The date range is set only by the constructors. If the system recreates this fragment through
- * the no-argument constructor, start_date and end_date fall back to "".
+ * the no-argument constructor, onCreateView takes start_date and end_date from the saved state.
  */
 @SuppressLint("ValidFragment")
 public class BriefReportCompanyFragment extends BaseFragment {
@@ -94,9 +94,20 @@ public class BriefReportCompanyFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater,
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			start_date = savedInstanceState.getString("start_date");
+			end_date = savedInstanceState.getString("end_date");
+		}
 		View view = inflater.inflate(R.layout.common_fragment, null);
 		initViews(view);
 		return view;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("start_date", start_date);
+		outState.putString("end_date", end_date);
 	}
 
 	@Override

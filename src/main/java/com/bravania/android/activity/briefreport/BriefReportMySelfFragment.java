@@ -36,8 +36,8 @@ import jsonhelper.JSONHelper;
 import org.json.JSONObject;
 
 /**
- * The date constructor is not kept when the system recreates the fragment. The no-arg constructor
- * then leaves start_date and end_date empty until setStartDateAndDate is called.
+ * When the system recreates the fragment through the no-arg constructor, onCreateView takes
+ * start_date and end_date from the saved state.
  */
 @SuppressLint("ValidFragment")
 public class BriefReportMySelfFragment extends BaseFragment{
@@ -89,11 +89,22 @@ public class BriefReportMySelfFragment extends BaseFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater,
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			start_date = savedInstanceState.getString("start_date");
+			end_date = savedInstanceState.getString("end_date");
+		}
 		View view = inflater.inflate(R.layout.common_fragment, null);
 		initViews(view);
 		return view;
 	}
 	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("start_date", start_date);
+		outState.putString("end_date", end_date);
+	}
+
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);

@@ -93,7 +93,8 @@ public class ApplyFragment extends BaseFragment {
 	List<SignExApplyModel> signExApplyModels = new ArrayList<SignExApplyModel>();
 	
 	/**
-	 * Leaves type at 0, so the list stays unattached and never loads.
+	 * Used when the system recreates the fragment; onCreateView then takes type from the saved
+	 * state.
 	 */
 	public ApplyFragment(){
 		
@@ -109,6 +110,9 @@ public class ApplyFragment extends BaseFragment {
 		// Kept for the removeRemark callback, which broadcasts through it when it is a
 		// BaseActivity.
 		context = getActivity();
+		if (savedInstanceState != null) {
+			type = savedInstanceState.getInt("type");
+		}
 		LogUtil.d("jife", "==onCreateView==");
 		// Inflating with a null root returns the layout unattached; the fragment manager then adds
 		// it to the container.
@@ -116,6 +120,12 @@ public class ApplyFragment extends BaseFragment {
 		initViews(view);
 		setListener();
 		return view;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("type", type);
 	}
 
 	@Override

@@ -71,9 +71,9 @@ public class ApprFragment extends BaseFragment {
   }
 
   /**
-   * type must be one of the APPR_ constants. It is held only in this field, and the no-argument
-   * constructor leaves it at 0. A value of 0 matches no branch, so the list gets no adapter and
-   * clicks and fetches do nothing.
+   * type must be one of the APPR_ constants. A value of 0 matches no branch, so the list gets no
+   * adapter and clicks and fetches do nothing; when the system recreates the fragment,
+   * onCreateView takes type from the saved state.
    */
   public ApprFragment(int type) {
     this.type = type;
@@ -84,10 +84,19 @@ public class ApprFragment extends BaseFragment {
       @Nullable Bundle savedInstanceState) {
     // The host activity is kept as the context for the adapters and the API callbacks.
     context = getActivity();
+    if (savedInstanceState != null) {
+      type = savedInstanceState.getInt("type");
+    }
     View view = inflater.inflate(R.layout.common_list_layout, null);
     initViews(view);
     setListener();
     return view;
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putInt("type", type);
   }
 
   /**

@@ -30,7 +30,8 @@ public class PhotoFragment extends BaseFragment {
 	DisplayImageOptions displayImageOptions;
 
 	/**
-	 * This is the form the framework uses when it recreates the fragment. No URL is passed here.
+	 * This is the form the framework uses when it recreates the fragment. No URL is passed here;
+	 * onCreateView takes it from the saved state.
 	 */
 	public PhotoFragment() {
 		
@@ -47,9 +48,18 @@ public class PhotoFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		context = getActivity();
+		if (savedInstanceState != null) {
+			imageUrl = savedInstanceState.getString("imageUrl");
+		}
 		View v = inflater.inflate(R.layout.photofragment, null);
 		initViews(v);
 		return v;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imageUrl", imageUrl);
 	}
 
 	private void initViews(View v) {

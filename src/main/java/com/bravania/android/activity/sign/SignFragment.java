@@ -31,8 +31,8 @@ import jsonhelper.JSONHelper;
 import org.json.JSONObject;
 
 /**
- * Only the no-argument constructor is used when the system recreates a fragment, and it leaves
- * scope as "".
+ * Only the no-argument constructor is used when the system recreates a fragment, and onCreateView
+ * then takes scope from the saved state.
  */
 @SuppressLint("ValidFragment")
 public class SignFragment extends BaseFragment {
@@ -69,11 +69,20 @@ public class SignFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		context = getActivity();
+		if (savedInstanceState != null) {
+			scope = savedInstanceState.getString("scope");
+		}
 		View view = inflater.inflate(R.layout.sign_fragment, null);
 		initViews(view);
 		setListener();
 		startDoPullRefreshing(pullToRefreshListView);
 		return view;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("scope", scope);
 	}
 
 	@Override

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * The no-argument constructor leaves tag at 0 and dataId empty, so a fragment created that way
- * sends an empty model to getData.
+ * sends an empty model to getData; a recreated one takes both from the saved state.
  */
 @SuppressLint("ValidFragment")
 public class TaskFragment extends BaseFragment implements ApiCallBack {
@@ -61,6 +61,10 @@ public class TaskFragment extends BaseFragment implements ApiCallBack {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			dataId = savedInstanceState.getString("dataId");
+			tag = savedInstanceState.getInt("tag");
+		}
 		View root = inflater.inflate(R.layout.common_list_layout, null);
 		initViews(root);
 		setListener();
@@ -80,6 +84,8 @@ public class TaskFragment extends BaseFragment implements ApiCallBack {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putString("dataId", dataId);
+		outState.putInt("tag", tag);
 	}
 
 	private void initViews(View root) {

@@ -113,12 +113,21 @@ public class CommomSelectAllUserFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		context = getActivity();
+		if (savedInstanceState != null) {
+			isSigSel = savedInstanceState.getBoolean("isSigSel");
+		}
 		contentResolver = context.getContentResolver();
 		View view = inflater.inflate(R.layout.common_select_alluserfragment,
 				null);
 		initViews(view);
 		setListener();
 		return view;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("isSigSel", isSigSel);
 	}
 
 	@Override

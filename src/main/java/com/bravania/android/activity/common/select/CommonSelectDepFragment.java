@@ -129,6 +129,9 @@ public class CommonSelectDepFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		context = getActivity();
+		if (savedInstanceState != null) {
+			isSigSel = savedInstanceState.getBoolean("isSigSel");
+		}
 		contentResolver = context.getContentResolver();
 		View view = inflater.inflate(R.layout.common_select_depfragment,
 				null);
@@ -136,6 +139,12 @@ public class CommonSelectDepFragment extends BaseFragment {
 		setListener();
 		getAllUserTreeDataFromDB();
 		return view;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("isSigSel", isSigSel);
 	}
 
 	@Override

@@ -127,6 +127,9 @@ public class CommonSelectRoleFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		context = getActivity();
+		if (savedInstanceState != null) {
+			isSigSel = savedInstanceState.getBoolean("isSigSel");
+		}
 		contentResolver = context.getContentResolver();
 		View view = inflater.inflate(R.layout.common_select_rolefragment, null);
 		initViews(view);
@@ -134,6 +137,12 @@ public class CommonSelectRoleFragment extends BaseFragment {
 		return view;
 	}
 	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("isSigSel", isSigSel);
+	}
+
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		

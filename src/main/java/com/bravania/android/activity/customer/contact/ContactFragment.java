@@ -90,7 +90,8 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 	public static final int CONTACT_CUSTOMER = 1;
 
 	/**
-	 * Needed when the system re-creates the fragment. type and dataId then keep their defaults.
+	 * Needed when the system re-creates the fragment. onCreateView then takes type and dataId from
+	 * the saved state.
 	 */
 	public ContactFragment() {
 	}
@@ -111,10 +112,21 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 		if (context instanceof BaseActivity) {
 			baseActivity = (BaseActivity) context;
 		}
+		if (savedInstanceState != null) {
+			type = savedInstanceState.getInt("type");
+			dataId = savedInstanceState.getString("dataId");
+		}
 		View view = inflater.inflate(R.layout.customer_contact_fragment, null);
 		initViews(view);
 		setListener();
 		return view;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("type", type);
+		outState.putString("dataId", dataId);
 	}
 
 	@Override

@@ -73,11 +73,22 @@ public class ContractFragment extends BaseFragment implements ApiCallBack {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type");
+            dataId = savedInstanceState.getString("dataId");
+        }
         View view = inflater.inflate(R.layout.common_list_layout, null);
         initViews(view);
         setListener();
 
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
+        outState.putString("dataId", dataId);
     }
 
     @Override

@@ -40,8 +40,8 @@ import jsonhelper.JSONHelper;
 import org.json.JSONObject;
 
 /**
- * The system recreates fragments with the no-argument constructor, so pk then keeps its default
- * rather than the value given here.
+ * The system recreates fragments with the no-argument constructor; onCreateView then takes pk
+ * from the saved state.
  */
 @SuppressLint("ValidFragment")
 public class ContractPlanFragment extends BaseFragment implements ApiCallBack {
@@ -70,10 +70,19 @@ public class ContractPlanFragment extends BaseFragment implements ApiCallBack {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            pk = savedInstanceState.getString("pk");
+        }
         View view = inflater.inflate(R.layout.contract_plan_fragment, null);
         initViews(view);
         setListener();
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("pk", pk);
     }
 
     @Override

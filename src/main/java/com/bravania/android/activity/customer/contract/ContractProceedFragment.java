@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 /**
  * Suppressed because of the one-argument constructor below. When the system recreates this
- * fragment it uses the empty constructor, so pk is left as "".
+ * fragment it uses the empty constructor, and onCreateView takes pk from the saved state.
  */
 @SuppressLint("ValidFragment")
 public class ContractProceedFragment extends BaseFragment  implements ApiCallBack{
@@ -84,10 +84,19 @@ public class ContractProceedFragment extends BaseFragment  implements ApiCallBac
 	public View onCreateView(LayoutInflater inflater,
 			@Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			pk = savedInstanceState.getString("pk");
+		}
 		View v = inflater.inflate(R.layout.contract_proceed_fragment, null);
 		initViews(v);
 		setListener();
 		return v;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("pk", pk);
 	}
 	
 	

@@ -41,7 +41,8 @@ import org.json.JSONObject;
 
 /**
  * The two-argument constructor sets type and dataId directly. If the system recreates this
- * fragment through the no-argument constructor, those values come only from the arguments Bundle.
+ * fragment through the no-argument constructor, those values come from the arguments Bundle or the
+ * saved state.
  */
 @SuppressLint("ValidFragment")
 public class RecordFragment extends BaseFragment implements ApiCallBack{
@@ -117,6 +118,11 @@ public class RecordFragment extends BaseFragment implements ApiCallBack{
 		// Bundle arguments, when present, override the values given to the constructor.
 		if(getArguments()!=null)
 			getBuldleData();
+		if (savedInstanceState != null) {
+			type = savedInstanceState.getInt("type");
+			dataId = savedInstanceState.getString("dataId");
+			setModelNameAndRelatedByType();
+		}
 			
 			headerView = inflater.inflate(R.layout.customer_record_sumheader, null);
 			headerView.setVisibility(View.GONE);
@@ -140,6 +146,8 @@ public class RecordFragment extends BaseFragment implements ApiCallBack{
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putInt("type", type);
+		outState.putString("dataId", dataId);
 	}
 	
 	public void startPull(){

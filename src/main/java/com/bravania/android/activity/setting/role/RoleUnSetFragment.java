@@ -53,7 +53,8 @@ public class RoleUnSetFragment extends RoleBaseFragment {
 	boolean isThatThreeRole;
 
 	/**
-	 * With this constructor rid and roleName stay empty and isThatThreeRole stays false.
+	 * With this constructor rid and roleName stay empty and isThatThreeRole stays false, until
+	 * onCreateView takes them from the saved state of a recreated fragment.
 	 */
 	public RoleUnSetFragment() {
 	}
@@ -70,10 +71,23 @@ public class RoleUnSetFragment extends RoleBaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		context = getActivity();
+		if (savedInstanceState != null) {
+			rid = savedInstanceState.getString("rid");
+			roleName = savedInstanceState.getString("roleName");
+			isThatThreeRole = savedInstanceState.getBoolean("isThatThreeRole");
+		}
 		View contentView = inflater.inflate(R.layout.common_list_layout, null);
 		initViews(contentView);
 		setLvListener();
 		return contentView;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("rid", rid);
+		outState.putString("roleName", roleName);
+		outState.putBoolean("isThatThreeRole", isThatThreeRole);
 	}
 
 	@Override

@@ -65,11 +65,20 @@ public class TaskRecordFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            taskId = savedInstanceState.getString("taskId");
+        }
         View view = inflater.inflate(R.layout.common_list_layout, null);
 
         initViews(view);
         setListener();
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("taskId", taskId);
     }
 
     @Override
