@@ -34,6 +34,8 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** H1-H4: the to-do screens for applications, reports, replies and feedback. */
 public class HandlerJobsTest extends InfoTestBase {
@@ -109,6 +111,20 @@ public class HandlerJobsTest extends InfoTestBase {
 		assertEquals(CommonDetailActivity.class.getName(), detail.getComponent().getClassName());
 		until(() -> stored("vac", "id", vid).get("_readers").toString().contains("\"22\""));
 		until(() -> row(lv, 0).findViewById(R.id.imgUnReadTip).getVisibility() == View.GONE);
+	}
+
+	/** The staff turns the phone while their applications are shown: the list loads them again. */
+	@Test
+	public void myApplicationsStillListedAfterRotation() throws Exception {
+		leave("搬家");
+		staff();
+		ActivityController<HandlerTabMainActivity> c = Robolectric.buildActivity(HandlerTabMainActivity.class,
+				new Intent(context(), HandlerTabMainActivity.class).putExtra(HandlerTabMainActivity.TYPE, HandlerTabMainActivity.APPLY_TYPE)).setup();
+		rows(tab(c.get(), ApplyFragment.class), 1);
+		c.recreate();
+		ListView lv = tab(c.get(), ApplyFragment.class);
+		rows(lv, 1);
+		assertTrue(texts(row(lv, 0)).contains("搬家"));
 	}
 
 	@Test

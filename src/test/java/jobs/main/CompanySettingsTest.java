@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.zalravio.android.GlobalConfig;
 import com.bravania.android.BaseApplication;
@@ -22,6 +24,7 @@ import com.bravania.android.R;
 import com.bravania.android.StandInTestBase;
 import com.bravania.android.activity.mainui.MainActivity;
 import com.bravania.android.activity.setting.dep.DepGroupActivity;
+import com.bravania.android.activity.setting.role.RoleNoSetTabActivity;
 import com.bravania.android.activity.setting.role.RoleSetedFragment;
 import com.bravania.android.activity.setting.role.RoleUnSetFragment;
 import com.bravania.android.activity.sign.SignTimeSetActivity;
@@ -248,6 +251,25 @@ public class CompanySettingsTest extends StandInTestBase {
 			return false;
 		});
 		assertTrue(Seed.find("user", "uid", "22").get("_roles").toString().contains("24"));
+	}
+
+	/** The boss turns the phone on a role's tabs: the assigned tab still lists the role's holder, the unassigned tab the others. */
+	@Test
+	public void roleTabsKeepTheirRoleAfterRotation() throws Exception {
+		logIn("13900000001", "boss123");
+		ActivityController<RoleNoSetTabActivity> c = Robolectric.buildActivity(RoleNoSetTabActivity.class, new Intent(RuntimeEnvironment.getApplication(), RoleNoSetTabActivity.class)
+				.putExtra(RoleNoSetTabActivity.RID, "24").putExtra(RoleNoSetTabActivity.ROLENAME, "总经理")).setup();
+		Seed.waitFor(() -> roleTab(c.get(), RoleSetedFragment.class).contains("张经理"));
+		c.recreate();
+		Seed.waitFor(() -> roleTab(c.get(), RoleSetedFragment.class).contains("张经理"));
+		Seed.waitFor(() -> roleTab(c.get(), RoleUnSetFragment.class).contains("李员工"));
+		assertFalse(roleTab(c.get(), RoleUnSetFragment.class).contains("张经理"));
+	}
+
+	static String roleTab(FragmentActivity tabs, Class<? extends Fragment> type) {
+		for (Fragment f : tabs.getSupportFragmentManager().getFragments())
+			if (type.isInstance(f) && f.getView() != null) return Seed.rows(list(f.getView())).toString();
+		return "";
 	}
 
 	/** Gate: a member whose role has no menu codes gets neither the company settings row nor the invite row on the settings tab. */
