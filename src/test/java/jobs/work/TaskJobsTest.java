@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandIn;
@@ -129,6 +130,28 @@ public class TaskJobsTest extends WorkTestBase {
 		waitFor(() -> rows(comments).contains("好的，注意带资料"));
 		JsonObject c = StandIn.backend().coll("comment").get(0);
 		assertEquals("schedule_visit:" + rid, c.get("_target").getAsString());
+	}
+
+	/** After the task's detail is rotated, its follow-up record is listed again, and no other task's. */
+	@Test
+	public void recordStillListedAfterRotation() throws Exception {
+		logIn("13900000001", "boss123");
+		String sid = storedTask("转屏任务", "22", "");
+		String other = storedTask("别的任务", "22", "");
+		logIn("13900000002", "staff123");
+		for (String[] r : new String[][] { { sid, "转屏前的跟进" }, { other, "别的任务的跟进" } }) {
+			Answer a = new Answer();
+			cn.jpush.android.api.TaskApi.addTaskRecord(org.robolectric.RuntimeEnvironment.getApplication(), token(), uid(), "20", r[0],
+					"record", "", r[1], "", "", "", "", "0", new java.util.ArrayList<com.bravania.android.model.PhotoModel>(), a);
+			a.await();
+		}
+		ActivityController<TaskDetailTabActivity> c = Robolectric.buildActivity(TaskDetailTabActivity.class,
+				new Intent().putExtra(TaskDetailTabActivity.TASK_ID, sid)).setup();
+		waitFor(() -> rows(list(fragmentView(c.get(), TaskRecordFragment.class))).contains("转屏前的跟进"));
+		c.recreate();
+		ListView records = list(fragmentView(c.get(), TaskRecordFragment.class));
+		waitFor(() -> rows(records).contains("转屏前的跟进"));
+		assertFalse(rows(records).contains("别的任务的跟进"));
 	}
 
 	/** The creator edits name and description from the detail's menu. */
