@@ -1,9 +1,13 @@
 package jobs.crm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -22,10 +26,15 @@ import com.bravania.android.activity.customer.contract.ContractPlanAddActivity;
 import com.bravania.android.activity.customer.contract.ContractPlanFragment;
 import com.bravania.android.activity.customer.contract.ContractProceedAddActivity;
 import com.bravania.android.activity.customer.contract.ContractProceedFragment;
+import com.bravania.android.activity.customer.record.RecordFragment;
+import com.bravania.android.activity.task.TaskFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Contract jobs: add from a customer or a chance, list and open, edit, status, delete, payment plan, proceeds. */
 public class ContractJobsTest extends StandInTestBase {
@@ -345,5 +354,49 @@ public class ContractJobsTest extends StandInTestBase {
 		edit.findViewById(R.id.btnOK).performClick();
 		Crm.waitFor(() -> edit.isFinishing());
 		assertEquals("150000", Crm.only("contract").get("amount").getAsString());
+	}
+
+	/** A follow-up and a task named what, and a plan and a proceed of amount, on the contract, through the app's APIs. */
+	static void seed(String pk, String what, String amount) throws Exception {
+		com.bravania.android.BaseApplication app = com.bravania.android.BaseApplication.getInstance();
+		String today = java.time.LocalDate.now().toString();
+		Crm.addVisit(pk, "contract", what);
+		Answer a = new Answer(), b = new Answer(), t = new Answer();
+		cn.jpush.android.api.customer.ContractApi.addContractPlan(app.getToken(), app.getGid(), app.getUid(), app.getUid(), pk, "1", today, amount, "", a);
+		a.await();
+		cn.jpush.android.api.customer.ContractApi.addProceed(app.getToken(), app.getGid(), app.getUid(), app.getUid(), pk, "", "1", today, amount, "1", "0", "", b);
+		b.await();
+		cn.jpush.android.api.TaskApi.addTask(app, app.getToken(), app.getUid(), app.getGid(), app.getUid(), what, "", "2099-12-31", "",
+				"'[{\"app_label\":\"crm\",\"model\": \"contract\",\"pk\":\"" + pk + "\"}]'", "", new java.util.ArrayList<com.bravania.android.model.PhotoModel>(), t);
+		t.await();
+	}
+
+	/** Waits until the tab's list shows mine, then checks it does not show theirs. */
+	static void shows(FragmentActivity a, Class<? extends Fragment> tab, String mine, String theirs) throws Exception {
+		ListView lv = Crm.fragmentList(a, tab);
+		Crm.waitForRow(lv, mine);
+		assertFalse(tab.getSimpleName() + ":\n" + Crm.rows(lv), Crm.rows(lv).contains(theirs));
+	}
+
+	/** Turning the phone on a contract's plan page keeps its follow-ups, plans, proceeds and tasks, not another contract's. */
+	@Test
+	public void contractTabsKeepTheirContractAfterRotation() throws Exception {
+		String pk = Crm.addContract(cid, "年度供货合同");
+		seed(pk, "寄送合同", "60000");
+		seed(Crm.addContract(cid, "维修合同"), "上门维修", "80000");
+		ActivityController<ContractDetailTabActivity> c = Robolectric.buildActivity(ContractDetailTabActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ContractDetailTabActivity.class).putExtra(ContractDetailTabActivity.DATA_ID, pk)).setup();
+		c.get().findViewById(R.id.lyTask).performClick();
+		Crm.settle(c.get());
+		c.get().findViewById(R.id.lyPlan).performClick();
+		Crm.settle(c.get());
+		shows(c.get(), ContractPlanFragment.class, "60000", "80000");
+		c.recreate();
+		shows(c.get(), RecordFragment.class, "寄送合同", "上门维修");
+		shows(c.get(), ContractPlanFragment.class, "60000", "80000");
+		shows(c.get(), ContractProceedFragment.class, "60000", "80000");
+		c.get().findViewById(R.id.lyTask).performClick();
+		Crm.settle(c.get());
+		shows(c.get(), TaskFragment.class, "寄送合同", "上门维修");
 	}
 }

@@ -22,13 +22,18 @@ import com.bravania.android.activity.customer.common.CityListActivity;
 import com.bravania.android.activity.customer.log.CustomerLogActivity;
 import com.bravania.android.activity.customer.common.CommonCusSelectListActivity;
 import com.bravania.android.activity.customer.common.ProvinceListActivity;
+import com.bravania.android.activity.customer.contact.ContactFragment;
+import com.bravania.android.activity.customer.contract.ContractFragment;
 import com.bravania.android.model.common.City;
 import com.google.gson.JsonObject;
 import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.apache.http.HttpEntityEnclosingRequest;
 import org.apache.http.HttpRequestInterceptor;
@@ -305,5 +310,24 @@ public class CustomerJobsTest extends StandInTestBase {
 				ListView.class), "7天未跟进");
 		Crm.waitFor(() -> !Crm.rows(lv).contains("远东贸易"));
 		Crm.waitForRow(lv, "华光科技");
+	}
+
+	/** Turning the phone on a customer's contacts tab keeps its contacts and contracts, not another customer's contract. */
+	@Test
+	public void contactsAndContractsTabsKeepTheirCustomerAfterRotation() throws Exception {
+		String cid = Crm.addCustomer("华光科技");
+		Crm.addContact(cid, "王采购");
+		Crm.addContract(cid, "年度供货合同");
+		Crm.addContract(Crm.addCustomer("远东贸易"), "远东合同");
+		ActivityController<CustomerDetailTabActivity> c = Robolectric.buildActivity(CustomerDetailTabActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CustomerDetailTabActivity.class).putExtra(CustomerDetailTabActivity.CID, cid)).setup();
+		c.get().findViewById(R.id.lyContact).performClick();
+		Crm.settle(c.get());
+		Crm.waitForRow(Crm.fragmentList(c.get(), ContactFragment.class), "王采购");
+		c.recreate();
+		Crm.waitForRow(Crm.fragmentList(c.get(), ContactFragment.class), "王采购");
+		ListView contracts = Crm.fragmentList(c.get(), ContractFragment.class);
+		Crm.waitForRow(contracts, "年度供货合同");
+		assertFalse(Crm.rows(contracts), Crm.rows(contracts).contains("远东合同"));
 	}
 }
