@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import cn.jpush.android.api.DocumentApi;
@@ -28,6 +30,8 @@ import com.bravania.android.activity.file.FileMainActivity;
 import com.bravania.android.activity.file.FileUploadActivity;
 import com.bravania.android.activity.file.FolderAddActivity;
 import com.bravania.android.activity.file.FolderRenameActivity;
+import com.bravania.android.activity.photoview.PhotoFragment;
+import com.bravania.android.activity.photoview.PhotoViewActivity;
 import com.bravania.android.model.PhotoModel;
 import com.google.gson.JsonObject;
 import com.oblatro.view.pullrefresh.PullToRefreshListView;
@@ -48,6 +52,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 /** F1-F6: browse, create, upload, rename, delete, preview and download documents. */
@@ -198,6 +203,26 @@ public class DocumentJobsTest extends InfoTestBase {
 		assertEquals(com.bravania.android.activity.photoview.PhotoViewActivity.class.getName(), photo.getComponent().getClassName());
 		assertEquals(Arrays.asList(GlobalConfig.BASE_URL + stored("doc", "id", did).get("img").getAsString()),
 				photo.getStringArrayListExtra("IMAGELIST_KEY"));
+	}
+
+	/** The picture the photo viewer's page shows, once it has loaded. */
+	static android.graphics.Bitmap picture(PhotoViewActivity a) throws Exception {
+		until(() -> HandlerJobsTest.first(a, PhotoFragment.class) != null && HandlerJobsTest.first(a, PhotoFragment.class).getView() != null
+				&& ((ImageView) HandlerJobsTest.first(a, PhotoFragment.class).getView().findViewById(R.id.gimgView)).getDrawable() instanceof BitmapDrawable);
+		return ((BitmapDrawable) ((ImageView) HandlerJobsTest.first(a, PhotoFragment.class).getView().findViewById(R.id.gimgView)).getDrawable()).getBitmap();
+	}
+
+	/** The user turns the phone while a picture is open in the viewer: the viewer still shows that picture. */
+	@Test
+	public void photoViewerStillShowsThePictureAfterRotation() throws Exception {
+		add("", "", wordFile("现场照片.png"));
+		FileMainActivity main = start(FileMainActivity.class, null);
+		rows(list(main), 1);
+		row(list(main), 0).findViewById(R.id.btnPreView).performClick();
+		ActivityController<PhotoViewActivity> c = Robolectric.buildActivity(PhotoViewActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		android.graphics.Bitmap shown = picture(c.get());
+		c.recreate();
+		assertTrue(picture(c.get()).sameAs(shown));
 	}
 
 	@Test

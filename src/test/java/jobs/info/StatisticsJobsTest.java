@@ -10,12 +10,14 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.jpush.android.api.LeaveApi;
 import cn.jpush.android.api.ReimbursementApi;
 import cn.jpush.android.api.ReportApi;
 
 import com.bravania.android.R;
+import com.bravania.android.activity.analysis.AnalysisApplyFragment;
 import com.bravania.android.activity.analysis.AnalysisApprListDataFragment;
 import com.bravania.android.activity.analysis.AnalysisICreateFragment;
 import com.bravania.android.activity.analysis.AnalysisIJoinFragment;
@@ -31,10 +33,15 @@ import com.bravania.android.activity.rank.RankMainActivity;
 import com.bravania.android.model.PhotoModel;
 import com.oblatro.view.pullrefresh.PullToRefreshListView;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import server.StandIn;
 
 /** A1, A2, B1, K1: statistics, the work brief and the leaderboards. */
 public class StatisticsJobsTest extends InfoTestBase {
@@ -130,6 +137,22 @@ public class StatisticsJobsTest extends InfoTestBase {
 		assertEquals("1", ((android.widget.TextView) v.findViewById(R.id.tvAnalyCount1)).getText().toString());
 	}
 
+	/** The boss turns the phone on the leave statistics: both pages keep their labels and the applicant's row loads again. */
+	@Test
+	public void leaveStatisticsStillShownAfterRotation() throws Exception {
+		passedLeave();
+		ActivityController<AnalysisTabMainActivity> c = Robolectric.buildActivity(AnalysisTabMainActivity.class,
+				new Intent(context(), AnalysisTabMainActivity.class).putExtra(AnalysisTabMainActivity.ANALYTYPE, 3)).setup();
+		rows(list(fragmentView(c.get(), AnalysisApprListDataFragment.class)), 1);
+		c.recreate();
+		View v = fragmentView(c.get(), AnalysisApprListDataFragment.class);
+		assertEquals("审批总数:", ((TextView) v.findViewById(R.id.tvAnalyTip1)).getText().toString());
+		assertEquals("申请总数:", ((TextView) fragmentView(c.get(), AnalysisApplyFragment.class).findViewById(R.id.tvAnalyTip1)).getText().toString());
+		ListView lv = list(v);
+		rows(lv, 1);
+		assertTrue(texts(row(lv, 0)).contains("李员工"));
+	}
+
 	@Test
 	public void myWorkBriefAndItsRanking() throws Exception {
 		twoReports();
@@ -177,6 +200,28 @@ public class StatisticsJobsTest extends InfoTestBase {
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) all += texts(grid.getAdapter().getView(i, null, grid));
 		assertTrue(all, all.contains("工作报告\n李员工\n2篇"));
 		assertTrue(all, all.contains("新增客户\n加油吧，冠军就是你!\n0个"));
+	}
+
+	/** The staff turns the phone on today's brief: mine, the company's and the honor wall still count only today's report. */
+	@Test
+	public void todaysBriefStillTodaysAfterRotation() throws Exception {
+		twoReports();
+		StandIn.backend().coll("ereport").get(0).addProperty("created_at", LocalDate.now().minusYears(1) + "T09:00:00");
+		ActivityController<BriefReportMainActivity> c = Robolectric.buildActivity(BriefReportMainActivity.class,
+				new Intent(context(), BriefReportMainActivity.class)).setup();
+		c.get().findViewById(R.id.lyCompany).performClick();
+		rows(list(fragmentView(c.get(), BriefReportCompanyFragment.class)), 1);
+		c.recreate();
+		ListView mine = list(fragmentView(c.get(), BriefReportMySelfFragment.class)), company = list(fragmentView(c.get(), BriefReportCompanyFragment.class));
+		android.widget.GridView honor = ((com.oblatro.view.pullrefresh.PullToRefreshGridView) fragmentView(c.get(), BriefReportHonorFragment.class)
+				.findViewById(R.id.pullToRefreshGridView)).getRefreshableView();
+		rows(mine, 1);
+		rows(company, 1);
+		until(() -> honor.getAdapter() != null && honor.getAdapter().getCount() >= 4);
+		assertTrue(texts(row(mine, 0)), texts(row(mine, 0)).startsWith("工作报告\n1篇"));
+		assertTrue(texts(row(company, 0)), texts(row(company, 0)).startsWith("工作报告\n1篇"));
+		String leader = texts(honor.getAdapter().getView(0, null, honor));
+		assertTrue(leader, leader.startsWith("工作报告\n李员工\n1篇"));
 	}
 
 	@Test
