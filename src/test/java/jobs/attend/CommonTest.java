@@ -6,6 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.bravania.android.R;
@@ -14,12 +19,22 @@ import com.bravania.android.activity.apply.qj.ApplyQJMainActivity;
 import com.bravania.android.activity.common.CommonApplyApprMainActivity;
 import com.bravania.android.activity.common.CommonDetailActivity;
 import com.bravania.android.activity.common.MySubUserListActivity;
+import com.bravania.android.activity.common.select.CommomSelectAllUserFragment;
+import com.bravania.android.activity.common.select.CommonSelectDepFragment;
+import com.bravania.android.activity.common.select.CommonSelectRoleFragment;
 import com.bravania.android.activity.common.select.CommonSelectTabActivity;
 import com.bravania.android.activity.common.select.CommonSelectedListActivity;
 
+import com.google.gson.JsonObject;
+import com.oblatro.view.pullrefresh.PullToRefreshListView;
+
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StandIn;
@@ -96,6 +111,56 @@ public class CommonTest extends AttendTestBase {
 		assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
 		assertEquals(STAFF, shadowOf(pick).getResultIntent().getStringExtra("uid"));
 		assertEquals("李员工", shadowOf(pick).getResultIntent().getStringExtra("name"));
+	}
+
+	/** Boss turns the phone on a pick-one picker; on each tab, ticking a second colleague still unticks the first. */
+	@Test
+	public void singlePickerStaysSingleAfterRotation() throws Exception {
+		for (JsonObject u : StandIn.backend().coll("user")) // 李员工 also gets 张经理's role, so the role tab lists both
+			if (STAFF.equals(u.get("uid").getAsString())) u.getAsJsonArray("_roles").add("24");
+		boss();
+		ActivityController<CommonSelectTabActivity> c = Robolectric.buildActivity(CommonSelectTabActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				CommonSelectTabActivity.class).putExtra("isSignSel", true).putExtra("type", 200)).setup();
+		((ViewPager) c.get().findViewById(R.id.pager)).setCurrentItem(2);
+		until(() -> childOf((ExpandableListView) tabView(c.get(), CommonSelectRoleFragment.class).findViewById(R.id.expLvDatas), "总经理", "李员工") >= 0);
+		c.recreate();
+		CommonSelectTabActivity pick = c.get();
+		for (int tab = 2; tab >= 1; tab--) {
+			((ViewPager) pick.findViewById(R.id.pager)).setCurrentItem(tab);
+			ExpandableListView ex = (ExpandableListView) tabView(pick, tab == 2 ? CommonSelectRoleFragment.class : CommonSelectDepFragment.class)
+					.findViewById(R.id.expLvDatas);
+			String[][] picks = tab == 2 ? new String[][] { { "总经理", "张经理" }, { "总经理", "李员工" } } : new String[][] { { "管理部", "张经理" }, { "业务部", "李员工" } };
+			until(() -> childOf(ex, picks[0][0], picks[0][1]) >= 0 && childOf(ex, picks[1][0], picks[1][1]) >= 0);
+			for (String[] p : picks) {
+				int flat = childOf(ex, p[0], p[1]);
+				ex.performItemClick(ex.getAdapter().getView(flat, null, ex), flat, ex.getAdapter().getItemId(flat));
+			}
+			assertEquals("[李员工]", picked(pick).toString());
+		}
+		((ViewPager) pick.findViewById(R.id.pager)).setCurrentItem(0);
+		ListView lv = ((PullToRefreshListView) tabView(pick, CommomSelectAllUserFragment.class).findViewById(R.id.pullToRefreshListView)).getRefreshableView();
+		until(() -> rows(lv).toString().contains("张经理") && rows(lv).toString().contains("李员工"));
+		clickRow(lv, rows(lv).get(0).contains("张经理") ? 0 : 1);
+		clickRow(lv, rows(lv).get(0).contains("李员工") ? 0 : 1);
+		assertEquals("[李员工]", picked(pick).toString());
+	}
+
+	/** The view of the picker's tab fragment of the given kind, once it has one. */
+	static android.view.View tabView(CommonSelectTabActivity a, Class<? extends Fragment> c) throws Exception {
+		final android.view.View[] v = new android.view.View[1];
+		until(() -> {
+			for (Fragment f : a.getSupportFragmentManager().getFragments()) if (c.isInstance(f) && (v[0] = f.getView()) != null) return true;
+			return false;
+		});
+		return v[0];
+	}
+
+	/** The names in the picker's strip of picked people. */
+	static List<String> picked(CommonSelectTabActivity a) {
+		Adapter ad = ((AdapterView<?>) a.findViewById(R.id.hlvDatas)).getAdapter();
+		List<String> l = new ArrayList<String>();
+		for (int i = 0; i < ad.getCount(); i++) l.add(((android.widget.TextView) ad.getView(i, null, null).findViewById(R.id.tvSelectedValue)).getText().toString());
+		return l;
 	}
 
 	/** The flat list position of the named user under the named group, or -1. */

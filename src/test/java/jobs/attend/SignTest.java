@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -16,14 +18,20 @@ import com.bravania.android.activity.common.CommonDetailActivity;
 import com.bravania.android.activity.sign.MySignCalendarActivity;
 import com.bravania.android.activity.sign.SignAddActivity;
 import com.bravania.android.activity.sign.SignDetailActivity;
+import com.bravania.android.activity.sign.SignFragment;
+import com.bravania.android.activity.sign.SignListTabActivity;
 import com.bravania.android.activity.sign.exapply.SignExApplyAddActivity;
 import com.bravania.android.activity.sign.exapply.SignExMainActivity;
 import com.bravania.android.activity.sign.query.SignQueryAllMemberActivity;
 
 import java.util.List;
 import com.google.gson.JsonObject;
+import com.oblatro.view.pullrefresh.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.StandIn;
 
@@ -234,5 +242,33 @@ public class SignTest extends AttendTestBase {
 		assertTrue(texts(cal.getWindow().getDecorView()).contains("李员工的" + new java.text.SimpleDateFormat("yyyy/MM").format(last.getTime()) + "考勤"));
 		cal.findViewById(R.id.btnNext).performClick();
 		until(() -> "1".contentEquals(late.getText()));
+	}
+
+	/** Staff turns the phone on their attendance history; the recreated tab still lists only this week's punch, not older ones. */
+	@Test
+	public void historyStaysScopedAfterRotation() throws Exception {
+		for (String[] p : new String[][] { { "903", java.time.LocalDate.now() + "T09:00:00", "本周的卡" },
+				{ "904", java.time.LocalDate.now().minusMonths(3) + "T09:00:00", "三个月前的卡" } })
+			StandIn.backend().coll("attend").add(com.google.gson.JsonParser.parseString("{'id':'" + p[0] + "','_gid':'20','_creator':'22','category':'1',"
+					+ "'status':'2','chk_time':'" + p[1] + "','chk_date':'" + p[1] + "','created_at':'" + p[1] + "','remark':'" + p[2] + "'}").getAsJsonObject());
+		staff();
+		ActivityController<SignListTabActivity> c = Robolectric.buildActivity(SignListTabActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SignListTabActivity.class)).setup();
+		assertEquals(1, rows(signList(c.get()), 1).size());
+		c.recreate();
+		List<String> rows = rows(signList(c.get()), 1);
+		assertEquals(rows.toString(), 1, rows.size());
+		assertTrue(rows.get(0), rows.get(0).contains("本周的卡"));
+	}
+
+	/** The list of the first attendance tab of the activity, once it is shown. */
+	static ListView signList(FragmentActivity a) throws Exception {
+		final Fragment[] f = new Fragment[1];
+		until(() -> {
+			for (Fragment x : a.getSupportFragmentManager().getFragments())
+				if (x instanceof SignFragment && x.getView() != null) return (f[0] = x) != null;
+			return false;
+		});
+		return ((PullToRefreshListView) f[0].getView().findViewById(R.id.pullToRefreshListView)).getRefreshableView();
 	}
 }
