@@ -80,12 +80,17 @@ public class AnalysisApplyFragment extends BaseFragment implements ApiCallBack {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container,
-			Bundle savedInstanceState) {
-		LogUtil.d("jife", "=====");
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
 			analyType = savedInstanceState.getInt("analyType");
 		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		LogUtil.d("jife", "=====");
 
 		View view = inflater.inflate(R.layout.analysis_apply_fragment, null);
 		initViews(view);

@@ -96,10 +96,15 @@ public class AnalysisApprListDataFragment extends BaseFragment implements
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
+	public void onCreate(android.os.Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
 			analyType = savedInstanceState.getInt("analyType");
 		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.analysis_appr_list_fragment, null);
 
 		initViews(view);

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 /**
  * The date range is set only by the constructors. If the system recreates this fragment through
- * the no-argument constructor, onCreateView takes start_date and end_date from the saved state.
+ * the no-argument constructor, onCreate takes start_date and end_date from the saved state.
  */
 @SuppressLint("ValidFragment")
 public class BriefReportCompanyFragment extends BaseFragment {
@@ -92,12 +92,17 @@ public class BriefReportCompanyFragment extends BaseFragment {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater,
-			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
 			start_date = savedInstanceState.getString("start_date");
 			end_date = savedInstanceState.getString("end_date");
 		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater,
+			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.common_fragment, null);
 		initViews(view);
 		return view;

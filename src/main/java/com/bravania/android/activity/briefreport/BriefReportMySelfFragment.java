@@ -36,7 +36,7 @@ import jsonhelper.JSONHelper;
 import org.json.JSONObject;
 
 /**
- * When the system recreates the fragment through the no-arg constructor, onCreateView takes
+ * When the system recreates the fragment through the no-arg constructor, onCreate takes
  * start_date and end_date from the saved state.
  */
 @SuppressLint("ValidFragment")
@@ -87,12 +87,17 @@ public class BriefReportMySelfFragment extends BaseFragment{
 	}
 	
 	@Override
-	public View onCreateView(LayoutInflater inflater,
-			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
 			start_date = savedInstanceState.getString("start_date");
 			end_date = savedInstanceState.getString("end_date");
 		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater,
+			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.common_fragment, null);
 		initViews(view);
 		return view;

@@ -93,7 +93,7 @@ public class ApplyFragment extends BaseFragment {
 	List<SignExApplyModel> signExApplyModels = new ArrayList<SignExApplyModel>();
 	
 	/**
-	 * Used when the system recreates the fragment; onCreateView then takes type from the saved
+	 * Used when the system recreates the fragment; onCreate then takes type from the saved
 	 * state.
 	 */
 	public ApplyFragment(){
@@ -105,14 +105,19 @@ public class ApplyFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			type = savedInstanceState.getInt("type");
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater,
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		// Kept for the removeRemark callback, which broadcasts through it when it is a
 		// BaseActivity.
 		context = getActivity();
-		if (savedInstanceState != null) {
-			type = savedInstanceState.getInt("type");
-		}
 		LogUtil.d("jife", "==onCreateView==");
 		// Inflating with a null root returns the layout unattached; the fragment manager then adds
 		// it to the container.

@@ -73,10 +73,18 @@ public class ApprFragment extends BaseFragment {
   /**
    * type must be one of the APPR_ constants. A value of 0 matches no branch, so the list gets no
    * adapter and clicks and fetches do nothing; when the system recreates the fragment,
-   * onCreateView takes type from the saved state.
+   * onCreate takes type from the saved state.
    */
   public ApprFragment(int type) {
     this.type = type;
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    if (savedInstanceState != null) {
+      type = savedInstanceState.getInt("type");
+    }
   }
 
   @Override
@@ -84,9 +92,6 @@ public class ApprFragment extends BaseFragment {
       @Nullable Bundle savedInstanceState) {
     // The host activity is kept as the context for the adapters and the API callbacks.
     context = getActivity();
-    if (savedInstanceState != null) {
-      type = savedInstanceState.getInt("type");
-    }
     View view = inflater.inflate(R.layout.common_list_layout, null);
     initViews(view);
     setListener();

@@ -31,7 +31,7 @@ public class PhotoFragment extends BaseFragment {
 
 	/**
 	 * This is the form the framework uses when it recreates the fragment. No URL is passed here;
-	 * onCreateView takes it from the saved state.
+	 * onCreate takes it from the saved state.
 	 */
 	public PhotoFragment() {
 		
@@ -45,12 +45,17 @@ public class PhotoFragment extends BaseFragment {
 	
 	Context context;
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container,
-			Bundle savedInstanceState) {
-		context = getActivity();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
 			imageUrl = savedInstanceState.getString("imageUrl");
 		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		context = getActivity();
 		View v = inflater.inflate(R.layout.photofragment, null);
 		initViews(v);
 		return v;

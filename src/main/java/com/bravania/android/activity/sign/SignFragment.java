@@ -31,7 +31,7 @@ import jsonhelper.JSONHelper;
 import org.json.JSONObject;
 
 /**
- * Only the no-argument constructor is used when the system recreates a fragment, and onCreateView
+ * Only the no-argument constructor is used when the system recreates a fragment, and onCreate
  * then takes scope from the saved state.
  */
 @SuppressLint("ValidFragment")
@@ -66,12 +66,17 @@ public class SignFragment extends BaseFragment {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container,
-			Bundle savedInstanceState) {
-		context = getActivity();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
 			scope = savedInstanceState.getString("scope");
 		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		context = getActivity();
 		View view = inflater.inflate(R.layout.sign_fragment, null);
 		initViews(view);
 		setListener();

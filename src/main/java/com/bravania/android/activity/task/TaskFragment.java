@@ -59,12 +59,17 @@ public class TaskFragment extends BaseFragment implements ApiCallBack {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container,
-			Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
 			dataId = savedInstanceState.getString("dataId");
 			tag = savedInstanceState.getInt("tag");
 		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.common_list_layout, null);
 		initViews(root);
 		setListener();

@@ -126,12 +126,17 @@ public class CommonSelectDepFragment extends BaseFragment {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container,
-			Bundle savedInstanceState) {
-		context = getActivity();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
 			isSigSel = savedInstanceState.getBoolean("isSigSel");
 		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		context = getActivity();
 		contentResolver = context.getContentResolver();
 		View view = inflater.inflate(R.layout.common_select_depfragment,
 				null);

@@ -94,15 +94,20 @@ public class ChanceFragment extends BaseFragment implements ApiCallBack {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container,
-			Bundle savedInstanceState) {
-		context = getActivity();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null && savedInstanceState.containsKey("type")) {
 			type = savedInstanceState.getInt("type");
 			dataId = savedInstanceState.getString("dataId");
 			scope = savedInstanceState.getString("scope");
 			tuid = savedInstanceState.getString("tuid");
 		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		context = getActivity();
 		View view = inflater.inflate(R.layout.customer_chance_fragment, null);
 		initViews(view);
 		setListener();

@@ -90,7 +90,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 	public static final int CONTACT_CUSTOMER = 1;
 
 	/**
-	 * Needed when the system re-creates the fragment. onCreateView then takes type and dataId from
+	 * Needed when the system re-creates the fragment. onCreate then takes type and dataId from
 	 * the saved state.
 	 */
 	public ContactFragment() {
@@ -106,15 +106,20 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			type = savedInstanceState.getInt("type");
+			dataId = savedInstanceState.getString("dataId");
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		context = getActivity();
 		if (context instanceof BaseActivity) {
 			baseActivity = (BaseActivity) context;
-		}
-		if (savedInstanceState != null) {
-			type = savedInstanceState.getInt("type");
-			dataId = savedInstanceState.getString("dataId");
 		}
 		View view = inflater.inflate(R.layout.customer_contact_fragment, null);
 		initViews(view);

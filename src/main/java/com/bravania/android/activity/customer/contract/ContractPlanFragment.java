@@ -40,7 +40,7 @@ import jsonhelper.JSONHelper;
 import org.json.JSONObject;
 
 /**
- * The system recreates fragments with the no-argument constructor; onCreateView then takes pk
+ * The system recreates fragments with the no-argument constructor; onCreate then takes pk
  * from the saved state.
  */
 @SuppressLint("ValidFragment")
@@ -69,10 +69,15 @@ public class ContractPlanFragment extends BaseFragment implements ApiCallBack {
     int totalPageCount = 0;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             pk = savedInstanceState.getString("pk");
         }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.contract_plan_fragment, null);
         initViews(view);
         setListener();

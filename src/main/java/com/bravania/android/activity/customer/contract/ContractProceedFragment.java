@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 /**
  * Suppressed because of the one-argument constructor below. When the system recreates this
- * fragment it uses the empty constructor, and onCreateView takes pk from the saved state.
+ * fragment it uses the empty constructor, and onCreate takes pk from the saved state.
  */
 @SuppressLint("ValidFragment")
 public class ContractProceedFragment extends BaseFragment  implements ApiCallBack{
@@ -81,12 +81,17 @@ public class ContractProceedFragment extends BaseFragment  implements ApiCallBac
 	}
 	
 	@Override
-	public View onCreateView(LayoutInflater inflater,
-			@Nullable ViewGroup container,
-			@Nullable Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
 			pk = savedInstanceState.getString("pk");
 		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater,
+			@Nullable ViewGroup container,
+			@Nullable Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.contract_proceed_fragment, null);
 		initViews(v);
 		setListener();

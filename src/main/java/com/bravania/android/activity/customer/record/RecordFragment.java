@@ -113,16 +113,21 @@ public class RecordFragment extends BaseFragment implements ApiCallBack{
 	//////////////////////////////////////////////////////
 	
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container,
-			Bundle savedInstanceState) {
-		// Bundle arguments, when present, override the values given to the constructor.
-		if(getArguments()!=null)
-			getBuldleData();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
 			type = savedInstanceState.getInt("type");
 			dataId = savedInstanceState.getString("dataId");
 			setModelNameAndRelatedByType();
 		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		// Bundle arguments, when present, override the values given to the constructor.
+		if(getArguments()!=null)
+			getBuldleData();
 			
 			headerView = inflater.inflate(R.layout.customer_record_sumheader, null);
 			headerView.setVisibility(View.GONE);

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 /**
  * Lists users who already have role rid and lets each one be removed from it. The constructor
  * taking rid is why the ValidFragment lint is suppressed. A fragment recreated through the no-arg
- * constructor takes rid from the saved state in onCreateView.
+ * constructor takes rid from the saved state in onCreate.
  */
 @SuppressLint("ValidFragment")
 public class RoleSetedFragment extends RoleBaseFragment {
@@ -61,14 +61,19 @@ public class RoleSetedFragment extends RoleBaseFragment {
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			rid = savedInstanceState.getString("rid");
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// context is the hosting activity. removeRole checks it is a RoleNoSetTabActivity so that
 		// the activity can be told about the change.
 		context = getActivity();
-		if (savedInstanceState != null) {
-			rid = savedInstanceState.getString("rid");
-		}
 		View view = inflater.inflate(R.layout.common_list_layout, null);
 		initViews(view);
 		setLvListener();

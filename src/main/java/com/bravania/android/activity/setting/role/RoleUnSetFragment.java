@@ -54,7 +54,7 @@ public class RoleUnSetFragment extends RoleBaseFragment {
 
 	/**
 	 * With this constructor rid and roleName stay empty and isThatThreeRole stays false, until
-	 * onCreateView takes them from the saved state of a recreated fragment.
+	 * onCreate takes them from the saved state of a recreated fragment.
 	 */
 	public RoleUnSetFragment() {
 	}
@@ -68,14 +68,19 @@ public class RoleUnSetFragment extends RoleBaseFragment {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container,
-			Bundle savedInstanceState) {
-		context = getActivity();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
 			rid = savedInstanceState.getString("rid");
 			roleName = savedInstanceState.getString("roleName");
 			isThatThreeRole = savedInstanceState.getBoolean("isThatThreeRole");
 		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		context = getActivity();
 		View contentView = inflater.inflate(R.layout.common_list_layout, null);
 		initViews(contentView);
 		setLvListener();
